@@ -1,0 +1,114 @@
+package app.navigation;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+import org.maplibre.android.geometry.LatLng;
+
+import builders.HeadersBuilder;
+import camera.BoundsCameraUpdate;
+import collections.CollectionUtils;
+import collections.Iterables;
+
+/**
+ * type 0 fits the camera to planned routes, 1 refreshes the navigation UI, and any other value
+ * shows the map-load failure.
+ */
+public final class ActivityTask implements Runnable {
+    public final int type;
+    public final NativeActivity header;
+
+    public ActivityTask(NativeActivity header, int type) {
+        this.type = type;
+        this.header = header;
+    }
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        NativeActivity header = this.header;
+        org.maplibre.android.maps.w_2 mapView = null;
+        switch(type) {
+            case 0: {
+                int stable = NativeActivity.stable;
+                // Fitting happens only while planning, with a map, on a live activity. Otherwise
+                // nothing happens.
+                if(header.isPlanning() && header.map != null && !header.isDestroyed()) {
+                    Iterable routes = header.routes;
+                    Collection matchingRoutes = new ArrayList();
+
+                    Iterator iterator = routes.iterator();
+                    while(iterator.hasNext()) {
+                        Object element = iterator.next();
+                        // Only routes whose provider class matches the current map mode are
+                        // framed. Others stay out of the bounds.
+                        if(NavigationHelper.providerOf(((NativeRoute)element).provider) == header.mapMode) {
+                            matchingRoutes.add(element);
+                        }
+                    }
+
+                    List points = new ArrayList();
+                    Iterator routeIterator = ((List)matchingRoutes).iterator();
+
+                    while(routeIterator.hasNext()) {
+                        CollectionUtils.addAll(points, ((NativeRoute)routeIterator.next()).points);
+                    }
+
+                    // Fewer than two points cannot form bounds. For example, one route with a
+                    // single point is skipped.
+                    if(((List)points).size() < 2) {
+                        break;
+                    }
+
+                    // Fit the camera to all points of the routes shown for the current map mode.
+                    try {
+                        mapView = header.map;
+                        if(mapView == null) {
+                            break;
+                        }
+
+                        HeadersBuilder headersBuilder = new HeadersBuilder(1);
+                        List latLngs = new ArrayList(Iterables.sizeOrDefault(((Collection)points)));
+
+                        Iterator pointIterator = points.iterator();
+                        while(pointIterator.hasNext()) {
+                            Object point = pointIterator.next();
+                            latLngs.add(new LatLng(((GeoPoint)point).latitude, ((GeoPoint)point).longitude));
+                        }
+
+                        headersBuilder.points.addAll(latLngs);
+                        BoundsCameraUpdate b = new BoundsCameraUpdate(headersBuilder.build(), header.dp(32), header.dp(28), header.dp(32), header.dp(28));
+                        mapView.a(b);
+                    }
+                    catch(IllegalArgumentException unused) {
+                        return;
+                    }
+                }
+
+                return;
+            }
+
+            case 1: {
+                // The UI is refreshed only after navigation has started.
+                if(header.started) {
+                    header.updateNavigationUi();
+                }
+                return;
+            }
+
+            default: {
+                int stable = NativeActivity.stable;
+                if(header.isDestroyed()) {
+                    return;
+                }
+
+                header.setStatus(-12475, header.malay ? "Peta gagal dimuatkan. Semak sambungan internet dan cuba semula." : "Map could not load. Check your connection and try again.");
+                return;
+            }
+        }
+    }
+}

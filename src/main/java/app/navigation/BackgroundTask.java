@@ -1,0 +1,115 @@
+package app.navigation;
+
+import android.speech.tts.TextToSpeech;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.logging.Level;
+
+import my.luncur.app.nativeapp.NativeActivity;
+import my.luncur.app.nativeapp.NativeNavigationService;
+
+/**
+ * One Runnable for three jobs chosen by kind: 0 refreshes the activity UI, 1 runs the service
+ * tick, any other value drains the runner's task queue.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public BackgroundTask(int n2, Object object) {
+        this.kind = n2;
+        this.target = object;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch(kind)
+        {
+            case 0:
+            {
+                var activity = (NativeActivity) this.target;
+                // Reschedules itself every 2 seconds only while started is true; the first run
+                // after it turns false ends the loop.
+                if (activity.started) {
+                    activity.updateNavigationUi();
+                    activity.handler.postDelayed(this, 2000L);
+                }
+                break;
+            }
+
+            case 1:
+            {
+                var activity = (NativeNavigationService) this.target;
+                // A stopped service ends the loop with no further tick.
+                if (activity.stopped) break;
+                // Losing the location permission stops the service with an error and is not
+                // rescheduled.
+                if (!(NavigationHelper.hasLocationPermission(activity))) {
+                    ((NativeNavigationService) target).stopWithError("Precise location permission required / Kebenaran lokasi tepat diperlukan");
+                    return;
+                }
+
+                var tracker = (RouteTracker) (((NativeNavigationService) target).tracker);
+                var snapshot = (NavigationSnapshot) (tracker == null ? null : tracker.currentSnapshot());
+                ((NativeNavigationService) target).latestSnapshot = snapshot;
+
+                var finished = (NavigationSnapshot)(((NativeNavigationService) target).latestSnapshot);
+                var result = (D.g_2.a((finished == null) ? null : finished.state, "navigating"));
+                // Speech is stopped only when the state is not "navigating" and nothing is being
+                // spoken; a null snapshot counts as neither.
+                if (!result) {
+                    var snapshot2 = ((NativeNavigationService) target).latestSnapshot;
+                    result = snapshot2 != null && (snapshot2.speaking);
+                    if (!result) {
+                        var textService = (TextToSpeech) (((NativeNavigationService) target).textToSpeech);
+                        if (textService != null) textService.stop();
+                    }
+                }
+
+                ((NativeNavigationService) target).publishState();
+                ((NativeNavigationService) target).handler.postDelayed(this, 2000L);
+                break;
+            }
+
+            default:
+            {
+                var runner = (N.d_2) this.target;
+                while (true) {
+                    N.a_2 task;
+                    synchronized(runner) {
+                        // The next task is taken while holding the runner's lock; null ends this
+                        // worker.
+                        task = runner.c();
+                    }
+
+                    if (task == null) return;
+                    var taskQueue = task.c;
+                    D.g_2.b(taskQueue);
+                    var runner2 = (N.d_2) this.target;
+                    var isLoggable = N.d_2.i_3.isLoggable(Level.FINE);
+                    // The clock is read only when FINE logging is on, so timing adds no cost
+                    // otherwise.
+                    var nanotime = isLoggable ? System.nanoTime() : -1L;
+                    if (isLoggable) Z.b_2.a(task, taskQueue, "starting");
+
+                    try {
+                        N.d_2.a(runner2, task);
+                    } catch (Throwable e) {
+                        try {
+                            // Hand the remaining work to another thread before propagating the failure
+                            ((ThreadPoolExecutor) runner2.a.b).execute(this);
+                            // The error still reaches this thread after the remaining work has
+                            // moved to another one.
+                            throw e;
+                        } finally {
+                            if (isLoggable) Z.b_2.a(task, taskQueue, "failed a run in ".concat(Z.b_2.l(java.lang.System.nanoTime() - nanotime)));
+                        }
+                    }
+
+                    if (isLoggable) Z.b_2.a(task, taskQueue, "finished run in ".concat(Z.b_2.l(java.lang.System.nanoTime() - nanotime)));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.navigation;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import java.util.List;
+
+import D.g_2;
+import my.luncur.app.nativeapp.NativeActivity;
+
+public final class DialogClickListener implements View.OnClickListener {
+    public final int action;
+    public final NativeActivity activity;
+
+    public DialogClickListener(NativeActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String str;
+        switch (this.action) {
+            case 0:
+                int i2 = NativeActivity.BASE_CODE;
+                NativeActivity nativeActivity = this.activity;
+                AlertDialog.Builder builder = new AlertDialog.Builder(nativeActivity)
+                        .setTitle(nativeActivity.malay ? "Aliran trafik" : "Traffic flow");
+                TextView textView = nativeActivity.trafficDetails;
+                if (textView == null) {
+                    g_2.h("trafficDetails");
+                    throw null;
+                }
+                // The message is whatever trafficDetails shows at click time.
+                builder.setMessage(textView.getText()).setPositiveButton(nativeActivity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                break;
+            case 1:
+                int i3 = NativeActivity.BASE_CODE;
+                NativeActivity nativeActivity2 = this.activity;
+                // Each notice entry is turned into text by noticeTransform and collected into
+                // noticesText.
+                List notices = w.d_2.o(new String[]{"notices/luncur-map-credits.txt", "notices/maplibre-native-13.7.1.txt"});
+                TrafficResultHandler noticeTransform = new TrafficResultHandler(1, nativeActivity2);
+                StringBuilder noticesText = new StringBuilder();
+                w.c_2.t(notices, noticesText, "\n\n", "", "", "...", noticeTransform);
+                TextView textViewCreateLabel = nativeActivity2.createLabel(noticesText.toString(), 12, -657931);
+                textViewCreateLabel.setTag("offline-notices");
+                // Selectable text lets notice content be copied. The ScrollView keeps long notices
+                // reachable inside the dialog.
+                textViewCreateLabel.setTextIsSelectable(true);
+                textViewCreateLabel.setPadding(nativeActivity2.dp(20), nativeActivity2.dp(12), nativeActivity2.dp(20), nativeActivity2.dp(12));
+                ScrollView scrollView = new ScrollView(nativeActivity2);
+                scrollView.addView(textViewCreateLabel);
+                ((AlertDialog.Builder) new AlertDialog.Builder(nativeActivity2).setTitle(nativeActivity2.malay ? "Tentang dan lesen" : "About and licenses").setView(scrollView)).setPositiveButton(nativeActivity2.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                break;
+            case 2:
+                Switch previewAvoid = this.activity.previewAvoid;
+                if (previewAvoid == null) {
+                    g_2.h("previewAvoid");
+                    throw null;
+                }
+                // The preview switch flips only while it is enabled.
+                if (previewAvoid.isEnabled()) {
+                    Switch previewAvoid2 = this.activity.previewAvoid;
+                    if (previewAvoid2 == null) {
+                        g_2.h("previewAvoid");
+                        throw null;
+                    }
+                    previewAvoid2.setChecked(!previewAvoid2.isChecked());
+                }
+                break;
+            default:
+                NativeActivity nativeActivity3 = this.activity;
+                if (nativeActivity3.mapMode == AccessLevel.OPEN) {
+                    str = "https://www.openstreetmap.org/copyright";
+                } else {
+                    str = "https://www.tomtom.com/copyright/";
+                }
+                nativeActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                break;
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package app.navigation;
+
+import android.content.Context;
+
+import collections.IterableSizes;
+import collections.ListFactory;
+import collections.MutableCollections;
+import common.ExceptionUtils;
+import connection.HttpCall;
+import http.ClientBuilder;
+import http.ContentType;
+import http.CookieJars;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpRequestBuilder;
+import http.HttpResponse;
+import http.RequestPayload;
+import http.ResponsePayload;
+import internal.HttpChecks;
+import lang.Checks;
+import ranges.IndexRange;
+import ranges.IndexRangeIterator;
+import streams.BufferedInput;
+import support.CloseUtils;
+import support.MediaTypes;
+import text.DefaultCharsets;
+import text.StringChecks;
+import tuples.ValuePair;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Client for the guest endpoints. configClient fetches settings. client shares its dispatcher and
+ * pool but sends no cookies and strips credentials.
+ */
+public final class GuestNavigationClient {
+    public static volatile GuestNavigationClient instance;
+    public final HttpClient client;
+    public final HttpClient configClient;
+    /**
+     * Becomes true only after loadConfig finishes with guest access granted.
+     */
+    public volatile boolean configLoaded;
+    public final Object lock = new Object();
+    /**
+     * These hold defaults until loadConfig overwrites them. They are volatile so other threads see
+     * the latest value.
+     */
+    public volatile String routingProvider = "tomtom";
+    public volatile String searchProvider = "tomtom";
+    public static final ResponseParser jsonUtils = new ResponseParser(0);
+    public static final ContentType jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
+
+    public GuestNavigationClient(final Context context) {
+        ClientBuilder clientBuilder = new ClientBuilder();
+        // Redirects are not followed, so a 3xx reaches errorForStatus as REDIRECT_REJECTED.
+        clientBuilder.followRedirects = false;
+        clientBuilder.followSslRedirects = false;
+        // A failed connection is not retried, so a request is never silently resent.
+        clientBuilder.retryOnConnectionFailure = false;
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        Checks.checkParameter("unit", timeUnit);
+        clientBuilder.connectTimeoutMillis = HttpChecks.durationMillis(15L);
+        clientBuilder.readTimeoutMillis = HttpChecks.durationMillis(25L);
+        clientBuilder.callTimeoutMillis = HttpChecks.durationMillis(35L);
+        HttpClient httpClient = new HttpClient(clientBuilder);
+        this.configClient = httpClient;
+        // the guest client copies the config client and adds the header-stripping interceptor
+        ClientBuilder clientBuilder2 = new ClientBuilder();
+        // Sharing the dispatcher and pool means both clients use the same connections and
+        // concurrency limits.
+        clientBuilder2.dispatcher = httpClient.dispatcher;
+        clientBuilder2.connectionPool = httpClient.connectionPool;
+        // Copied interceptors come first. The stripping interceptor is added after them and runs
+        // last among them.
+        MutableCollections.addAll(clientBuilder2.interceptors, httpClient.interceptors);
+        MutableCollections.addAll(clientBuilder2.networkInterceptors, httpClient.networkInterceptors);
+        clientBuilder2.eventListenerFactory = httpClient.eventListenerFactory;
+        clientBuilder2.retryOnConnectionFailure = httpClient.retryOnConnectionFailure;
+        clientBuilder2.authenticator = httpClient.authenticator;
+        clientBuilder2.followRedirects = httpClient.followRedirects;
+        clientBuilder2.followSslRedirects = httpClient.followSslRedirects;
+        clientBuilder2.dns = httpClient.dns;
+        clientBuilder2.proxy = httpClient.proxy;
+        clientBuilder2.proxySelector = httpClient.proxySelector;
+        clientBuilder2.proxyAuthenticator = httpClient.proxyAuthenticator;
+        clientBuilder2.socketFactory = httpClient.socketFactory;
+        clientBuilder2.sslSocketFactory = httpClient.sslSocketFactory;
+        clientBuilder2.trustManager = httpClient.trustManager;
+        clientBuilder2.connectionSpecs = httpClient.connectionSpecs;
+        clientBuilder2.protocols = httpClient.protocols;
+        clientBuilder2.hostnameVerifier = httpClient.hostnameVerifier;
+        clientBuilder2.certificatePinner = httpClient.certificatePinner;
+        clientBuilder2.callTimeoutMillis = httpClient.callTimeoutMillis;
+        clientBuilder2.connectTimeoutMillis = httpClient.connectTimeoutMillis;
+        clientBuilder2.readTimeoutMillis = httpClient.readTimeoutMillis;
+        clientBuilder2.writeTimeoutMillis = httpClient.writeTimeoutMillis;
+        clientBuilder2.pingIntervalMillis = httpClient.pingIntervalMillis;
+        clientBuilder2.routeDatabase = httpClient.routeDatabase;
+        // No cookie jar, and the interceptor also removes any Cookie header, so guest calls carry
+        // no cookies.
+        clientBuilder2.cookieJar = CookieJars.NONE;
+        NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
+        clientBuilder2.interceptors.add(networkInterceptor);
+        this.client = new HttpClient(clientBuilder2);
+    }
+
+    /**
+     * Runs the call synchronously and accepts only 2xx responses with a JSON object body of at
+     * most 8 MiB. Every failure goes through wrapError, and the response is closed on both paths.
+     */
+    public static JSONObject execute(GuestNavigationClient guestNavigationClient, HttpClient httpClient, HttpRequest httpRequest) {
+        try {
+            HttpResponse response;
+            try {
+                // Throws NullPointerException early if httpClient is null.
+                httpClient.getClass();
+                response = new HttpCall(httpClient, httpRequest).execute();
+            } catch (Exception e) {
+                throw ResponseParser.wrapError(e);
+            }
+            JSONObject json;
+            try {
+                int code = response.code;
+                // Non-2xx statuses are mapped before the body is read.
+                if (code < 200 || code >= 300) {
+                    throw errorForStatus(code);
+                }
+                ResponsePayload body = response.body;
+                if (body == null) {
+                    ResponseParser.throwInvalidResponse();
+                    throw null;
+                }
+                // bodies larger than 8 MiB are rejected
+                if (body.contentLength() > 8388608L) {
+                    ResponseParser.throwInvalidResponse();
+                    throw null;
+                }
+                BufferedInput source = body.source();
+                // This catches bodies whose length is unknown or understated. One byte past the
+                // limit is requested, and 8388609 buffered bytes means the body is too large.
+                if (source.request(8388609L) && source.buffer().size > 8388608L) {
+                    ResponseParser.throwInvalidResponse();
+                    throw null;
+                }
+                String text = source.readString();
+                try {
+                    // The body must be a JSON object; an array or other text is rejected.
+                    json = new JSONObject(text);
+                } catch (Exception e) {
+                    ResponseParser.throwInvalidResponse();
+                    throw null;
+                }
+            } catch (Throwable t) {
+                // The response is closed with the failure attached, then the failure is rethrown
+                // through wrapError.
+                try {
+                    CloseUtils.closeFinally(response, t);
+                    throw t;
+                } catch (Exception e) {
+                    throw ResponseParser.wrapError(e);
+                }
+            }
+            try {
+                response.close();
+                return json;
+            } catch (Exception e) {
+                throw ResponseParser.wrapError(e);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * 400 maps to INVALID_INPUT, 401 to UNAUTHORIZED, 403 and 404 to UNAVAILABLE, 422 to NO_ROUTE
+     * and 429 to RATE_LIMITED. Any other 3xx becomes REDIRECT_REJECTED and everything else
+     * SERVICE_UNAVAILABLE. For example, 302 gives REDIRECT_REJECTED and 500 gives
+     * SERVICE_UNAVAILABLE.
+     */
+    public static NavigationException errorForStatus(int i) {
+        ValuePair pair = i != 400 ? i != 401 ? i != 403 ? i != 404 ? i != 422 ? i != 429 ? (300 > i || i >= 400) ? new ValuePair("SERVICE_UNAVAILABLE", "The service is temporarily unavailable. Please try again.") : new ValuePair("REDIRECT_REJECTED", "The service requested an unsupported redirect. Please try again.") : new ValuePair("RATE_LIMITED", "Too many requests. Wait briefly before trying again.") : new ValuePair("NO_ROUTE", "No drivable route was found for these locations.") : new ValuePair("UNAVAILABLE", "This service is not available.") : new ValuePair("UNAVAILABLE", "Navigation service is temporarily unavailable. Please try again.") : new ValuePair("UNAUTHORIZED", "Navigation service is unavailable. Please try again.") : new ValuePair("INVALID_INPUT", "Check your selected locations and try again.");
+        return new NavigationException((String) pair.first, (String) pair.second);
+    }
+
+    /**
+     * Posts the JSON object to the guest path given by str and returns the parsed response.
+     */
+    public final JSONObject post(String str, JSONObject jSONObject) {
+        HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(0);
+        httpRequestBuilder.url("https://guest-api.example/api/guest/v1/".concat(str));
+        String jSONObject2 = jSONObject.toString();
+        Checks.checkExpressionValue("toString(...)", jSONObject2);
+        Charset charset = DefaultCharsets.UTF_8;
+        ContentType contentType = jsonMediaType;
+        if (contentType != null) {
+            // parameters hold name/value pairs; look up the charset value
+            String[] parameters = contentType.parameters;
+            // last is the final name index the scan visits. Two pairs give 2, and an empty array
+            // gives a negative value that skips the scan.
+            int last = CloseUtils.progressionLastElement(0, parameters.length - 1, 2);
+            String charsetName = null;
+            if (last >= 0) {
+                int index = 0;
+                while (true) {
+                    if (StringChecks.equalsIgnoreCase(parameters[index], "charset")) {
+                        charsetName = parameters[index + 1];
+                        break;
+                    }
+                    if (index == last) {
+                        break;
+                    }
+                    index += 2;
+                }
+            }
+            if (charsetName != null) {
+                try {
+                    charset = Charset.forName(charsetName);
+                } catch (IllegalArgumentException unused) {
+                    charset = null;
+                }
+            } else {
+                charset = null;
+            }
+            // A missing or unknown charset falls back to UTF-8, and the type is reparsed with
+            // charset=utf-8. If that parse fails, the body has no content type.
+            if (charset == null) {
+                charset = DefaultCharsets.UTF_8;
+                String withCharset = contentType + "; charset=utf-8";
+                contentType = null;
+                try {
+                    contentType = MediaTypes.parse(withCharset);
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+        }
+        // length is the encoded byte count, not the character count.
+        byte[] bytes = jSONObject2.getBytes(charset);
+        Checks.checkExpressionValue("this as java.lang.String).getBytes(charset)", bytes);
+        int length = bytes.length;
+        HttpChecks.checkOffsetAndCount(bytes.length, 0, length);
+        httpRequestBuilder.method("POST", new RequestPayload(contentType, length, bytes, 0));
+        return execute(this, this.client, httpRequestBuilder.build());
+    }
+
+    public final void loadConfig() throws NavigationException {
+        // Holding the lock keeps concurrent loads from interleaving their updates.
+        synchronized (this.lock) {
+            // Config goes through configClient, which lacks the header-stripping interceptor.
+            HttpClient httpClient = this.configClient;
+            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(0);
+            httpRequestBuilder.url("https://guest-api.example/api/config");
+            String routing = null;
+            httpRequestBuilder.method("GET", null);
+            JSONObject config = execute(this, httpClient, httpRequestBuilder.build());
+            JSONObject providers = config.optJSONObject("providers");
+            // A missing or unrecognised provider falls back to the default value.
+            this.searchProvider = Checks.areEqual(providers != null ? providers.optString("search") : null, "photon") ? "photon" : "tomtom";
+            if (providers != null) {
+                routing = providers.optString("routing");
+            }
+            this.routingProvider = Checks.areEqual(routing, "valhalla") ? "valhalla" : Checks.areEqual(routing, "osrm") ? "osrm" : "tomtom";
+            // Provider fields are already updated when access is refused. configLoaded then keeps
+            // its previous value.
+            if (!config.optBoolean("guestAccess", false)) {
+                throw new NavigationException("UNAVAILABLE", "Navigation services are temporarily unavailable. Please try again.");
+            }
+            this.configLoaded = true;
+        }
+    }
+
+    /**
+     * Both points must be valid, or INVALID_INPUT is thrown before any request. z is sent as
+     * avoidTolls.
+     */
+    public final ArrayList fetchRoutes(GeoPoint geoPoint, GeoPoint geoPoint2, boolean z) {
+        try {
+            Checks.checkParameter("destination", geoPoint2);
+            if (geoPoint.isValid() && geoPoint2.isValid()) {
+                JSONObject put = new JSONObject().put("origin", ResponseParser.toJsonArray(geoPoint)).put("destination", ResponseParser.toJsonArray(geoPoint2)).put("avoidTolls", z);
+                Checks.checkExpressionValue("put(...)", put);
+                JSONArray optJSONArray = post("routes", put).optJSONArray("routes");
+                // Between 1 and 3 routes are accepted.
+                if (optJSONArray == null || optJSONArray.length() < 1 || optJSONArray.length() >= 4) {
+                    ResponseParser.throwInvalidResponse();
+                    throw null;
+                }
+                IndexRange intRange = ExceptionUtils.until(0, optJSONArray.length());
+                ArrayList arrayList = new ArrayList(IterableSizes.sizeOrDefault(intRange));
+                Iterator it = intRange.iterator();
+                while (((IndexRangeIterator) it).hasMore) {
+                    int nextInt = ((IndexRangeIterator) it).nextInt();
+                    JSONObject optJSONObject = optJSONArray.optJSONObject(nextInt);
+                    if (optJSONObject == null) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    JSONObject optJSONObject2 = optJSONObject.optJSONObject("geometry");
+                    if (optJSONObject2 == null) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    if (!Checks.areEqual(optJSONObject2.opt("type"), "LineString")) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    JSONArray optJSONArray2 = optJSONObject2.optJSONArray("coordinates");
+                    if (optJSONArray2 == null) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    // Each geometry needs 2 to 30000 coordinates.
+                    if (optJSONArray2.length() < 2 || optJSONArray2.length() >= 30001) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    IndexRange intRange2 = ExceptionUtils.until(0, optJSONArray2.length());
+                    ArrayList arrayList2 = new ArrayList(IterableSizes.sizeOrDefault(intRange2));
+                    Iterator it2 = intRange2.iterator();
+                    while (((IndexRangeIterator) it2).hasMore) {
+                        arrayList2.add(ResponseParser.parseCoordinate(optJSONArray2.opt(((IndexRangeIterator) it2).nextInt())));
+                    }
+                    double positiveDouble = ResponseParser.getPositiveDouble("distanceMeters", optJSONObject);
+                    double positiveDouble2 = ResponseParser.getPositiveDouble("durationSeconds", optJSONObject);
+                    JSONArray optJSONArray3 = optJSONObject.optJSONArray("instructions");
+                    // Instructions must be present and number at most 5000; an empty list is
+                    // allowed.
+                    if (optJSONArray3 == null || optJSONArray3.length() > 5000) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    IndexRange intRange3 = ExceptionUtils.until(0, optJSONArray3.length());
+                    ArrayList arrayList3 = new ArrayList(IterableSizes.sizeOrDefault(intRange3));
+                    Iterator it3 = intRange3.iterator();
+                    // instruction offsets must not decrease and must stay within the route length
+                    double d = -1.0d;
+                    while (((IndexRangeIterator) it3).hasMore) {
+                        JSONObject optJSONObject3 = optJSONArray3.optJSONObject(((IndexRangeIterator) it3).nextInt());
+                        if (optJSONObject3 == null) {
+                            ResponseParser.throwInvalidResponse();
+                            throw null;
+                        }
+                        double positiveDouble3 = ResponseParser.getPositiveDouble("offsetMeters", optJSONObject3);
+                        // Offsets must not decrease and may exceed the route distance by at most
+                        // 20. A 1000 m route allows offsets up to 1020. Starting d at -1 lets the
+                        // first offset take any value the parser accepts.
+                        if (positiveDouble3 < d || positiveDouble3 > positiveDouble + 20) {
+                            ResponseParser.throwInvalidResponse();
+                            throw null;
+                        }
+                        arrayList3.add(new Instruction(positiveDouble3, ResponseParser.parseCoordinate(optJSONObject3.opt("coordinate")), ResponseParser.parseString(optJSONObject3, "maneuver", 100, true), ResponseParser.parseString(optJSONObject3, "text", 1000, false), ResponseParser.parseString(optJSONObject3, "language", 20, false)));
+                        d = positiveDouble3;
+                    }
+                    Boolean bool;
+                    // An absent or null tollPresent means unknown. Any other value must be a
+                    // boolean.
+                    if (optJSONObject.has("tollPresent") && !optJSONObject.isNull("tollPresent")) {
+                        Object obj = optJSONObject.opt("tollPresent");
+                        if (obj instanceof Boolean) {
+                            bool = (Boolean) obj;
+                        } else {
+                            bool = null;
+                        }
+                        if (bool == null) {
+                            ResponseParser.throwInvalidResponse();
+                            throw null;
+                        }
+                    } else {
+                        bool = null;
+                    }
+                    // trafficDelaySeconds is optional, and null when absent or null.
+                    Double valueOf = !optJSONObject.has("trafficDelaySeconds") || optJSONObject.isNull("trafficDelaySeconds") ? null : Double.valueOf(ResponseParser.getPositiveDouble("trafficDelaySeconds", optJSONObject));
+                    double positiveDouble4 = ResponseParser.getPositiveDouble("fetchedAt", optJSONObject);
+                    // Values at or above 2^63 would saturate in the long cast below.
+                    if (positiveDouble4 >= 9.223372036854776E18d) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    // A missing provider defaults, and a present one must be one of the three
+                    // listed.
+                    String parseString = optJSONObject.has("provider") ? ResponseParser.parseString(optJSONObject, "provider", 30, false) : "tomtom";
+                    boolean contains = ListFactory.listOf(new String[]{"tomtom", "valhalla", "osrm"}).contains(parseString);
+                    if (!contains) {
+                        ResponseParser.throwInvalidResponse();
+                        throw null;
+                    }
+                    arrayList.add(new NativeRoute(ResponseParser.parseString(optJSONObject, "id", 1000, false), arrayList2, positiveDouble, positiveDouble2, arrayList3, valueOf, bool, (long) positiveDouble4, parseString));
+                }
+                return arrayList;
+            }
+            throw new NavigationException("INVALID_INPUT", "Choose valid start and destination locations.");
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,55 @@
+package app.navigation;
+
+import lang.Checks;
+
+/**
+ * One maneuver along a route, placed by its distance from the start.
+ */
+public final class Instruction {
+    public final String language;
+    public final String maneuver;
+    public final double offsetMeters;
+    public final GeoPoint point;
+    public final String text;
+
+    public Instruction(double d, GeoPoint geoPoint, String str, String str2, String str3) {
+        this.offsetMeters = d;
+        this.point = geoPoint;
+        this.maneuver = str;
+        this.text = str2;
+        this.language = str3;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Instruction)) {
+            return false;
+        }
+        Instruction instruction = (Instruction) obj;
+        // offsetMeters uses Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
+        return Double.compare(this.offsetMeters, instruction.offsetMeters) == 0 && Checks.areEqual(this.point, instruction.point) && Checks.areEqual(this.maneuver, instruction.maneuver) && Checks.areEqual(this.text, instruction.text) && Checks.areEqual(this.language, instruction.language);
+    }
+
+    public final int hashCode() {
+        // point, maneuver, text and language must be non-null, or hashing throws
+        // NullPointerException.
+        return this.language.hashCode() + ((this.text.hashCode() + ((this.maneuver.hashCode() + ((this.point.hashCode() + (Double.hashCode(this.offsetMeters) * 31)) * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("NativeInstruction(offsetMeters=");
+        sb.append(this.offsetMeters);
+        sb.append(", point=");
+        sb.append(this.point);
+        sb.append(", maneuver=");
+        sb.append(this.maneuver);
+        sb.append(", text=");
+        sb.append(this.text);
+        sb.append(", language=");
+        sb.append(this.language);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,42 @@
+package app.navigation;
+
+import android.content.SharedPreferences;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import my.luncur.app.nativeapp.NativeActivity;
+import my.luncur.app.nativeapp.NativeNavigationService;
+
+/**
+ * Switches the UI language to the requested one. Nothing happens when it is already set or while
+ * loading.
+ */
+public final class LanguageToggleAction implements C.a_2 {
+    public final NativeActivity activity;
+    public final boolean enabled;
+
+    public LanguageToggleAction(NativeActivity nativeActivity, boolean enabled) {
+        this.activity = nativeActivity;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object a() {
+        NativeActivity activity = this.activity;
+        boolean wanted = this.enabled;
+        boolean current = activity.malay;
+        if (current != wanted && !activity.loading) {
+            boolean toggled = !current;
+            activity.malay = toggled;
+            SharedPreferences.Editor editor = activity.getSharedPreferences("native_ui", 0).edit();
+            String key = "language";
+            // Stored as "ms" or "en" under "language" in "native_ui"; apply writes asynchronously.
+            editor.putString(key, toggled ? "ms" : "en").apply();
+            CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+            // The service's copy is updated before recreate, so it matches the rebuilt activity.
+            NativeNavigationService.malay = activity.malay;
+            activity.recreate();
+        }
+        return v.d_2.a;
+    }
+}

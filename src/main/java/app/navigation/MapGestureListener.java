@@ -1,0 +1,19 @@
+package app.navigation;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+/* MapGestureListener.java — lambda class for the map gesture listener */
+public final class MapGestureListener implements org.maplibre.android.maps.u_2 {
+    public final NativeActivity activity;
+
+    public MapGestureListener(NativeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int reason) {
+        // Reason 1 turns off position following. Every other reason leaves it unchanged.
+        if (reason == 1) { this.activity.followPosition = false; return; }
+        int baseCode = NativeActivity.BASE_CODE;
+    }
+}

@@ -1,0 +1,89 @@
+package app.navigation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import runtime.Checks;
+import my.luncur.app.nativeapp.NativeActivity;
+
+import org.maplibre.android.geometry.LatLng;
+
+import camera.PointCameraUpdate;
+import helpers.CloseUtils;
+
+public final class MapLoadedHandler {
+    public final NativeActivity header;
+
+    public MapLoadedHandler(NativeActivity header) {
+        super();
+        this.header = header;
+    }
+
+    public final void onMapLoaded(org.maplibre.android.maps.w_2 mapLibre) {
+        int stable = NativeActivity.stable;
+        // The map is stored on the activity before any setup, so later callbacks can reach it.
+        Checks.checkNotNullParameter("loaded", ((Object)mapLibre));
+        NativeActivity header = this.header;
+        header.map = mapLibre;
+        org.maplibre.android.maps.P_2 settings = mapLibre.b;
+
+        settings.e(true);
+
+        View logo = settings.d_3;
+        // The logo is moved only when present.
+        if(logo != null) {
+            FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams)logo.getLayoutParams());
+            params.gravity = 8388659;
+            logo.setLayoutParams(params);
+        }
+
+        settings.f(false);
+        settings.d(false);
+
+        TextView textView = header.createLabel("", 10, -5592406);
+        textView.setBackgroundColor(-871888888);
+        int dp = header.dp(4);
+        int dp1 = header.dp(2);
+        int dp2 = header.dp(4);
+        textView.setPadding(dp2, header.dp(2), dp, dp1);
+        textView.setTag("map-copyright");
+        textView.setOnClickListener(new DialogClickListener(header, 3));
+        ViewGroup viewGroup = header.mapFrame;
+        // mapFrame must be set up before the map loads, or this throws.
+        if(viewGroup == null) {
+            Checks.throwUninitializedPropertyAccessException("mapFrame");
+            throw null;
+        }
+        viewGroup.addView(textView, new FrameLayout.LayoutParams(-2, -2, 8388693));
+
+        MapGestureListener gestureListener = new MapGestureListener(header);
+        mapLibre.e.d.add(gestureListener);
+        header.setMapStyle();
+
+        // Only a valid and recent fix is used to center the map.
+        LocationFix lastFix = header.lastFix;
+        // Age is now minus fix time. A clock that went backwards gives a negative age, which is
+        // refused.
+        if(lastFix != null) {
+            GeoPoint point = lastFix.point;
+            if(!NavigationHelper.isValidPoint(point.latitude, point.longitude, System.currentTimeMillis() - lastFix.timeMillis)) {
+                lastFix = null;
+            }
+        }
+
+        // Without follow mode or a usable fix, the camera goes to a fixed default center at zoom
+        // 12.
+        if(!header.followPosition || lastFix == null) {
+            LatLng latlng = new LatLng(3.139, 101.6869);
+            PointCameraUpdate update = CloseUtils.cameraAt(latlng, 12.0);
+
+            mapLibre.e();
+            mapLibre.d.h(mapLibre, update);
+        }
+        else {
+            header.centerOnFix();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.navigation;
+
+import android.view.View;
+import android.widget.TextView;
+import colors.MediaTypes;
+import expressions.StyleExpression;
+import my.luncur.app.nativeapp.NativeActivity;
+import org.maplibre.android.style.layers.CircleLayer;
+import org.maplibre.android.style.layers.Layer;
+import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.SymbolLayer;
+import org.maplibre.android.style.sources.GeoJsonSource;
+import org.maplibre.geojson.Feature;
+import org.maplibre.geojson.FeatureCollection;
+import properties.LayoutProperty;
+import properties.PaintProperty;
+import runtime.Checks;
+
+/* MapStyleInitializer.java — lambda class for map style initialization */
+public final class MapStyleInitializer {
+    /**
+     * requestId and mode record the request and map mode this style was loaded for. applyStyle
+     * compares them with the activity's current values.
+     */
+    public final int requestId;
+    public final NativeActivity activity;
+    public final AccessLevel mode;
+
+    public MapStyleInitializer(int requestId, NativeActivity activity, AccessLevel mode) {
+        this.requestId = requestId;
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    /**
+     * Sets up the route, alternatives, labels, end-marker and position sources and layers, then
+     * refreshes the map contents and status text. It does nothing when the style belongs to an
+     * older request or another map mode, or when the activity is destroyed.
+     */
+    public final void applyStyle(org.maplibre.android.maps.L_2 style) {
+        int baseCode = NativeActivity.BASE_CODE;
+        Checks.checkNotNullParameter("style", style);
+        /* ignore a style loaded for a superseded request or map mode */
+        if (requestId == activity.styleRequestId && mode == activity.mapMode && !activity.isDestroyed()) {
+                // Every source starts as an empty feature collection, so its layers can be set up
+                // before any route or position is known.
+                style.c(new GeoJsonSource("luncur-alternatives", FeatureCollection.fromFeatures(new Feature[0])));
+                Layer altLayer = new LineLayer("route-alternatives", "luncur-alternatives");
+                altLayer.b(new PaintProperty("line-color", MediaTypes.color(0xFF808684)), new PaintProperty("line-width", 5.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
+                style.b(altLayer);
+
+                style.c(new GeoJsonSource("luncur-route-labels", FeatureCollection.fromFeatures(new Feature[0])));
+                style.c(new GeoJsonSource("luncur-route-ends", FeatureCollection.fromFeatures(new Feature[0])));
+                style.c(new GeoJsonSource("luncur-route", FeatureCollection.fromFeatures(new Feature[0])));
+                // route-halo is 10 wide and route-line is 5 wide on the same source, so the halo
+                // shows as a 2.5-wide border on each side of the line.
+                Layer layer = new LineLayer("route-halo", "luncur-route");
+                layer.b(new PaintProperty("line-color", MediaTypes.color(0xFF080808)), new PaintProperty("line-width", 10.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
+                style.b(layer);
+                layer = new LineLayer("route-line", "luncur-route");
+                layer.b(new PaintProperty("line-color", MediaTypes.color(0xFFF5F5F5)), new PaintProperty("line-width", 5.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
+                style.b(layer);
+
+                // Icons come from each feature's "icon" property. Overlap and placement checks are
+                // off, so the labels are not hidden by collisions.
+                layer = new SymbolLayer("route-duration-pills", "luncur-route-labels");
+                layer.b(new LayoutProperty("icon-image", StyleExpression.get("icon")), new LayoutProperty("icon-allow-overlap", Boolean.TRUE), new LayoutProperty("icon-ignore-placement", Boolean.TRUE));
+                style.b(layer);
+
+                style.c(new GeoJsonSource("luncur-position", FeatureCollection.fromFeatures(new Feature[0])));
+
+                CircleLayer posLayer = new CircleLayer();
+                posLayer.initialize("position-dot", "luncur-position");
+                posLayer.b(new PaintProperty("circle-color", MediaTypes.color(0xFF2DE3AD)), new PaintProperty("circle-radius", 7.0f), new PaintProperty("circle-stroke-color", MediaTypes.color(0xFF080808)), new PaintProperty("circle-stroke-width", 3.0f));
+                style.b(posLayer);
+                Layer endLayer = new SymbolLayer("route-end-markers", "luncur-route-ends");
+                endLayer.b(new LayoutProperty("icon-image", StyleExpression.get("icon")), new LayoutProperty("icon-anchor", StyleExpression.get("anchor")), new LayoutProperty("icon-allow-overlap", Boolean.TRUE), new LayoutProperty("icon-ignore-placement", Boolean.TRUE));
+                style.b(endLayer);
+                // Only when style.e() returns a layer does its visibility follow trafficEnabled.
+                Layer trafficLayer = style.e();
+                if (trafficLayer != null) {
+                        trafficLayer.b(new LayoutProperty("visibility", activity.trafficEnabled ? "visible" : "none"));
+                }
+                // Route and position are refreshed only after all sources and layers above are set
+                // up.
+                activity.updateRouteLayers();
+                activity.updateUserPosition();
+                View view = activity.mapFrame;
+                if (view != null) {
+                        view.post(new ActivityTask(activity, 0));
+                        // Re-centering on the selected destination is skipped while planning.
+                        if (!activity.isPlanning() && activity.selectedPlace != null) {
+                                activity.centerOnDestination();
+                        }
+                        view = activity.mapFrame;
+                        if (view != null) {
+                                TextView textView = (TextView)view.findViewWithTag("map-copyright");
+                                if (textView != null) {
+                                        // The attribution follows the mode this style was loaded
+                                        // for. OPEN gets the open-map credits, and every other
+                                        // mode gets the other text.
+                                        textView.setText(mode == AccessLevel.OPEN ? "\u00a9 OpenStreetMap contributors \u00b7 OpenMapTiles \u00b7 OpenFreeMap" : "\u00a9 TomTom");
+                                }
+                                activity.setStatus(-13769811, activity.malay ? "Peta sedia. Cari destinasi anda." : "Map ready. Search for your destination.");
+                                return;
+                        }
+                        // Reaching this point with no mapFrame throws instead of silently skipping
+                        // the update.
+                        Checks.throwUninitialized("mapFrame");
+                        throw null;
+                }
+                Checks.throwUninitialized("mapFrame");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.navigation;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import my.luncur.app.nativeapp.NativeNavigationService;
+
+public final class NavBroadcastReceiver extends BroadcastReceiver {
+    public final NativeNavigationService service;
+
+    public NavBroadcastReceiver(NativeNavigationService header) {
+        this.service = header;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+        this.service.rerouteNow();
+    }
+}

@@ -1,0 +1,152 @@
+package app.navigation;
+
+import java.util.ArrayList;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of nearby places and checks the response into a NearbyPage; any broken rule
+ * throws.
+ */
+public final class NearbyCall implements callbacks.Task {
+	public final NativeActivity activity;
+	public final String category;
+	public final support.Bounds offset;
+	public final GeoPoint location;
+	public final support.Bounds radius;
+	public NearbyCall(
+		NativeActivity activity,
+		String category,
+		GeoPoint location,
+		support.Bounds radius,
+		support.Bounds offset
+	) {
+		this.activity = activity;
+		this.category = category;
+		this.location = location;
+		this.radius = radius;
+		this.offset = offset;
+	}
+	@Override
+	public final Object execute() {
+		try {
+			GuestNavigationClient c = activity.api;
+			if (c == null) {
+				support.Checks.throwUninitialized("api");
+				throw null;
+			}
+			GuestNavigationClient client = c;
+
+			int radius = this.radius.value;
+			int offset = this.offset.value;
+			String category = this.category;
+			support.Checks.checkParameterNotNull("category", category);
+			String[] categories = new String[]{
+				"fuel", "ev", "prayer", "atm", "train"
+			};
+			// The category must be one of five fixed keys, checked before any network call.
+			if (!collections.ListUtils.listOf(
+				categories
+			).contains(
+				category
+			)) throw new NavigationException(
+				"INVALID_INPUT", "Choose a nearby category and a valid location."
+			);
+			GeoPoint near = this.location;
+			// The radius must be 1 to 25000 m and the offset 0 to 180 in steps of 20, such as 0,
+			// 20 or 180.
+			if (!near.isValid() || 1 > radius || radius >= 25001 || 0 > offset || offset >= 181 || offset % 20 != 0) throw new NavigationException(
+				"INVALID_INPUT", "Choose a nearby category and a valid location."
+			);
+			JSONObject params = new JSONObject().put(
+				"category", category
+			).put(
+				"near", ResponseParser.toJson(
+					near
+				)
+			).put(
+				"radiusMeters", radius
+			).put(
+				"offset", offset
+			);
+			support.Checks.checkExpressionNotNull(
+				"put(...)", params
+			);
+			JSONObject json = client.post(
+				"nearby", params
+			);
+			ArrayList places = ResponseParser.parsePlaces(
+				json, 20
+			);
+			// invalidResponse() always throws
+			if (!places.isEmpty()) {
+				// Every returned place must carry a distance.
+				for (Object item : places) if (((NativePlace) item).distanceMeters == null) {
+					ResponseParser.invalidResponse();
+					throw null;
+				}
+			}
+
+			Object param = json.opt("hasMore");
+			// hasMore must be a real Boolean; a missing value or any other type is rejected.
+			Boolean bool = param instanceof Boolean ? (Boolean) param : null;
+			if (bool == null) {
+				ResponseParser.invalidResponse();
+				throw null;
+			}
+			boolean has = bool;
+			Integer next;
+
+			Object param2 = json.opt("nextOffset");
+			// A missing or JSON null nextOffset means no next page; otherwise it must be a
+			// multiple of 20 from 20 to 180.
+			if (param2 == null || param2.equals(
+				JSONObject.NULL
+			)) next = null; else {
+				double num = ResponseParser.getDouble(
+					"nextOffset", json
+				);
+				if (num % 20.0d != 0.0d || 20.0d > num || num > 180.0d) {
+					ResponseParser.invalidResponse();
+					throw null;
+				}
+				next = (int)
+				num;
+			}
+
+			// hasMore must agree with nextOffset: true needs an offset and false needs none.
+			if (has != (next != null)) {
+				ResponseParser.invalidResponse();
+				throw null;
+			}
+			double radiusMeters = ResponseParser.getDouble(
+				"radiusMeters", json
+			);
+			// The radiusMeters in the response must be a whole number from 1 to 25000.
+			if (radiusMeters % 1.0d != 0.0d || 1.0d > radiusMeters || radiusMeters > 25000.0d) {
+				ResponseParser.invalidResponse();
+				throw null;
+			}
+
+			Object param3 = json.opt("limitReached");
+			Boolean bool2 = param3 instanceof Boolean ? (Boolean) param3 : null;
+			if (bool2 == null) {
+				ResponseParser.invalidResponse();
+				throw null;
+			}
+			return new NearbyPage(
+				places, has, next, (int)
+			radiusMeters, bool2
+					);
+		} catch (Throwable e) {
+			// Rethrows checked exceptions unchanged although execute() declares none.
+			throw sneakyThrow(e);
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,29 @@
+package app.navigation;
+
+import android.os.Parcel;
+import android.window.OnBackInvokedDispatcher;
+
+import org.maplibre.android.geometry.LatLng;
+
+public abstract class ParcelHelper {
+    /**
+     * Uses the typed readParcelable overload, so only a LatLng is read.
+     */
+    public static Object readLatLng(Parcel parcel, ClassLoader loader) {
+        return parcel.readParcelable(
+            loader,
+            LatLng.class
+        );
+    }
+
+    public static void registerBackCallback(
+        OnBackInvokedDispatcher dispatcher,
+        BackCallback callback
+    ) {
+        // 0 is OnBackInvokedDispatcher.PRIORITY_DEFAULT.
+        dispatcher.registerOnBackInvokedCallback(
+            0,
+            callback
+        );
+    }
+}

@@ -1,0 +1,120 @@
+package app.navigation;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.LinkedHashMap;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+/**
+ * Rebuilds the place list, summary and paging controls each time a page of nearby results arrives;
+ * all dialog state lives in the objects passed to the constructor.
+ */
+public final class PlacesPageUpdater implements C.l_2 {
+    public final AlertDialog dialog;
+    public final D.j_2 flags;
+    public final LinkedHashMap placesById;
+    public final LinearLayout container;
+    public final NativeActivity activity;
+    public final D.k pageHolder;
+    public final TextView summaryView;
+    public final D.k distanceHolder;
+    public final Button loadMoreButton;
+    public final Button secondaryButton;
+    public final EditText queryInput;
+    public final GeoPoint origin;
+
+    @Override
+    public final Object a(Object page) {
+        final var version = NativeActivity.BASE_CODE;
+        var page2 = (NearbyPage) page;
+        D.g_2.e("page", page2);
+
+        // A page that arrives after the dialog was dismissed is dropped, so no views of a closed
+        // dialog are touched.
+        if (!(this.dialog.isShowing())) {
+            return v.d_2.a;
+        }
+
+        // Merge the new page into the known places, keeping at most 200
+        this.flags.a = false;
+        for (var item : page2.places) {
+            var place = (NativePlace) item;
+            // At 200 places, new ids are skipped but known ids are still refreshed; a
+            // LinkedHashMap keeps a replaced entry at its first position.
+            if (this.placesById.size() >= 200 && !(this.placesById.containsKey(place.id))) {
+                continue;
+            }
+
+            this.placesById.put(place.id, place);
+        }
+
+        // List the places sorted by distance from the origin
+        var origin = this.origin;
+        var values = w.c_2.v(this.placesById.values(), new DistanceComparator(origin));
+
+        this.container.removeAllViews();
+        for (var item : values) {
+            var place = (NativePlace) item;
+            var distanceMeters = place.distanceMeters;
+            // Uses the service distance when present, else the straight-line distance from the
+            // origin, the same rule DistanceComparator sorts by, so labels agree with the order.
+            var distance = distanceMeters != null ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, place.coordinate);
+            var formattedDistance = NativeActivity.formatDistance(distance);
+
+            var label = place.name + "\n" + place.address + "\n" + formattedDistance + " \u00b7 " + (this.activity.malay ? "garis lurus" : "straight line");
+            this.container.addView((this.activity).createButton(label, new TaskCall(this.activity, this.dialog, place, 1)), new LinearLayout.LayoutParams(-1, -2));
+        }
+        if (values.isEmpty()) {
+            this.container.addView((this.activity).createLabel((this.activity.malay ? "Belum ada tempat ditemui pada halaman ini." : "No places found on this page yet."), 14, -657931));
+        }
+
+        // Offer another page only while the service reports more results below the limit
+        var offset = page2.nextOffset;
+        // The offset must move past the one stored from the previous page and stay under 200, so a
+        // repeated or backward offset ends paging.
+        var nextOffsetAvailable = page2.hasMore && offset != null && offset > this.pageHolder.a && offset < 200 && !(page2.limitReached);
+        if (offset != null) {
+            // Stored even when paging ends, so the next page is checked against the latest offset.
+            this.pageHolder.a = offset;
+        }
+
+        // The distance is held in metres; show it in kilometres without trailing zeros
+        var distanceKm = BigDecimal.valueOf(this.distanceHolder.a, 3);
+        // Scale 3 turns metres into kilometres, e.g. 12500 gives 12.500, shown as "12.5". Zero is
+        // set apart so it prints as "0" rather than "0.000".
+        var km = (distanceKm.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : distanceKm.stripTrailingZeros()).toPlainString();
+        var summary = (this.activity.malay
+                ? values.size() + " tempat \u00b7 " + km + " km dari lokasi asal. Disusun mengikut jarak antara hasil dimuatkan; liputan mungkin tidak lengkap."
+                : values.size() + " places \u00b7 " + km + " km from the original location. Sorted by distance among loaded results; coverage may be incomplete.");
+
+        this.summaryView.setText(summary);
+        this.loadMoreButton.setText(nextOffsetAvailable ? (this.activity.malay ? "Muat lagi" : "Load more") : (this.activity.malay ? "Akhir hasil / had carian dicapai" : "End of results / search limit reached"));
+        this.loadMoreButton.setEnabled(nextOffsetAvailable);
+        // These controls are enabled again only once the page has been drawn.
+        this.secondaryButton.setEnabled(true);
+        this.queryInput.setEnabled(true);
+        return v.d_2.a;
+    }
+
+    public PlacesPageUpdater(AlertDialog alertDialog, D.j_2 nativePlaceDialogState, LinkedHashMap linkedHashMap, LinearLayout linearLayout, NativeActivity nativeActivity, D.k bounds, TextView textView, D.k bounds2, Button button, Button button2, EditText editText, GeoPoint parsedGeoPoint) {
+        this.dialog = alertDialog;
+        this.flags = nativePlaceDialogState;
+        this.placesById = linkedHashMap;
+        this.container = linearLayout;
+        this.activity = nativeActivity;
+        this.pageHolder = bounds;
+        this.summaryView = textView;
+        this.distanceHolder = bounds2;
+        this.loadMoreButton = button;
+        this.secondaryButton = button2;
+        this.queryInput = editText;
+        this.origin = parsedGeoPoint;
+    }
+}

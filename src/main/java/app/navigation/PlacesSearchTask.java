@@ -1,0 +1,125 @@
+package app.navigation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import collections.EmptyItems;
+import functions.Task;
+import lang.UnitValue;
+import my.luncur.app.nativeapp.NativeActivity;
+import org.json.JSONObject;
+import runtime.Checks;
+import text.StringUtils;
+
+/* PlacesSearchTask.java — lambda class for places-search / clear-results tasks */
+public final class PlacesSearchTask implements Task {
+    /**
+     * kind 0 searches places for the query. Any other kind shows the failed-search state if the
+     * query still matches the search box.
+     */
+    public final int kind;
+    public final NativeActivity activity;
+    public final String query;
+
+    public PlacesSearchTask(NativeActivity activity, String query, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        try {
+            switch (kind) {
+                case 0: {
+                    NativeActivity activity = this.activity;
+                    String query = this.query;
+                    GuestNavigationClient api = activity.api;
+                    if (api == null) {
+                        Checks.throwUninitialized("api");
+                        throw null;
+                    }
+                    // Without a current fix the search is sent with no "near" field.
+                    RoutePoint fix = activity.currentFix();
+                    GeoPoint center = fix != null ? fix.point : null;
+                    ResponseParser jsonUtils = GuestNavigationClient.jsonUtils;
+                    int length = StringUtils.trim(query).toString().length();
+                    // The trimmed query must have 2 to 256 characters. "ab" passes, while "a" or a
+                    // 257-character text throws INVALID_INPUT before any request is made. A center
+                    // that fails isValid is rejected the same way.
+                    if (2 > length || length >= 257 || (center != null && !center.isValid())) {
+                        throw new NavigationException("INVALID_INPUT", "Enter a search of 2 to 256 characters and a valid location.");
+                    }
+                    JSONObject body = new JSONObject();
+                    body.put("query", StringUtils.trim(query).toString());
+                    if (center != null) {
+                        body.put("near", ResponseParser.toJsonArray(center));
+                    }
+                    Checks.checkNotNull(body);
+                    return ResponseParser.parsePlaces(api.post("search", body), 10);
+                }
+                default: {
+                    NativeActivity activity = this.activity;
+                    String query = this.query;
+                    EditText search = activity.search;
+                    if (search == null) {
+                        Checks.throwUninitialized("search");
+                        throw null;
+                    }
+                    // This is the same staleness check as the results path. A failure for an older
+                    // query only clears the results.
+                    if (Checks.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                        activity.selectedPlace = null;
+                        /* a failed search must not leave the previous results visible */
+                        activity.results = EmptyItems.INSTANCE;
+                        ViewGroup options = activity.options;
+                        if (options == null) {
+                            Checks.throwUninitialized("options");
+                            throw null;
+                        }
+                        options.removeAllViews();
+                        TextView guidance = activity.guidance;
+                        if (guidance == null) {
+                            Checks.throwUninitialized("guidance");
+                            throw null;
+                        }
+                        guidance.setText(activity.malay ? "Carian gagal" : "Search failed");
+                        TextView searchHeading = activity.searchHeading;
+                        if (searchHeading == null) {
+                            Checks.throwUninitialized("searchHeading");
+                            throw null;
+                        }
+                        searchHeading.setText(activity.malay ? "Carian gagal \u00b7 cuba semula" : "Search failed \u00b7 try again");
+                        View searchHeading2 = activity.searchHeading;
+                        if (searchHeading2 == null) {
+                            Checks.throwUninitialized("searchHeading");
+                            throw null;
+                        }
+                        // 0 is View.VISIBLE, so the failure heading is shown.
+                        searchHeading2.setVisibility(0);
+                        View homeAction = activity.homeAction;
+                        if (homeAction == null) {
+                            Checks.throwUninitialized("homeAction");
+                            throw null;
+                        }
+                        homeAction.setEnabled(false);
+                        activity.updateLayout(false);
+                    } else {
+                        activity.clearResults();
+                    }
+                    return UnitValue.INSTANCE;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, including the checked JSONException from JSONObject.put, leaves call
+            // unwrapped through rethrow.
+            throw rethrow(thrown);
+        }
+    }
+
+    /* rethrows checked exceptions unchanged without declaring them */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,94 @@
+package app.navigation;
+
+import functions.ResultCallback;
+import functions.Task;
+import java.util.concurrent.CopyOnWriteArraySet;
+import lang.UnitValue;
+import my.luncur.app.nativeapp.NativeActivity;
+import my.luncur.app.nativeapp.NativeNavigationService;
+import runtime.Checks;
+
+/* ProviderCheckCallback.java — lambda class for provider-check callbacks */
+public final class ProviderCheckCallback implements ResultCallback {
+    /**
+     * kind 0 chooses the map provider before running the callback. Any other kind forces
+     * commercial mode and then runs the callback.
+     */
+    public final int kind;
+    public final NativeActivity activity;
+    public final Task callback;
+
+    public ProviderCheckCallback(NativeActivity activity, Task callback, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object onResult(Object value) {
+        switch (kind) {
+            case 0: {
+                final NativeActivity activity = this.activity;
+                final Task callback = this.callback;
+                UnitValue unit = (UnitValue) value;
+                int baseCode = NativeActivity.BASE_CODE;
+                Checks.checkNotNullParameter("it", unit);
+                CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+                NativeRoute route = NativeNavigationService.activePlace;
+                AccessLevel provider;
+                /* a running navigation decides the provider, otherwise the client's configuration */
+                resolved: {
+                        if (route != null) {
+                                // An active place counts only while the navigation service is
+                                // running. Otherwise the client's search and routing providers
+                                // decide.
+                                if (!NativeNavigationService.running) {
+                                        route = null;
+                                }
+                                if (route != null) {
+                                        provider = NavigationHelper.providerOf(route.provider);
+                                        break resolved;
+                                }
+                        }
+                        GuestNavigationClient api = activity.api;
+                                if (api == null) {
+                                        Checks.throwUninitialized("api");
+                                        throw null;
+                                }
+                        String searchProvider = api.searchProvider;
+                        // api is read again before its second use, so it is checked for null a
+                        // second time.
+                        api = activity.api;
+                        if (api != null) {
+                                provider = NavigationHelper.resolveProvider(searchProvider, api.routingProvider);
+                        } else {
+                                Checks.throwUninitialized("api");
+                                throw null;
+                        }
+                }
+                // For a commercial provider the callback is handed to gateCommercial instead of
+                // being run here. Other providers switch the map mode first and then run the
+                // callback directly.
+                if (provider == AccessLevel.COMMERCIAL) {
+                        activity.gateCommercial(callback);
+                } else {
+                        activity.setMapMode(provider);
+                        callback.call();
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                final NativeActivity activity = this.activity;
+                final Task callback = this.callback;
+                UnitValue unit = (UnitValue) value;
+                int baseCode = NativeActivity.BASE_CODE;
+                Checks.checkNotNullParameter("it", unit);
+                // Unlike kind 0, nothing is gated here. The mode is set to commercial before the
+                // callback runs.
+                activity.setMapMode(AccessLevel.COMMERCIAL);
+                callback.call();
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

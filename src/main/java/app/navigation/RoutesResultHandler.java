@@ -1,0 +1,140 @@
+package app.navigation;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import collections.ListUtils;
+import functions.ResultCallback;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+import lang.UnitValue;
+import my.luncur.app.nativeapp.NativeActivity;
+import my.luncur.app.nativeapp.NativeNavigationService;
+import runtime.Checks;
+import text.StringUtils;
+
+/* RoutesResultHandler.java — lambda class for routes result callback */
+public final class RoutesResultHandler implements ResultCallback {
+    /**
+     * kind 0 applies a route list for the RouteRequest payload. Any other kind applies place
+     * results for the query string payload.
+     */
+    public final int kind;
+    public final NativeActivity activity;
+    public final Object payload;
+
+    public RoutesResultHandler(NativeActivity activity, Object payload, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object onResult(Object value) {
+        switch (kind) {
+            case 0: {
+                final NativeActivity activity = this.activity;
+                final RouteRequest begin = (RouteRequest) this.payload;
+                java.util.List<NativeRoute> list = (java.util.List<NativeRoute>) value;
+                int baseCode = NativeActivity.BASE_CODE;
+                Checks.checkNotNullParameter("routes", list);
+                HeaderReader pending = activity.pendingSelection;
+                current: {
+                        synchronized (pending) {
+                                // Routes apply only if this request still owns the pending
+                                // selection at the same revision. Otherwise they are stale and the
+                                // user is asked to choose again. Clearing source inside the lock
+                                // lets only one result claim it.
+                                if (!Checks.areEqual(pending.source, begin) || pending.offset != begin.revision) {
+                                        break current;
+                                }
+                                pending.source = null;
+                        }
+                        // The first route's provider decides the map mode. A switch to commercial
+                        // goes through gateCommercial with a new ConstantSupplier.
+                        NativeRoute nativeRoute = (NativeRoute) ListUtils.firstOrNull(list);
+                        if (nativeRoute != null) {
+                                AccessLevel provider = NavigationHelper.providerOf(nativeRoute.provider);
+                                if (activity.mapMode != provider) {
+                                        if (provider == AccessLevel.COMMERCIAL) {
+                                                activity.gateCommercial(new ConstantSupplier());
+                                        } else {
+                                                activity.setMapMode(provider);
+                                        }
+                                }
+                        }
+                        activity.destinationName = begin.destination;
+                        activity.avoidTolls = begin.avoidTolls;
+                        activity.routes = list;
+                        ViewGroup options = activity.options;
+                                if (options == null) {
+                                        Checks.throwUninitialized("options");
+                                        throw null;
+                                }
+                        // Old option views are removed before showRouteOptions runs.
+                        options.removeAllViews();
+                        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+                        activity.updateLayout(NativeNavigationService.running);
+
+                        activity.showRouteOptions();
+                        /* select the route with the shortest duration, the first one on ties */
+                        Iterator iterator = list.iterator();
+                        Object fastest = null;
+                        if (iterator.hasNext()) {
+                                fastest = iterator.next();
+                                if (iterator.hasNext()) {
+                                        double candidate = ((NativeRoute) fastest).durationSeconds;
+                                        do {
+                                                Object next = iterator.next();
+                                                double current = ((NativeRoute) next).durationSeconds;
+                                                // Only a strictly greater candidate is replaced, so
+                                                // ties keep the earlier route. For example,
+                                                // durations 600, 540, 540 select the second route.
+                                                // Double.compare ranks NaN above every number, so a
+                                                // NaN candidate is always replaced.
+                                                if (Double.compare(candidate, current) > 0) {
+                                                        fastest = next;
+                                                        candidate = current;
+                                                }
+                                        } while (iterator.hasNext());
+                                }
+                        }
+                        NativeRoute selected = (NativeRoute) fastest;
+                        // An empty list selects nothing and ends with the no-route status below.
+                        if (selected != null) {
+                                activity.selectRoute(selected);
+                        }
+                        CopyOnWriteArraySet listeners2 = NativeNavigationService.listeners;
+                        // The layout is updated a second time after a route is selected.
+                        activity.updateLayout(NativeNavigationService.running);
+                        if (list.isEmpty()) {
+                                activity.setStatus(-12475, activity.malay ? "Tiada laluan tersedia." : "No route available.");
+                        }
+                        return UnitValue.INSTANCE;
+                }
+                activity.setStatus(-12475, activity.malay ? "Tetapan berubah. Pilih destinasi semula." : "Preferences changed. Choose your destination again.");
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                NativeActivity activity = this.activity;
+                String query = (String) this.payload;
+                List<NativePlace> places = (List<NativePlace>) value;
+                int baseCode = NativeActivity.BASE_CODE;
+                Checks.checkNotNullParameter("places", places);
+                EditText search = activity.search;
+                if (search == null) {
+                    Checks.throwUninitialized("search");
+                    throw null;
+                }
+                // Results apply only while the trimmed search text still equals the query they
+                // were fetched for. Otherwise the text has changed and the list is cleared.
+                if (Checks.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                        activity.showSearchResults(places);
+                } else {
+                        activity.clearResults();
+                }
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

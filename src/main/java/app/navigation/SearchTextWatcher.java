@@ -1,0 +1,33 @@
+package app.navigation;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final NativeActivity activity;
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // no-op
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any edit to the query throws away the shown results, except while navigating or
+        // planning, which keep them.
+        if (!this.activity.navigating && !((this.activity).isPlanning())) {
+            this.activity.clearResults();
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // no-op
+    }
+
+    public SearchTextWatcher(NativeActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,38 @@
+package app.navigation;
+
+import java.util.Comparator;
+
+import support.ExceptionUtils;
+
+public final class SortComparator implements Comparator {
+    public final int type;
+
+    /**
+     * type 0 orders Instructions by offsetMeters, 1 orders Projections by distance, and any other
+     * value uses natural order.
+     */
+    public SortComparator(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        int v1 = 0;
+        switch(this.type) {
+            case 0: {
+                v1 = ExceptionUtils.compareDoubles(((Instruction)a).offsetMeters, ((Instruction)b).offsetMeters);
+                break;
+            }
+            case 1: {
+                v1 = ExceptionUtils.compareDoubles(((Projection)a).distance, ((Projection)b).distance);
+                break;
+            }
+            default: {
+                // Natural order needs Comparable elements, or the cast throws ClassCastException.
+                return ((Comparable)a).compareTo(b);
+            }
+        }
+
+        return v1;
+    }
+}

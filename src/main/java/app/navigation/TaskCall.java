@@ -1,0 +1,54 @@
+package app.navigation;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+/**
+ * Kind 0 opens the nearby dialog for a category and label; other kinds choose a place picked from
+ * an AlertDialog.
+ */
+public final class TaskCall implements callbacks.Task {
+	public final int kind;
+	public final NativeActivity activity;
+	public final Object first;
+	public final Object second;
+	public TaskCall(NativeActivity activity, Object first, Object second, int kind) {
+		this.kind = kind;
+		this.activity = activity;
+		this.first = first;
+		this.second = second;
+	}
+	@Override
+	public final Object execute() {
+		int resultKind = kind;
+		Object callbackFirst = first;
+		Object callbackSecond = second;
+		NativeActivity callbackActivity = activity;
+		switch (resultKind) {
+			case 0:
+				String category = (String) callbackFirst;
+				String label = (String) callbackSecond;
+				int code = NativeActivity.BASE_CODE;
+				NativeActivity nativeActivity = (NativeActivity)
+					callbackActivity;
+				nativeActivity.showNearbyDialog(category, label);
+				return types.Done.INSTANCE;
+			default:
+				Dialog dialog = (AlertDialog)
+					callbackFirst;
+				NativePlace place = (NativePlace) callbackSecond;
+				int callbackCode = NativeActivity.BASE_CODE;
+				// When canSearch() is false the tap is ignored and the dialog stays open;
+				// otherwise the dialog is dismissed before the destination is chosen.
+				if (callbackActivity.canSearch()) {
+					dialog.dismiss();
+					support.Checks.checkNotNull(place);
+					callbackActivity.chooseDestination(place);
+					return types.Done.INSTANCE;
+				} else
+					return types.Done.INSTANCE;
+		}
+	}
+}

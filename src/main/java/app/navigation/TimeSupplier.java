@@ -1,0 +1,25 @@
+package app.navigation;
+
+import functions.Task;
+import runtime.MethodReference;
+import runtime.ReceiverMarker;
+
+/**
+ * Method-reference wrapper for System.currentTimeMillis. "()J" is the JVM descriptor for a
+ * no-argument method returning long.
+ */
+public final class TimeSupplier extends MethodReference implements Task {
+    /**
+     * Shared instance with arity 0 and no bound receiver.
+     */
+    public static final TimeSupplier currentTimeMillisRef = new TimeSupplier(0, ReceiverMarker.NONE, System.class, "currentTimeMillis", "currentTimeMillis()J");
+
+    public TimeSupplier(int arity, Object receiver, Class owner, String name, String signature) {
+        super(arity, receiver, owner, name, signature);
+    }
+
+    @Override
+    public final Object get() {
+        return Long.valueOf(System.currentTimeMillis());
+    }
+}

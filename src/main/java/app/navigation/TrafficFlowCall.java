@@ -1,0 +1,104 @@
+package app.navigation;
+
+import java.util.List;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 0 fetches traffic flow for a RoutePoint and returns the checked JSON; other kinds choose a
+ * NativePlace as destination.
+ */
+public final class TrafficFlowCall implements callbacks.Task {
+	public final int kind;
+	public final Object input;
+	public final NativeActivity activity;
+	public TrafficFlowCall(NativeActivity activity, Object input, int kind) {
+		this.kind = kind;
+		this.activity = activity;
+		this.input = input;
+	}
+	@Override
+	public final Object execute() {
+		try {
+			int resultKind = kind;
+			Object param = input;
+			NativeActivity callbackActivity = activity;
+			switch (resultKind) {
+				case 0:
+					GuestNavigationClient client = activity.api;
+					if (client == null) {
+						support.Checks.throwUninitialized("api");
+						throw null;
+					}
+					GuestNavigationClient c = client;
+					GeoPoint point = ((RoutePoint) param).point;
+					double d = 0.0d;
+					// An invalid point is rejected before any network call.
+					if (!point.isValid()) throw new NavigationException(
+						"INVALID_INPUT", "Choose a valid traffic location."
+					);
+					JSONObject params = new JSONObject().put(
+						"point", ResponseParser.toJson(point)
+					);
+					support.Checks.checkExpressionNotNull("put(...)", params);
+					JSONObject json = c.post("traffic/flow", params);
+					String[] keys = new String[]{
+						"currentSpeedKmh", "freeFlowSpeedKmh",
+						"currentTravelTimeSeconds", "freeFlowTravelTimeSeconds",
+						"confidence"
+					};
+					List list = collections.ListUtils.listOf(keys);
+					// invalidResponse() always throws
+					for (Object item : list) {
+						String key = (String)
+							item;
+						// Each key must be present; null is allowed, otherwise the value must be
+						// at least 0, and confidence must also be at most 1.
+						if (!json.has(key) || !json.isNull(key)
+							&& (ResponseParser.getDouble(
+								key, json
+							) < d || support.Checks.areEqual(key, "confidence")
+								&& ResponseParser.getDouble(
+								key, json
+							) > 1.0d)) {
+							ResponseParser.invalidResponse();
+							throw null;
+						}
+					}
+					// roadClosure must be present and either null or a Boolean.
+					if (!json.has(
+						"roadClosure"
+					) || !json.isNull(
+						"roadClosure"
+					) && !(json.opt(
+						"roadClosure"
+					) instanceof Boolean)) {
+						ResponseParser.invalidResponse();
+						throw null;
+					}
+					// A negative fetchedAt is rejected.
+					if (ResponseParser.getDouble(
+						"fetchedAt", json
+					) < d) {
+						ResponseParser.invalidResponse();
+						throw null;
+					}
+					return json;
+				default:
+					NativePlace place = (NativePlace) param;
+					int code = NativeActivity.BASE_CODE;
+					callbackActivity.chooseDestination(place);
+					return types.Done.INSTANCE;
+			}
+		} catch (Throwable e) {
+			// Rethrows checked exceptions unchanged although execute() declares none.
+			throw sneakyThrow(e);
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

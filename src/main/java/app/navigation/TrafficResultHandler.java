@@ -1,0 +1,184 @@
+package app.navigation;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import my.luncur.app.nativeapp.NativeActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 0 renders a traffic flow JSON into the activity; other kinds read a whole asset file as
+ * text.
+ */
+public final class TrafficResultHandler implements callbacks.ResultCallback {
+	public final Object activity;
+	public final int kind;
+	public TrafficResultHandler(int kind, Object activity) {
+		this.kind = kind;
+		this.activity = activity;
+	}
+	@Override
+	public Object handle(Object param) {
+		try {
+			int resultKind = kind;
+			Object callbackActivity = activity;
+			switch (resultKind) {
+				case 0:
+					JSONObject flow = (JSONObject) param;
+					int code = NativeActivity.BASE_CODE;
+					NativeActivity nativeActivity = (NativeActivity)callbackActivity;
+					support.Checks.checkParameterNotNull("flow", flow);
+					String speed;
+					String
+					free;
+					String confidence;
+					String speedText, freeText, confidenceText;
+					// A null field shows a dash instead of a number.
+					if (flow.isNull(
+						"currentSpeedKmh"
+					)) {
+					speedText = "—"; } else {
+					double d = flow.optDouble(
+						"currentSpeedKmh"
+					);
+					// The cast truncates toward zero: 47.9 km/h shows as 47.
+					speedText = String.valueOf((int) d);
+					}
+					speed = speedText;
+					if (flow.isNull(
+						"freeFlowSpeedKmh"
+					)) {
+					freeText = "—"; } else {
+					double d2 = flow.optDouble(
+						"freeFlowSpeedKmh"
+					);
+					freeText = String.valueOf((int) d2);
+					}
+					free = freeText;
+					if (flow.isNull(
+						"confidence"
+					)) {
+					confidenceText = "—"; } else {
+					double d3 = flow.optDouble(
+						"confidence"
+					);
+					// Confidence from 0 to 1 becomes a truncated whole percent: 0.876 shows as
+					// 87%.
+					confidenceText = (int) (d3 * 100) + "%";
+					}
+					confidence = confidenceText;
+					// fetchedAt is read as epoch milliseconds and shown in the device's default
+					// time zone; a missing value reads as 0.
+					String time = new SimpleDateFormat(
+						"HH:mm", Locale.getDefault()
+					).format(
+						new Date(flow.optLong("fetchedAt"))
+					);
+					String closureMalay;
+					// Three closure states: null is unknown, true is closed, false is none
+					// reported.
+					if (flow.isNull(
+						"roadClosure"
+					)) closureMalay = nativeActivity.malay ? "Penutupan tidak diketahui" : "Closure unknown"; else if (flow.optBoolean(
+						"roadClosure"
+					)) closureMalay = nativeActivity.malay ? "Jalan ditutup" : "Road closed"; else closureMalay = nativeActivity.malay ? "Tiada penutupan dilaporkan" : "No closure reported";
+					TextView details = nativeActivity.trafficDetails;
+					// trafficDetails must be set before a flow result arrives, or this throws.
+					if (details == null) {
+						support.Checks.throwUninitialized("trafficDetails");
+						throw null;
+					}
+
+					details.setText(
+						nativeActivity.malay ? "Segmen terdekat sahaja · " + speed + " km/h\nAliran bebas " + free + " km/h · Keyakinan " + confidence + "\n" + closureMalay + "\nDiterima " + time + " · Masa pemerhatian tidak diketahui." : "Nearest segment only · " + speed + " km/h\nFree flow " + free + " km/h · Confidence " + confidence + "\n" + closureMalay + "\nReceived " + time + " · Observation time unknown."
+					);
+					// While navigating, the same details text also appears in a dialog.
+					if (nativeActivity.navigating) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(
+							nativeActivity
+						).setTitle(
+							nativeActivity.malay ? "Aliran trafik" : "Traffic flow"
+						);
+						TextView text = nativeActivity.trafficDetails;
+						if (text == null) {
+							support.Checks.throwUninitialized("trafficDetails");
+							throw null;
+						}
+						builder.setMessage(
+							text.getText()
+						).setPositiveButton(
+							nativeActivity.malay ? "Tutup" : "Close", null
+						).show();
+					}
+					nativeActivity.setStatus(
+						-12475,
+						nativeActivity.malay ? "Segmen terdekat: " + speed + " km/h · Masa pemerhatian tidak diketahui" : "Nearest segment: " + speed + " km/h · Observation time unknown"
+					);
+					return types.Done.INSTANCE;
+				default:
+					String path = (String) param;
+					int code2 = NativeActivity.BASE_CODE;
+					support.Checks.checkParameterNotNull(
+						"path", path
+					);
+					NativeActivity nativeActivity2 = (NativeActivity)
+						callbackActivity;
+					// The asset is read whole into a String with the default encoding from
+					// text.Encodings.
+					InputStream stream = nativeActivity2.getAssets(
+					).open(path);
+					support.Checks.checkExpressionNotNull(
+						"open(...)", stream
+					);
+					Charset charset = text.Encodings.DEFAULT;
+					String content;
+					InputStreamReader
+					streamReader = new InputStreamReader(stream, charset);
+					BufferedReader buf = new BufferedReader(streamReader, 8192);
+					try {
+						StringWriter writer = new StringWriter();
+						char[] buffer = new char[8192];
+						// read returns -1 at end of stream; each chunk is at most 8192 chars.
+						for (int i = buf.read(
+							buffer
+						); i >= 0; i = buf.read(
+							buffer
+						)) writer.write(buffer, 0, i);
+						String result = writer.toString();
+						support.Checks.checkExpressionNotNull(
+							"toString(...)", result
+						);
+						content = result;
+					} catch (Throwable failure) {
+						// On failure the reader is closed with the failure passed in, then the
+						// original throwable propagates; on success it is closed after the loop.
+						try {
+							throw failure;
+						} finally {
+							io.CloseUtils.close(
+								buf, failure
+							);
+						}
+					}
+					buf.close();
+					return content;
+			}
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,68 @@
+package app.navigation;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import D.g_2;
+import my.luncur.app.nativeapp.NativeActivity;
+import my.luncur.app.nativeapp.NativeNavigationService;
+
+import org.maplibre.android.maps.L_2;
+import org.maplibre.android.maps.w_2;
+import org.maplibre.android.style.layers.Layer;
+
+/**
+ * Gates the traffic checkbox on the map access level and applies the choice to the map's traffic
+ * layer.
+ */
+public final class TrafficToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final NativeActivity activity;
+    public final CheckBox checkBox;
+
+    public TrafficToggleListener(NativeActivity activity, CheckBox checkBox) {
+        this.activity = activity;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        NativeActivity activity = this.activity;
+        CompoundButton checkBox = this.checkBox;
+        int i = NativeActivity.BASE_CODE;
+        g_2.e("<unused var>", compoundButton);
+        // Outside COMMERCIAL mode a new check is reverted at once, so traffic is never enabled
+        // through this path in that mode.
+        if (checked && activity.mapMode != AccessLevel.COMMERCIAL) {
+            checkBox.setChecked(false);
+            NativeRoute nativeRoute = activity.selectedRoute;
+            // Routes whose provider maps to OPEN get a status message instead of the nearby task.
+            if (nativeRoute != null && NavigationHelper.providerOf(nativeRoute.provider) == AccessLevel.OPEN) {
+                activity.setStatus(-12475, activity.malay ? "Trafik tidak tersedia untuk laluan ini." : "Traffic is unavailable for this route.");
+                return;
+            } else {
+                activity.loadNearby(new NavigationTask(activity, 13));
+                return;
+            }
+        }
+        // The flag is stored even when the map, style or layer below is still missing.
+        activity.trafficEnabled = checked;
+        w_2 map = activity.map;
+        if (map != null) {
+            L_2 mapStyle = map.d();
+            if (mapStyle != null) {
+                Layer layer = mapStyle.e();
+                if (layer != null) {
+                    layer.b(new s0.a_2("visibility", checked ? "visible" : "none"));
+                }
+            }
+        }
+        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+        activity.updateLayout(NativeNavigationService.running);
+        // Only turning traffic on triggers a refresh; unchecking just hides the layer.
+        if (checked) {
+            activity.refreshTraffic();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package ui;
+
+import android.content.Intent;
+import android.util.AtomicFile;
+import android.view.View;
+
+import my.luncur.app.DiagnosticsActivity;
+import my.luncur.app.nativeapp.NativeActivity;
+
+/**
+ * Kind 0 expects a DiagnosticsActivity payload; any other kind expects a callbacks.Task.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+	public final int kind;
+	public final Object payload;
+	public RetryClickListener(int kind, Object payload) {
+		this.kind = kind;
+		this.payload = payload;
+	}
+	@Override
+	public final void onClick(View v) {
+		int resultKind = kind;
+		Object result = payload;
+		switch (resultKind) {
+			case 0:
+				DiagnosticsActivity activity = (DiagnosticsActivity) result;
+				((AtomicFile) activity.crashStore.file).delete();
+				activity.startActivity(new Intent().setClassName(
+					activity, "my.luncur.app.nativeapp.NativeActivity"
+				));
+				break;
+			default:
+				int code = NativeActivity.BASE_CODE;
+				((callbacks.Task) result).execute();
+				break;
+		}
+	}
+}
