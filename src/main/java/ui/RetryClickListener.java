@@ -7,8 +7,10 @@ import android.view.View;
 import my.luncur.app.DiagnosticsActivity;
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * Kind 0 expects a DiagnosticsActivity payload; any other kind expects a callbacks.Task.
+ * Kind 0 expects a DiagnosticsActivity payload; any other kind expects a Function0.
  */
 public final class RetryClickListener implements View.OnClickListener {
 	public final int kind;
@@ -31,7 +33,7 @@ public final class RetryClickListener implements View.OnClickListener {
 				break;
 			default:
 				int code = NativeActivity.BASE_CODE;
-				((callbacks.Task) result).execute();
+				((Function0) result).invoke();
 				break;
 		}
 	}

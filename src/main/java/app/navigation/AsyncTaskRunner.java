@@ -1,18 +1,18 @@
 package app.navigation;
 
 import android.os.Handler;
-import functions.ResultCallback;
-import functions.Task;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import my.luncur.app.nativeapp.NativeActivity;
 
 /** Runs a task and posts its result or its error through the activity's handler. */
 public final class AsyncTaskRunner implements Runnable {
-    public final Task task;
+    public final Function0 task;
     public final NativeActivity activity;
-    public final ResultCallback callback;
-    public final Task errorCallback;
+    public final Function1 callback;
+    public final Function0 errorCallback;
 
-    public AsyncTaskRunner(Task task, NativeActivity activity, ResultCallback callback, Task errorCallback) {
+    public AsyncTaskRunner(Function0 task, NativeActivity activity, Function1 callback, Function0 errorCallback) {
         this.task = task;
         this.activity = activity;
         this.callback = callback;
@@ -24,14 +24,14 @@ public final class AsyncTaskRunner implements Runnable {
         // Both outcomes go through handler.post, so the callbacks run on the handler's thread
         // rather than on the thread calling run. Only Exception is caught, so an Error escapes and
         // nothing is posted.
-        Task task = this.task;
+        Function0 task = this.task;
         NativeActivity activity = this.activity;
         Handler handler = activity.handler;
-        ResultCallback callback = this.callback;
-        Task errorCallback = this.errorCallback;
+        Function1 callback = this.callback;
+        Function0 errorCallback = this.errorCallback;
         int baseCode = NativeActivity.BASE_CODE;
         try {
-                Object result = task.call();
+                Object result = task.invoke();
                 handler.post(new UiUpdateRunnable(activity, callback, result, 0));
         } catch (Exception e) {
                 handler.post(new UiUpdateRunnable(activity, e, errorCallback, 1));

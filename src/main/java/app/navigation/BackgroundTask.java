@@ -55,14 +55,14 @@ public final class BackgroundTask implements Runnable {
                 ((NativeNavigationService) target).latestSnapshot = snapshot;
 
                 var finished = (NavigationSnapshot)(((NativeNavigationService) target).latestSnapshot);
-                var result = (D.g_2.a((finished == null) ? null : finished.state, "navigating"));
+                var result = (D.g_2.a((finished == null) ? null : finished.status, "navigating"));
                 // Speech is stopped only when the state is not "navigating" and nothing is being
                 // spoken; a null snapshot counts as neither.
                 if (!result) {
                     var snapshot2 = ((NativeNavigationService) target).latestSnapshot;
-                    result = snapshot2 != null && (snapshot2.speaking);
+                    result = snapshot2 != null && (snapshot2.arrived);
                     if (!result) {
-                        var textService = (TextToSpeech) (((NativeNavigationService) target).textToSpeech);
+                        var textService = (TextToSpeech) (((NativeNavigationService) target).tts);
                         if (textService != null) textService.stop();
                     }
                 }

@@ -6,6 +6,8 @@ import java.util.List;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Pair;
+
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	public final NativeActivity activity;
 	public final List choices;
@@ -20,9 +22,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 		// when a search can start.
 		if (activity.canSearch())
 			activity.showNearbyDialog((String)
-					((types.LabeledOption)
-				choices.get(which)).key, (String)
-					((types.LabeledOption)
-				choices.get(which)).label);
+					((Pair)
+				choices.get(which)).getFirst(), (String)
+					((Pair)
+				choices.get(which)).getSecond());
 	}
 }

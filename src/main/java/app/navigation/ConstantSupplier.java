@@ -2,12 +2,12 @@ package app.navigation;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
-import functions.Task;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class ConstantSupplier implements Task {
+public final class ConstantSupplier implements Function0 {
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int stable = NativeActivity.stable;
         return Unit.INSTANCE;
     }

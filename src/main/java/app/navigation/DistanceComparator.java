@@ -19,10 +19,10 @@ public final class DistanceComparator implements Comparator {
         var distanceMeters = nativePlace.distanceMeters;
         var origin = this.origin;
         // Straight-line distances are computed again on every comparison rather than cached.
-        var distance = (distanceMeters != null) ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, nativePlace.coordinate);
+        var distance = (distanceMeters != null) ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, nativePlace.point);
         var s = (NativePlace) obj2;
         var distanceMeters2 = s.distanceMeters;
-        var n = Z.b_2.k(distance, (distanceMeters2 != null) ? distanceMeters2.doubleValue() : NavigationHelper.distanceMeters(origin, s.coordinate));
+        var n = Z.b_2.k(distance, (distanceMeters2 != null) ? distanceMeters2.doubleValue() : NavigationHelper.distanceMeters(origin, s.point));
         return n;
     }
 }

@@ -4,27 +4,20 @@ import android.content.Context;
 
 import collections.IterableSizes;
 import collections.ListFactory;
-import collections.MutableCollections;
 import common.ExceptionUtils;
-import connection.HttpCall;
-import http.ClientBuilder;
-import http.ContentType;
-import http.CookieJars;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
-import http.RequestPayload;
-import http.ResponsePayload;
-import internal.HttpChecks;
 import lang.Checks;
+import okhttp3.CookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import ranges.IndexRange;
 import ranges.IndexRangeIterator;
-import streams.BufferedInput;
 import support.CloseUtils;
-import support.MediaTypes;
 import text.DefaultCharsets;
-import text.StringChecks;
 import tuples.ValuePair;
 
 import java.nio.charset.Charset;
@@ -41,8 +34,8 @@ import org.json.JSONObject;
  */
 public final class GuestNavigationClient {
     public static volatile GuestNavigationClient instance;
-    public final HttpClient client;
-    public final HttpClient configClient;
+    public final OkHttpClient client;
+    public final OkHttpClient configClient;
     /**
      * Becomes true only after loadConfig finishes with guest access granted.
      */
@@ -55,84 +48,67 @@ public final class GuestNavigationClient {
     public volatile String routingProvider = "tomtom";
     public volatile String searchProvider = "tomtom";
     public static final ResponseParser jsonUtils = new ResponseParser(0);
-    public static final ContentType jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
+    /**
+     * Where the guest API and the tiles are reached: the "base_url" setting in "guest_api" when
+     * set, which then replaces both hosts.
+     */
+    public final String apiBase;
+    public final String tileBase;
 
     public GuestNavigationClient(final Context context) {
-        ClientBuilder clientBuilder = new ClientBuilder();
+        String baseUrl = context.getSharedPreferences("guest_api", 0).getString("base_url", null);
+        this.apiBase = baseUrl != null ? baseUrl : "https://guest-api.example";
+        this.tileBase = baseUrl != null ? baseUrl : "https://tiles.example";
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Redirects are not followed, so a 3xx reaches errorForStatus as REDIRECT_REJECTED.
-        clientBuilder.followRedirects = false;
-        clientBuilder.followSslRedirects = false;
+        clientBuilder.followRedirects(false);
+        clientBuilder.followSslRedirects(false);
         // A failed connection is not retried, so a request is never silently resent.
-        clientBuilder.retryOnConnectionFailure = false;
+        clientBuilder.retryOnConnectionFailure(false);
         TimeUnit timeUnit = TimeUnit.SECONDS;
         Checks.checkParameter("unit", timeUnit);
-        clientBuilder.connectTimeoutMillis = HttpChecks.durationMillis(15L);
-        clientBuilder.readTimeoutMillis = HttpChecks.durationMillis(25L);
-        clientBuilder.callTimeoutMillis = HttpChecks.durationMillis(35L);
-        HttpClient httpClient = new HttpClient(clientBuilder);
+        clientBuilder.connectTimeout(15L, timeUnit);
+        clientBuilder.readTimeout(25L, timeUnit);
+        clientBuilder.callTimeout(35L, timeUnit);
+        OkHttpClient httpClient = clientBuilder.build();
         this.configClient = httpClient;
         // the guest client copies the config client and adds the header-stripping interceptor
-        ClientBuilder clientBuilder2 = new ClientBuilder();
+        OkHttpClient.Builder clientBuilder2 = httpClient.newBuilder();
         // Sharing the dispatcher and pool means both clients use the same connections and
         // concurrency limits.
-        clientBuilder2.dispatcher = httpClient.dispatcher;
-        clientBuilder2.connectionPool = httpClient.connectionPool;
         // Copied interceptors come first. The stripping interceptor is added after them and runs
         // last among them.
-        MutableCollections.addAll(clientBuilder2.interceptors, httpClient.interceptors);
-        MutableCollections.addAll(clientBuilder2.networkInterceptors, httpClient.networkInterceptors);
-        clientBuilder2.eventListenerFactory = httpClient.eventListenerFactory;
-        clientBuilder2.retryOnConnectionFailure = httpClient.retryOnConnectionFailure;
-        clientBuilder2.authenticator = httpClient.authenticator;
-        clientBuilder2.followRedirects = httpClient.followRedirects;
-        clientBuilder2.followSslRedirects = httpClient.followSslRedirects;
-        clientBuilder2.dns = httpClient.dns;
-        clientBuilder2.proxy = httpClient.proxy;
-        clientBuilder2.proxySelector = httpClient.proxySelector;
-        clientBuilder2.proxyAuthenticator = httpClient.proxyAuthenticator;
-        clientBuilder2.socketFactory = httpClient.socketFactory;
-        clientBuilder2.sslSocketFactory = httpClient.sslSocketFactory;
-        clientBuilder2.trustManager = httpClient.trustManager;
-        clientBuilder2.connectionSpecs = httpClient.connectionSpecs;
-        clientBuilder2.protocols = httpClient.protocols;
-        clientBuilder2.hostnameVerifier = httpClient.hostnameVerifier;
-        clientBuilder2.certificatePinner = httpClient.certificatePinner;
-        clientBuilder2.callTimeoutMillis = httpClient.callTimeoutMillis;
-        clientBuilder2.connectTimeoutMillis = httpClient.connectTimeoutMillis;
-        clientBuilder2.readTimeoutMillis = httpClient.readTimeoutMillis;
-        clientBuilder2.writeTimeoutMillis = httpClient.writeTimeoutMillis;
-        clientBuilder2.pingIntervalMillis = httpClient.pingIntervalMillis;
-        clientBuilder2.routeDatabase = httpClient.routeDatabase;
         // No cookie jar, and the interceptor also removes any Cookie header, so guest calls carry
         // no cookies.
-        clientBuilder2.cookieJar = CookieJars.NONE;
+        clientBuilder2.cookieJar(CookieJar.NO_COOKIES);
         NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
-        clientBuilder2.interceptors.add(networkInterceptor);
-        this.client = new HttpClient(clientBuilder2);
+        clientBuilder2.interceptors().add(networkInterceptor);
+        this.client = clientBuilder2.build();
     }
 
     /**
      * Runs the call synchronously and accepts only 2xx responses with a JSON object body of at
-     * most 8 MiB. Every failure goes through wrapError, and the response is closed on both paths.
+     * most 8 MiB. Every failure goes through toServiceError, and the response is closed on both paths.
      */
-    public static JSONObject execute(GuestNavigationClient guestNavigationClient, HttpClient httpClient, HttpRequest httpRequest) {
+    public static JSONObject execute(GuestNavigationClient guestNavigationClient, OkHttpClient httpClient, Request httpRequest) {
         try {
-            HttpResponse response;
+            Response response;
             try {
                 // Throws NullPointerException early if httpClient is null.
                 httpClient.getClass();
-                response = new HttpCall(httpClient, httpRequest).execute();
+                response = httpClient.newCall(httpRequest).execute();
             } catch (Exception e) {
-                throw ResponseParser.wrapError(e);
+                throw ResponseParser.toServiceError(e);
             }
             JSONObject json;
             try {
-                int code = response.code;
+                int code = response.code();
                 // Non-2xx statuses are mapped before the body is read.
                 if (code < 200 || code >= 300) {
                     throw errorForStatus(code);
                 }
-                ResponsePayload body = response.body;
+                ResponseBody body = response.body();
                 if (body == null) {
                     ResponseParser.throwInvalidResponse();
                     throw null;
@@ -142,14 +118,14 @@ public final class GuestNavigationClient {
                     ResponseParser.throwInvalidResponse();
                     throw null;
                 }
-                BufferedInput source = body.source();
+                BufferedSource source = body.source();
                 // This catches bodies whose length is unknown or understated. One byte past the
                 // limit is requested, and 8388609 buffered bytes means the body is too large.
-                if (source.request(8388609L) && source.buffer().size > 8388608L) {
+                if (source.request(8388609L) && source.getBuffer().size() > 8388608L) {
                     ResponseParser.throwInvalidResponse();
                     throw null;
                 }
-                String text = source.readString();
+                String text = source.readUtf8();
                 try {
                     // The body must be a JSON object; an array or other text is rejected.
                     json = new JSONObject(text);
@@ -159,19 +135,19 @@ public final class GuestNavigationClient {
                 }
             } catch (Throwable t) {
                 // The response is closed with the failure attached, then the failure is rethrown
-                // through wrapError.
+                // through toServiceError.
                 try {
                     CloseUtils.closeFinally(response, t);
                     throw t;
                 } catch (Exception e) {
-                    throw ResponseParser.wrapError(e);
+                    throw ResponseParser.toServiceError(e);
                 }
             }
             try {
                 response.close();
                 return json;
             } catch (Exception e) {
-                throw ResponseParser.wrapError(e);
+                throw ResponseParser.toServiceError(e);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -193,41 +169,15 @@ public final class GuestNavigationClient {
      * Posts the JSON object to the guest path given by str and returns the parsed response.
      */
     public final JSONObject post(String str, JSONObject jSONObject) {
-        HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(0);
-        httpRequestBuilder.url("https://guest-api.example/api/guest/v1/".concat(str));
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(this.apiBase + "/api/guest/v1/".concat(str));
         String jSONObject2 = jSONObject.toString();
         Checks.checkExpressionValue("toString(...)", jSONObject2);
         Charset charset = DefaultCharsets.UTF_8;
-        ContentType contentType = jsonMediaType;
+        MediaType contentType = jsonMediaType;
         if (contentType != null) {
-            // parameters hold name/value pairs; look up the charset value
-            String[] parameters = contentType.parameters;
-            // last is the final name index the scan visits. Two pairs give 2, and an empty array
-            // gives a negative value that skips the scan.
-            int last = CloseUtils.progressionLastElement(0, parameters.length - 1, 2);
-            String charsetName = null;
-            if (last >= 0) {
-                int index = 0;
-                while (true) {
-                    if (StringChecks.equalsIgnoreCase(parameters[index], "charset")) {
-                        charsetName = parameters[index + 1];
-                        break;
-                    }
-                    if (index == last) {
-                        break;
-                    }
-                    index += 2;
-                }
-            }
-            if (charsetName != null) {
-                try {
-                    charset = Charset.forName(charsetName);
-                } catch (IllegalArgumentException unused) {
-                    charset = null;
-                }
-            } else {
-                charset = null;
-            }
+            // MediaType.charset() gives the charset parameter, or null when it is missing or unknown.
+            charset = contentType.charset();
             // A missing or unknown charset falls back to UTF-8, and the type is reparsed with
             // charset=utf-8. If that parse fails, the body has no content type.
             if (charset == null) {
@@ -235,7 +185,7 @@ public final class GuestNavigationClient {
                 String withCharset = contentType + "; charset=utf-8";
                 contentType = null;
                 try {
-                    contentType = MediaTypes.parse(withCharset);
+                    contentType = MediaType.get(withCharset);
                 } catch (IllegalArgumentException unused) {
                 }
             }
@@ -244,8 +194,7 @@ public final class GuestNavigationClient {
         byte[] bytes = jSONObject2.getBytes(charset);
         Checks.checkExpressionValue("this as java.lang.String).getBytes(charset)", bytes);
         int length = bytes.length;
-        HttpChecks.checkOffsetAndCount(bytes.length, 0, length);
-        httpRequestBuilder.method("POST", new RequestPayload(contentType, length, bytes, 0));
+        httpRequestBuilder.method("POST", RequestBody.create(bytes, contentType, 0, length));
         return execute(this, this.client, httpRequestBuilder.build());
     }
 
@@ -253,9 +202,9 @@ public final class GuestNavigationClient {
         // Holding the lock keeps concurrent loads from interleaving their updates.
         synchronized (this.lock) {
             // Config goes through configClient, which lacks the header-stripping interceptor.
-            HttpClient httpClient = this.configClient;
-            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(0);
-            httpRequestBuilder.url("https://guest-api.example/api/config");
+            OkHttpClient httpClient = this.configClient;
+            Request.Builder httpRequestBuilder = new Request.Builder();
+            httpRequestBuilder.url(this.apiBase + "/api/config");
             String routing = null;
             httpRequestBuilder.method("GET", null);
             JSONObject config = execute(this, httpClient, httpRequestBuilder.build());

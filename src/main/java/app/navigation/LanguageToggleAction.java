@@ -7,11 +7,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Switches the UI language to the requested one. Nothing happens when it is already set or while
  * loading.
  */
-public final class LanguageToggleAction implements C.a_2 {
+public final class LanguageToggleAction implements Function0 {
     public final NativeActivity activity;
     public final boolean enabled;
 
@@ -21,7 +24,7 @@ public final class LanguageToggleAction implements C.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         NativeActivity activity = this.activity;
         boolean wanted = this.enabled;
         boolean current = activity.malay;
@@ -34,9 +37,9 @@ public final class LanguageToggleAction implements C.a_2 {
             editor.putString(key, toggled ? "ms" : "en").apply();
             CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
             // The service's copy is updated before recreate, so it matches the rebuilt activity.
-            NativeNavigationService.malay = activity.malay;
+            NativeNavigationService.useMalay = activity.malay;
             activity.recreate();
         }
-        return v.d_2.a;
+        return Unit.INSTANCE;
     }
 }

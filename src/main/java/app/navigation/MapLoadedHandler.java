@@ -63,7 +63,7 @@ public final class MapLoadedHandler {
         header.setMapStyle();
 
         // Only a valid and recent fix is used to center the map.
-        LocationFix lastFix = header.lastFix;
+        RoutePoint lastFix = header.lastFix;
         // Age is now minus fix time. A clock that went backwards gives a negative age, which is
         // refused.
         if(lastFix != null) {

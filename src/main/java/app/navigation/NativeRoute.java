@@ -20,7 +20,7 @@ public final class NativeRoute {
     public final long fetchedAt;
     public final String provider;
     public final String id;
-    public final ArrayList points;
+    public final ArrayList<GeoPoint> points;
 
     public NativeRoute(String id, ArrayList points, double distanceMeters, double durationSeconds, ArrayList instructions, Double trafficDelaySeconds, Boolean tollPresent, long fetchedAt, String provider) {
         super();

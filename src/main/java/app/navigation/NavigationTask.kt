@@ -15,7 +15,7 @@ import okhttp3.Request
 
 /**
  * Runs one activity action chosen by the integer code; an unknown code posts
- * MainThreadTask(activity, 1) to the activity handler.
+ * ActivityTask(activity, 1) to the activity handler.
  */
 class NavigationTask(
     private val activity: NativeActivity,
@@ -25,12 +25,12 @@ class NavigationTask(
         when (action) {
             0 -> with(activity) {
                 val service = NativeNavigationService.instance
-                // A live service stops itself on its own handler. Without one, the static route,
-                // plan, origin and running flag are reset here so a later start sees no stale
+                // A live service stops itself on its own handler. Without one, the static active route,
+                // snapshot, last fix and running flag are reset here so a later start sees no stale
                 // state.
                 if (service != null) {
                     service.handler.post(
-                        ServiceStopTask(0, service)
+                        MultiTask(0, service)
                     )
                 } else {
                     stopService(
@@ -39,9 +39,9 @@ class NavigationTask(
                             NativeNavigationService::class.java
                         )
                     )
-                    NativeNavigationService.route = null
-                    NativeNavigationService.plan = null
-                    NativeNavigationService.origin = null
+                    NativeNavigationService.activeRoute = null
+                    NativeNavigationService.snapshot = null
+                    NativeNavigationService.lastFix = null
                     NativeNavigationService.running = false
                 }
 
@@ -223,7 +223,7 @@ class NavigationTask(
                 val api = activity.api
                 try {
                     val request = Request.Builder()
-                        .url("https://tiles.example/api/guest/v1/tiles/base/0/0/0.png")
+                        .url(api.tileBase + "/api/guest/v1/tiles/base/0/0/0.png")
                         .get()
                         .build()
                     // execute() blocks until the response arrives, so this action cannot run on
@@ -232,23 +232,23 @@ class NavigationTask(
                         val code = response.code
                         val contentType = response.header("Content-Type")
                         if (code < 200 || code >= 300) {
-                            throw GuestApiClient.httpError(code)
+                            throw GuestNavigationClient.errorForStatus(code)
                         }
                         // A 2xx other than 200, such as 204, is also treated as unexpected.
                         if (code != 200) {
-                            GuestApiClient.unexpectedResponse()
+                            ResponseParser.throwInvalidResponse()
                         }
                         // Parameters and case are dropped, so "image/PNG; x=y" becomes
                         // "image/png"; a missing header gives null and counts as unexpected.
                         val mimeType = contentType?.substringBefore(';')?.trim()?.lowercase(Locale.ROOT)
                         if (mimeType != "image/png") {
-                            GuestApiClient.unexpectedResponse()
+                            ResponseParser.throwInvalidResponse()
                         }
                     }
                 } catch (e: Exception) {
-                    // Every failure, including the httpError thrown above, leaves through
-                    // wrapFailure.
-                    throw GuestApiClient.wrapFailure(e)
+                    // Every failure, including the errorForStatus error thrown above, leaves through
+                    // toServiceError.
+                    throw ResponseParser.toServiceError(e)
                 }
             }
 
@@ -264,7 +264,7 @@ class NavigationTask(
 
             13 -> activity.traffic.isChecked = true
 
-            else -> activity.handler.post(MainThreadTask(activity, 1))
+            else -> activity.handler.post(ActivityTask(activity, 1))
         }
     }
 }

@@ -4,24 +4,27 @@ import java.util.ArrayList;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONObject;
 
 /**
  * Fetches one page of nearby places and checks the response into a NearbyPage; any broken rule
  * throws.
  */
-public final class NearbyCall implements callbacks.Task {
+public final class NearbyCall implements Function0 {
 	public final NativeActivity activity;
 	public final String category;
-	public final support.Bounds offset;
+	public final Ref.IntRef offset;
 	public final GeoPoint location;
-	public final support.Bounds radius;
+	public final Ref.IntRef radius;
 	public NearbyCall(
 		NativeActivity activity,
 		String category,
 		GeoPoint location,
-		support.Bounds radius,
-		support.Bounds offset
+		Ref.IntRef radius,
+		Ref.IntRef offset
 	) {
 		this.activity = activity;
 		this.category = category;
@@ -30,7 +33,7 @@ public final class NearbyCall implements callbacks.Task {
 		this.offset = offset;
 	}
 	@Override
-	public final Object execute() {
+	public final Object invoke() {
 		try {
 			GuestNavigationClient c = activity.api;
 			if (c == null) {
@@ -39,8 +42,8 @@ public final class NearbyCall implements callbacks.Task {
 			}
 			GuestNavigationClient client = c;
 
-			int radius = this.radius.value;
-			int offset = this.offset.value;
+			int radius = this.radius.element;
+			int offset = this.offset.element;
 			String category = this.category;
 			support.Checks.checkParameterNotNull("category", category);
 			String[] categories = new String[]{
@@ -63,7 +66,7 @@ public final class NearbyCall implements callbacks.Task {
 			JSONObject params = new JSONObject().put(
 				"category", category
 			).put(
-				"near", ResponseParser.toJson(
+				"near", ResponseParser.toJsonArray(
 					near
 				)
 			).put(
@@ -80,11 +83,11 @@ public final class NearbyCall implements callbacks.Task {
 			ArrayList places = ResponseParser.parsePlaces(
 				json, 20
 			);
-			// invalidResponse() always throws
+			// throwInvalidResponse() always throws
 			if (!places.isEmpty()) {
 				// Every returned place must carry a distance.
 				for (Object item : places) if (((NativePlace) item).distanceMeters == null) {
-					ResponseParser.invalidResponse();
+					ResponseParser.throwInvalidResponse();
 					throw null;
 				}
 			}
@@ -93,7 +96,7 @@ public final class NearbyCall implements callbacks.Task {
 			// hasMore must be a real Boolean; a missing value or any other type is rejected.
 			Boolean bool = param instanceof Boolean ? (Boolean) param : null;
 			if (bool == null) {
-				ResponseParser.invalidResponse();
+				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
 			boolean has = bool;
@@ -109,7 +112,7 @@ public final class NearbyCall implements callbacks.Task {
 					"nextOffset", json
 				);
 				if (num % 20.0d != 0.0d || 20.0d > num || num > 180.0d) {
-					ResponseParser.invalidResponse();
+					ResponseParser.throwInvalidResponse();
 					throw null;
 				}
 				next = (int)
@@ -118,7 +121,7 @@ public final class NearbyCall implements callbacks.Task {
 
 			// hasMore must agree with nextOffset: true needs an offset and false needs none.
 			if (has != (next != null)) {
-				ResponseParser.invalidResponse();
+				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
 			double radiusMeters = ResponseParser.getDouble(
@@ -126,14 +129,14 @@ public final class NearbyCall implements callbacks.Task {
 			);
 			// The radiusMeters in the response must be a whole number from 1 to 25000.
 			if (radiusMeters % 1.0d != 0.0d || 1.0d > radiusMeters || radiusMeters > 25000.0d) {
-				ResponseParser.invalidResponse();
+				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
 
 			Object param3 = json.opt("limitReached");
 			Boolean bool2 = param3 instanceof Boolean ? (Boolean) param3 : null;
 			if (bool2 == null) {
-				ResponseParser.invalidResponse();
+				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
 			return new NearbyPage(
@@ -141,7 +144,7 @@ public final class NearbyCall implements callbacks.Task {
 			radiusMeters, bool2
 					);
 		} catch (Throwable e) {
-			// Rethrows checked exceptions unchanged although execute() declares none.
+			// Rethrows checked exceptions unchanged although invoke() declares none.
 			throw sneakyThrow(e);
 		}
 	}

@@ -12,26 +12,30 @@ import java.util.LinkedHashMap;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Rebuilds the place list, summary and paging controls each time a page of nearby results arrives;
  * all dialog state lives in the objects passed to the constructor.
  */
-public final class PlacesPageUpdater implements C.l_2 {
+public final class PlacesPageUpdater implements Function1 {
     public final AlertDialog dialog;
-    public final D.j_2 flags;
+    public final Ref.BooleanRef flags;
     public final LinkedHashMap placesById;
     public final LinearLayout container;
     public final NativeActivity activity;
-    public final D.k pageHolder;
+    public final Ref.IntRef pageHolder;
     public final TextView summaryView;
-    public final D.k distanceHolder;
+    public final Ref.IntRef distanceHolder;
     public final Button loadMoreButton;
     public final Button secondaryButton;
     public final EditText queryInput;
     public final GeoPoint origin;
 
     @Override
-    public final Object a(Object page) {
+    public final Object invoke(Object page) {
         final var version = NativeActivity.BASE_CODE;
         var page2 = (NearbyPage) page;
         D.g_2.e("page", page2);
@@ -39,11 +43,11 @@ public final class PlacesPageUpdater implements C.l_2 {
         // A page that arrives after the dialog was dismissed is dropped, so no views of a closed
         // dialog are touched.
         if (!(this.dialog.isShowing())) {
-            return v.d_2.a;
+            return Unit.INSTANCE;
         }
 
         // Merge the new page into the known places, keeping at most 200
-        this.flags.a = false;
+        this.flags.element = false;
         for (var item : page2.places) {
             var place = (NativePlace) item;
             // At 200 places, new ids are skipped but known ids are still refreshed; a
@@ -65,7 +69,7 @@ public final class PlacesPageUpdater implements C.l_2 {
             var distanceMeters = place.distanceMeters;
             // Uses the service distance when present, else the straight-line distance from the
             // origin, the same rule DistanceComparator sorts by, so labels agree with the order.
-            var distance = distanceMeters != null ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, place.coordinate);
+            var distance = distanceMeters != null ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, place.point);
             var formattedDistance = NativeActivity.formatDistance(distance);
 
             var label = place.name + "\n" + place.address + "\n" + formattedDistance + " \u00b7 " + (this.activity.malay ? "garis lurus" : "straight line");
@@ -79,14 +83,14 @@ public final class PlacesPageUpdater implements C.l_2 {
         var offset = page2.nextOffset;
         // The offset must move past the one stored from the previous page and stay under 200, so a
         // repeated or backward offset ends paging.
-        var nextOffsetAvailable = page2.hasMore && offset != null && offset > this.pageHolder.a && offset < 200 && !(page2.limitReached);
+        var nextOffsetAvailable = page2.hasMore && offset != null && offset > this.pageHolder.element && offset < 200 && !(page2.limitReached);
         if (offset != null) {
             // Stored even when paging ends, so the next page is checked against the latest offset.
-            this.pageHolder.a = offset;
+            this.pageHolder.element = offset;
         }
 
         // The distance is held in metres; show it in kilometres without trailing zeros
-        var distanceKm = BigDecimal.valueOf(this.distanceHolder.a, 3);
+        var distanceKm = BigDecimal.valueOf(this.distanceHolder.element, 3);
         // Scale 3 turns metres into kilometres, e.g. 12500 gives 12.500, shown as "12.5". Zero is
         // set apart so it prints as "0" rather than "0.000".
         var km = (distanceKm.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : distanceKm.stripTrailingZeros()).toPlainString();
@@ -100,10 +104,10 @@ public final class PlacesPageUpdater implements C.l_2 {
         // These controls are enabled again only once the page has been drawn.
         this.secondaryButton.setEnabled(true);
         this.queryInput.setEnabled(true);
-        return v.d_2.a;
+        return Unit.INSTANCE;
     }
 
-    public PlacesPageUpdater(AlertDialog alertDialog, D.j_2 nativePlaceDialogState, LinkedHashMap linkedHashMap, LinearLayout linearLayout, NativeActivity nativeActivity, D.k bounds, TextView textView, D.k bounds2, Button button, Button button2, EditText editText, GeoPoint parsedGeoPoint) {
+    public PlacesPageUpdater(AlertDialog alertDialog, Ref.BooleanRef nativePlaceDialogState, LinkedHashMap linkedHashMap, LinearLayout linearLayout, NativeActivity nativeActivity, Ref.IntRef bounds, TextView textView, Ref.IntRef bounds2, Button button, Button button2, EditText editText, GeoPoint parsedGeoPoint) {
         this.dialog = alertDialog;
         this.flags = nativePlaceDialogState;
         this.placesById = linkedHashMap;

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import collections.EmptyItems;
-import functions.Task;
-import lang.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import my.luncur.app.nativeapp.NativeActivity;
 import org.json.JSONObject;
 import runtime.Checks;
 import text.StringUtils;
 
 /* PlacesSearchTask.java — lambda class for places-search / clear-results tasks */
-public final class PlacesSearchTask implements Task {
+public final class PlacesSearchTask implements Function0 {
     /**
      * kind 0 searches places for the query. Any other kind shows the failed-search state if the
      * query still matches the search box.
@@ -29,7 +29,7 @@ public final class PlacesSearchTask implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0: {
@@ -108,11 +108,11 @@ public final class PlacesSearchTask implements Task {
                     } else {
                         activity.clearResults();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {
-            // Any throwable, including the checked JSONException from JSONObject.put, leaves call
+            // Any throwable, including the checked JSONException from JSONObject.put, leaves invoke
             // unwrapped through rethrow.
             throw rethrow(thrown);
         }

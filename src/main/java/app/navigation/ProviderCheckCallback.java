@@ -1,40 +1,40 @@
 package app.navigation;
 
-import functions.ResultCallback;
-import functions.Task;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import java.util.concurrent.CopyOnWriteArraySet;
-import lang.UnitValue;
+import kotlin.Unit;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 import runtime.Checks;
 
 /* ProviderCheckCallback.java — lambda class for provider-check callbacks */
-public final class ProviderCheckCallback implements ResultCallback {
+public final class ProviderCheckCallback implements Function1 {
     /**
      * kind 0 chooses the map provider before running the callback. Any other kind forces
      * commercial mode and then runs the callback.
      */
     public final int kind;
     public final NativeActivity activity;
-    public final Task callback;
+    public final Function0 callback;
 
-    public ProviderCheckCallback(NativeActivity activity, Task callback, int kind) {
+    public ProviderCheckCallback(NativeActivity activity, Function0 callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.callback = callback;
     }
 
     @Override
-    public final Object onResult(Object value) {
+    public final Object invoke(Object value) {
         switch (kind) {
             case 0: {
                 final NativeActivity activity = this.activity;
-                final Task callback = this.callback;
-                UnitValue unit = (UnitValue) value;
+                final Function0 callback = this.callback;
+                Unit unit = (Unit) value;
                 int baseCode = NativeActivity.BASE_CODE;
                 Checks.checkNotNullParameter("it", unit);
                 CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
-                NativeRoute route = NativeNavigationService.activePlace;
+                NativeRoute route = NativeNavigationService.activeRoute;
                 AccessLevel provider;
                 /* a running navigation decides the provider, otherwise the client's configuration */
                 resolved: {
@@ -73,21 +73,21 @@ public final class ProviderCheckCallback implements ResultCallback {
                         activity.gateCommercial(callback);
                 } else {
                         activity.setMapMode(provider);
-                        callback.call();
+                        callback.invoke();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 final NativeActivity activity = this.activity;
-                final Task callback = this.callback;
-                UnitValue unit = (UnitValue) value;
+                final Function0 callback = this.callback;
+                Unit unit = (Unit) value;
                 int baseCode = NativeActivity.BASE_CODE;
                 Checks.checkNotNullParameter("it", unit);
                 // Unlike kind 0, nothing is gated here. The mode is set to commercial before the
                 // callback runs.
                 activity.setMapMode(AccessLevel.COMMERCIAL);
-                callback.call();
-                return UnitValue.INSTANCE;
+                callback.invoke();
+                return Unit.INSTANCE;
             }
         }
     }

@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * The constructor fixes kind: the first gives 0, which searches with no radius, and the second
  * gives 1, which parses a radius from the input field.
@@ -22,9 +24,9 @@ import my.luncur.app.nativeapp.NativeActivity;
 public final class RadiusInputClickListener implements View.OnClickListener {
 	public final int kind;
 	public final LinearLayout container;
-	public final support.Bounds firstPoint;
-	public final support.SearchState state;
-	public final support.Bounds secondPoint;
+	public final Ref.IntRef firstPoint;
+	public final Ref.BooleanRef state;
+	public final Ref.IntRef secondPoint;
 	public final Button okButton;
 	public final Button cancelButton;
 	public final EditText input;
@@ -35,12 +37,12 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 	public final NativeActivity activity;
 	public final LinkedHashMap options;
 	public RadiusInputClickListener(
-		support.SearchState state,
+		Ref.BooleanRef state,
 		AlertDialog dialog,
 		NativeActivity activity,
 		TextView messageView,
-		support.Bounds firstPoint,
-		support.Bounds secondPoint,
+		Ref.IntRef firstPoint,
+		Ref.IntRef secondPoint,
 		LinkedHashMap options,
 		LinearLayout container,
 		Button okButton,
@@ -67,11 +69,11 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 	public RadiusInputClickListener(
 		EditText input,
 		NativeActivity activity,
-		support.SearchState state,
+		Ref.BooleanRef state,
 		AlertDialog dialog,
 		TextView messageView,
-		support.Bounds firstPoint,
-		support.Bounds secondPoint,
+		Ref.IntRef firstPoint,
+		Ref.IntRef secondPoint,
 		LinkedHashMap options,
 		LinearLayout container,
 		Button okButton,
@@ -175,7 +177,7 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				// running.
 				if (radiusMeters == null) {
 				field.setError(activity.malay ? "Masukkan radius 0.1 hingga 25 km" : "Enter a radius from 0.1 to 25 km");
-				} else if (!state.searching) {
+				} else if (!state.element) {
 				// Clears any earlier error before the search starts.
 				field.setError(
 						null

@@ -15,7 +15,7 @@ import collections.ListUtils;
  */
 public final class RerouteTask implements Runnable {
     public final NativeNavigationService service;
-    public final LocationFix fix;
+    public final RoutePoint fix;
     public final NativeRoute route;
     public final boolean showInstructions;
     /**
@@ -26,7 +26,7 @@ public final class RerouteTask implements Runnable {
 
     public RerouteTask(
         NativeNavigationService service,
-        LocationFix fix,
+        RoutePoint fix,
         NativeRoute route,
         boolean showInstructions,
         long generation
@@ -42,14 +42,14 @@ public final class RerouteTask implements Runnable {
     public final void run() {
         NativeNavigationService navigationService =
             this.service;
-        LocationFix fix = this.fix;
+        RoutePoint fix = this.fix;
         NativeRoute route = this.route;
         boolean showInstructions =
             this.showInstructions;
         CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
         NativeRoute reroute = null;
         try {
-            ClientProvider provider = GuestNavigationClient.provider;
+            ResponseParser provider = GuestNavigationClient.jsonUtils;
             Context applicationContext = navigationService.getApplicationContext();
             Checks.checkNotNullExpressionValue("getApplicationContext(...)", applicationContext);
             GuestNavigationClient client =

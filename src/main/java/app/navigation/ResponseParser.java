@@ -445,10 +445,10 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
      * @return the point's components as a JSON array
      */
     public static JSONArray toJsonArray(GeoPoint destination) throws JSONException {
-        // Writes x first, then y.
+        // Writes longitude first, then latitude.
         var jsonArray = new JSONArray();
-        jsonArray.put(destination.x);
-        return ((jsonArray).put(destination.y));
+        jsonArray.put(destination.longitude);
+        return ((jsonArray).put(destination.latitude));
     }
 
     /**

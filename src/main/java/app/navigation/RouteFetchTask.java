@@ -1,11 +1,11 @@
 package app.navigation;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import my.luncur.app.nativeapp.NativeActivity;
 import runtime.Checks;
 
 /* RouteFetchTask.java — lambda class for route fetch task */
-public final class RouteFetchTask implements Task {
+public final class RouteFetchTask implements Function0 {
     /**
      * Fetches routes from the request's point to the place. On failure it releases the pending
      * selection, but only if this guard still owns it.
@@ -25,7 +25,7 @@ public final class RouteFetchTask implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         NativeActivity activity = this.activity;
         RoutePoint request = this.request;
         NativePlace params = this.params;

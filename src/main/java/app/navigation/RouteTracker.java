@@ -6,6 +6,8 @@ import java.util.regex.Pattern;
 
 import D.g_2;
 import Z.b_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds a route's segment geometry, filtered instructions and latest snapshot, plus the timing
@@ -13,7 +15,7 @@ import Z.b_2;
  */
 public final class RouteTracker {
     public final NativeRoute route;
-    public final C.a_2 clock;
+    public final Function0 clock;
     public final Instruction arrivalStep;
     public final ArrayList instructions;
     public final ArrayList segments;
@@ -71,7 +73,7 @@ public final class RouteTracker {
             while (routeIterator.hasNext()) {
                 Object next = routeIterator.next();
                 // Each pair joins neighbouring points, so n points give n-1 pairs.
-                pairList.add(new v.a_2(previous, next));
+                pairList.add(new Pair(previous, next));
                 previous = next;
             }
             pairs = pairList;
@@ -81,9 +83,9 @@ public final class RouteTracker {
         Iterator pairIterator = pairs.iterator();
         double length = 0.0;
         while (pairIterator.hasNext()) {
-            v.a_2 pair = (v.a_2) pairIterator.next();
-            GeoPoint from = (GeoPoint) pair.a;
-            GeoPoint to = (GeoPoint) pair.b;
+            Pair pair = (Pair) pairIterator.next();
+            GeoPoint from = (GeoPoint) pair.getFirst();
+            GeoPoint to = (GeoPoint) pair.getSecond();
             double distance = NavigationHelper.distanceMeters(from, to);
             // Pairs 0.01 m apart or less are dropped, so no kept segment has zero length. Start
             // offsets count only kept segments.
@@ -154,8 +156,8 @@ public final class RouteTracker {
      * mid-latitude. At 60° latitude one degree of longitude counts as 0.5.
      */
     public static Projection snapToSegment(GeoPoint point, Segment segment) {
-        GeoPoint from = segment.from;
-        GeoPoint to = segment.to;
+        GeoPoint from = segment.a;
+        GeoPoint to = segment.b;
         double lonScale = Math.cos(Math.toRadians((from.latitude + to.latitude) / 2.0));
         double dx = (to.longitude - from.longitude) * lonScale;
         double dy = to.latitude - from.latitude;
@@ -217,6 +219,62 @@ public final class RouteTracker {
     }
 
     /**
+     * Takes one fix. Thresholds: a fix NavigationHelper.isValidPoint refuses (age by the clock) or
+     * with accuracy above 50 m marks the GPS degraded; a best projection more than 40 m from the
+     * route is off-route; arrival is within 25 m of the arrival step's offset or of the route end.
+     * Progress only moves forward, and arrival is final.
+     */
+    public final synchronized NavigationSnapshot update(RoutePoint fix) {
+        if (snapshot.arrived) {
+            return snapshot;
+        }
+        GeoPoint point = fix.point;
+        long now = ((Number) clock.invoke()).longValue();
+        if (!NavigationHelper.isValidPoint(point.latitude, point.longitude, now - fix.timeMillis)) {
+            return markGpsDegraded("invalid-fix");
+        }
+        if (!(fix.accuracy <= 50.0)) {
+            return markGpsDegraded("low-accuracy");
+        }
+        previousFix = lastFix;
+        lastFix = fix;
+        hasFix = true;
+        RouteDistanceComparator order = new RouteDistanceComparator(new SortComparator(1), this);
+        Projection best = null;
+        for (Object segment : segments) {
+            Projection projection = snapToSegment(point, (Segment) segment);
+            if (best == null || order.compare(projection, best) < 0) {
+                best = projection;
+            }
+        }
+        if (best.distance > 40.0) {
+            return markOffRoute("far-from-route", fix, now);
+        }
+        offRouteCount = 0;
+        progressMeters = Math.max(progressMeters, best.along);
+        double remaining = Math.max(0.0, totalLength - progressMeters);
+        double end = arrivalStep == null ? totalLength : Math.min(arrivalStep.offsetMeters, totalLength);
+        boolean arrived = progressMeters >= end - 25.0;
+        Instruction next = null;
+        for (Object instruction : instructions) {
+            if (((Instruction) instruction).offsetMeters > progressMeters) {
+                next = (Instruction) instruction;
+                break;
+            }
+        }
+        snapshot = new NavigationSnapshot(
+                arrived ? "arrived" : "navigating",
+                arrived ? 0.0 : remaining,
+                arrived ? null : next,
+                arrived || next == null ? null : Double.valueOf(next.offsetMeters - progressMeters),
+                arrived ? 1.0 : Math.min(1.0, progressMeters / totalLength),
+                false,
+                arrived,
+                null);
+        return snapshot;
+    }
+
+    /**
      * Returned copies always have shouldReroute false; the flag is seen only in snapshots returned
      * by markOffRoute.
      */
@@ -225,7 +283,7 @@ public final class RouteTracker {
             RoutePoint fix = lastFix;
             // A fix more than 10 s old by the clock degrades the status, unless the route is
             // already arrived.
-            if (fix != null && ((Number) clock.a()).longValue() - fix.timeMillis > 10000L) {
+            if (fix != null && ((Number) clock.invoke()).longValue() - fix.timeMillis > 10000L) {
                 markGpsDegraded("stale-fix");
             }
         }

@@ -3,18 +3,18 @@ package app.navigation;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import collections.ListUtils;
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
-import lang.UnitValue;
+import kotlin.Unit;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 import runtime.Checks;
 import text.StringUtils;
 
 /* RoutesResultHandler.java — lambda class for routes result callback */
-public final class RoutesResultHandler implements ResultCallback {
+public final class RoutesResultHandler implements Function1 {
     /**
      * kind 0 applies a route list for the RouteRequest payload. Any other kind applies place
      * results for the query string payload.
@@ -30,7 +30,7 @@ public final class RoutesResultHandler implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(Object value) {
+    public final Object invoke(Object value) {
         switch (kind) {
             case 0: {
                 final NativeActivity activity = this.activity;
@@ -110,10 +110,10 @@ public final class RoutesResultHandler implements ResultCallback {
                         if (list.isEmpty()) {
                                 activity.setStatus(-12475, activity.malay ? "Tiada laluan tersedia." : "No route available.");
                         }
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                 }
                 activity.setStatus(-12475, activity.malay ? "Tetapan berubah. Pilih destinasi semula." : "Preferences changed. Choose your destination again.");
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 NativeActivity activity = this.activity;
@@ -133,7 +133,7 @@ public final class RoutesResultHandler implements ResultCallback {
                 } else {
                         activity.clearResults();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,13 +7,17 @@ import android.widget.TextView;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Failure follow-up for the nearby search dialog: it unlocks the controls and shows a retry
  * message.
  */
-public final class SearchFailureCall implements callbacks.Task {
+public final class SearchFailureCall implements Function0 {
 	public final AlertDialog dialog;
-	public final support.SearchState state;;
+	public final Ref.BooleanRef state;;
 	public final EditText input;
 	public final Button firstButton;
 	public final Button secondButton;
@@ -21,7 +25,7 @@ public final class SearchFailureCall implements callbacks.Task {
 	public final NativeActivity activity;
 	public SearchFailureCall(
 		AlertDialog dialog,
-		support.SearchState state,
+		Ref.BooleanRef state,
 		Button firstButton,
 		Button secondButton,
 		EditText input,
@@ -37,20 +41,20 @@ public final class SearchFailureCall implements callbacks.Task {
 		this.activity = activity;
 	}
 	@Override
-	public final Object execute() {
+	public final Object invoke() {
 		int code = NativeActivity.BASE_CODE;
 		// Does nothing once the dialog is gone; while it shows, clearing searching lets the next
 		// tap start a new search.
 		if (dialog.isShowing()) {
-			state.searching = false;
+			state.element = false;
 			firstButton.setEnabled(true);
 			secondButton.setEnabled(true);
 			input.setEnabled(true);
 			String
 			text = activity.malay ? "Carian gagal. Semak internet dan cuba lagi." : "Search failed. Check your connection and retry.";
 			messageView.setText(text);
-			return types.Done.INSTANCE;
+			return Unit.INSTANCE;
 		}
-		return types.Done.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

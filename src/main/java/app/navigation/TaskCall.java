@@ -5,11 +5,14 @@ import android.app.Dialog;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0 opens the nearby dialog for a category and label; other kinds choose a place picked from
  * an AlertDialog.
  */
-public final class TaskCall implements callbacks.Task {
+public final class TaskCall implements Function0 {
 	public final int kind;
 	public final NativeActivity activity;
 	public final Object first;
@@ -21,7 +24,7 @@ public final class TaskCall implements callbacks.Task {
 		this.second = second;
 	}
 	@Override
-	public final Object execute() {
+	public final Object invoke() {
 		int resultKind = kind;
 		Object callbackFirst = first;
 		Object callbackSecond = second;
@@ -34,7 +37,7 @@ public final class TaskCall implements callbacks.Task {
 				NativeActivity nativeActivity = (NativeActivity)
 					callbackActivity;
 				nativeActivity.showNearbyDialog(category, label);
-				return types.Done.INSTANCE;
+				return Unit.INSTANCE;
 			default:
 				Dialog dialog = (AlertDialog)
 					callbackFirst;
@@ -46,9 +49,9 @@ public final class TaskCall implements callbacks.Task {
 					dialog.dismiss();
 					support.Checks.checkNotNull(place);
 					callbackActivity.chooseDestination(place);
-					return types.Done.INSTANCE;
+					return Unit.INSTANCE;
 				} else
-					return types.Done.INSTANCE;
+					return Unit.INSTANCE;
 		}
 	}
 }

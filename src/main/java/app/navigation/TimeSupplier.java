@@ -1,6 +1,6 @@
 package app.navigation;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import runtime.MethodReference;
 import runtime.ReceiverMarker;
 
@@ -8,7 +8,7 @@ import runtime.ReceiverMarker;
  * Method-reference wrapper for System.currentTimeMillis. "()J" is the JVM descriptor for a
  * no-argument method returning long.
  */
-public final class TimeSupplier extends MethodReference implements Task {
+public final class TimeSupplier extends MethodReference implements Function0 {
     /**
      * Shared instance with arity 0 and no bound receiver.
      */
@@ -19,7 +19,7 @@ public final class TimeSupplier extends MethodReference implements Task {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 }

@@ -4,13 +4,16 @@ import java.util.List;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 /**
  * Kind 0 fetches traffic flow for a RoutePoint and returns the checked JSON; other kinds choose a
  * NativePlace as destination.
  */
-public final class TrafficFlowCall implements callbacks.Task {
+public final class TrafficFlowCall implements Function0 {
 	public final int kind;
 	public final Object input;
 	public final NativeActivity activity;
@@ -20,7 +23,7 @@ public final class TrafficFlowCall implements callbacks.Task {
 		this.input = input;
 	}
 	@Override
-	public final Object execute() {
+	public final Object invoke() {
 		try {
 			int resultKind = kind;
 			Object param = input;
@@ -40,7 +43,7 @@ public final class TrafficFlowCall implements callbacks.Task {
 						"INVALID_INPUT", "Choose a valid traffic location."
 					);
 					JSONObject params = new JSONObject().put(
-						"point", ResponseParser.toJson(point)
+						"point", ResponseParser.toJsonArray(point)
 					);
 					support.Checks.checkExpressionNotNull("put(...)", params);
 					JSONObject json = c.post("traffic/flow", params);
@@ -50,7 +53,7 @@ public final class TrafficFlowCall implements callbacks.Task {
 						"confidence"
 					};
 					List list = collections.ListUtils.listOf(keys);
-					// invalidResponse() always throws
+					// throwInvalidResponse() always throws
 					for (Object item : list) {
 						String key = (String)
 							item;
@@ -63,7 +66,7 @@ public final class TrafficFlowCall implements callbacks.Task {
 								&& ResponseParser.getDouble(
 								key, json
 							) > 1.0d)) {
-							ResponseParser.invalidResponse();
+							ResponseParser.throwInvalidResponse();
 							throw null;
 						}
 					}
@@ -75,14 +78,14 @@ public final class TrafficFlowCall implements callbacks.Task {
 					) && !(json.opt(
 						"roadClosure"
 					) instanceof Boolean)) {
-						ResponseParser.invalidResponse();
+						ResponseParser.throwInvalidResponse();
 						throw null;
 					}
 					// A negative fetchedAt is rejected.
 					if (ResponseParser.getDouble(
 						"fetchedAt", json
 					) < d) {
-						ResponseParser.invalidResponse();
+						ResponseParser.throwInvalidResponse();
 						throw null;
 					}
 					return json;
@@ -90,10 +93,10 @@ public final class TrafficFlowCall implements callbacks.Task {
 					NativePlace place = (NativePlace) param;
 					int code = NativeActivity.BASE_CODE;
 					callbackActivity.chooseDestination(place);
-					return types.Done.INSTANCE;
+					return Unit.INSTANCE;
 			}
 		} catch (Throwable e) {
-			// Rethrows checked exceptions unchanged although execute() declares none.
+			// Rethrows checked exceptions unchanged although invoke() declares none.
 			throw sneakyThrow(e);
 		}
 	}

@@ -14,13 +14,16 @@ import java.util.Locale;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import org.json.JSONObject;
 
 /**
  * Kind 0 renders a traffic flow JSON into the activity; other kinds read a whole asset file as
  * text.
  */
-public final class TrafficResultHandler implements callbacks.ResultCallback {
+public final class TrafficResultHandler implements Function1 {
 	public final Object activity;
 	public final int kind;
 	public TrafficResultHandler(int kind, Object activity) {
@@ -28,7 +31,7 @@ public final class TrafficResultHandler implements callbacks.ResultCallback {
 		this.activity = activity;
 	}
 	@Override
-	public Object handle(Object param) {
+	public Object invoke(Object param) {
 		try {
 			int resultKind = kind;
 			Object callbackActivity = activity;
@@ -124,7 +127,7 @@ public final class TrafficResultHandler implements callbacks.ResultCallback {
 						-12475,
 						nativeActivity.malay ? "Segmen terdekat: " + speed + " km/h · Masa pemerhatian tidak diketahui" : "Nearest segment: " + speed + " km/h · Observation time unknown"
 					);
-					return types.Done.INSTANCE;
+					return Unit.INSTANCE;
 				default:
 					String path = (String) param;
 					int code2 = NativeActivity.BASE_CODE;

@@ -4,6 +4,9 @@ import android.view.View;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 0 passes a success result to a ResultCallback; other kinds report an Exception and may run
  * a follow-up Task. Both first restore the same controls.
@@ -27,7 +30,7 @@ public final class UiUpdateRunnable implements Runnable {
 		NativeActivity activity = this.activity;
 		switch (resultKind) {
 			case 0:
-				callbacks.ResultCallback callback2 = (callbacks.ResultCallback) callback;
+				Function1 callback2 = (Function1) callback;
 				int code = NativeActivity.BASE_CODE;
 				// Nothing runs once the activity is destroyed, so a late result touches no views.
 				if (!activity.isDestroyed()) {
@@ -57,13 +60,13 @@ public final class UiUpdateRunnable implements Runnable {
 
 					previewAvoidView.setEnabled(!activity.navigating);
 					// The callback runs only after the controls are restored.
-					callback2.handle(argument);
+					callback2.invoke(argument);
 				}
 
 				break;
 			default:
 				Exception exception = (Exception) callback;
-				callbacks.Task task = (callbacks.Task) argument;
+				Function0 task = (Function0) argument;
 				int failureCode = NativeActivity.BASE_CODE;
 				if (!activity.isDestroyed()) {
 					activity.loading = false;
@@ -104,7 +107,7 @@ public final class UiUpdateRunnable implements Runnable {
 						) ? (activity.malay ? "Tiada laluan memandu ditemui." : "No driving route was found.") : (activity.malay ? "Sambungan gagal. Semak internet dan cuba semula." : "Connection failed. Check your internet and try again."))
 					);
 					// The task may be null; it runs after the status is set.
-					if (task != null) task.execute();
+					if (task != null) task.invoke();
 				}
 
 				break;

@@ -1,0 +1,20 @@
+package lang;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Stands for Kotlin's kotlin.jvm.internal.Intrinsics (null checks and equality); each member hands on to it. */
+public final class Checks {
+    private Checks() {}
+
+    public static void checkParameter(String name, Object value) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+
+    public static void checkExpressionValue(String expression, Object value) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+}

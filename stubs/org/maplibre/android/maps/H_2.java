@@ -1,0 +1,77 @@
+package org.maplibre.android.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/* Stands in for MapLibre's MapView (renderer stand-in, draws nothing but a plain background). */
+public class H_2 extends FrameLayout {
+    final w_2 map = new w_2(this);
+    final List<F_2> failListeners = new CopyOnWriteArrayList<>();
+    boolean destroyed;
+    private boolean pressed;
+
+    public H_2(Context context) {
+        super(context);
+        setBackgroundColor(0xFFE8E4DA);
+    }
+
+    /** Hands the map to the callback from the main looper. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) {
+                callback.onMapReady(map);
+            }
+        });
+    }
+
+    public void addOnDidFailLoadingMapListener(F_2 listener) {
+        failListeners.add(listener);
+    }
+
+    /** A drag (a move after a press) starts a camera move by gesture, reason 1. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            pressed = true;
+        } else if (action == MotionEvent.ACTION_MOVE && pressed) {
+            pressed = false;
+            map.e.onCameraMoveStarted(1);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            pressed = false;
+        }
+        return true;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+}

@@ -1,0 +1,5 @@
+package org.maplibre.android.snapshotter;
+
+/* Stands in for MapLibre's MapSnapshotter, a type only (renderer stand-in, draws nothing but a plain background). */
+public class MapSnapshotter {
+}
