@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/* Stands in for MapLibre's MapView (renderer stand-in, draws nothing but a plain background). */
+/* Stands in for MapLibre's MapView (renderer stand-in, draws nothing but a plain background and a logo placeholder). */
 public class H_2 extends FrameLayout {
     final w_2 map = new w_2(this);
     final List<F_2> failListeners = new CopyOnWriteArrayList<>();
@@ -20,6 +22,11 @@ public class H_2 extends FrameLayout {
     public H_2(Context context) {
         super(context);
         setBackgroundColor(0xFFE8E4DA);
+        TextView logo = new TextView(context);
+        logo.setText("MapLibre");
+        logo.setBackgroundColor(0x80FFFFFF);
+        addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
+        map.b.d_3 = logo;
     }
 
     /** Hands the map to the callback from the main looper. */

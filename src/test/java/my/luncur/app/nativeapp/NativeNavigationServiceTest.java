@@ -116,6 +116,19 @@ public class NativeNavigationServiceTest extends AppTest {
     }
 
     @Test
+    public void speechStopsOnceGuidanceLeavesTheRoute() {
+        startGuidance();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        shadowOf(service.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        fixOnLeg(0.97);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shadowOf(service.tts).isStopped());
+        fixAt(new GeoPoint(101.677, 3.129), System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shadowOf(service.tts).isStopped());
+    }
+
+    @Test
     public void theNotificationsRerouteActionReroutes() throws Exception {
         startGuidance();
         fixOnLeg(0.3);
