@@ -77,6 +77,10 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
                             }
                             previewAvoid2.setChecked(nativeActivity.avoidTolls);
                             nativeActivity.ignoreToggle = false;
+                            // setChecked inside this listener does not call it again, so the
+                            // labels are put back here.
+                            avoid2.setText(nativeActivity.tollLabel(nativeActivity.avoidTolls));
+                            tollModeLabel.setText(nativeActivity.tollLabel(nativeActivity.avoidTolls));
                             nativeActivity.setStatus(-12475, nativeActivity.malay ? "Tunggu lokasi tepat sebelum mengira semula laluan." : "Wait for an accurate location before recalculating the route.");
                         }
                     } else if (!nativeActivity.loading) {

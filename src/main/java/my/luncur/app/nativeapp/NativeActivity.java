@@ -55,6 +55,7 @@ import app.navigation.AvoidToggleListener;
 import app.navigation.BackCallback;
 import app.navigation.BackgroundTask;
 import app.navigation.ChoiceClickListener;
+import app.navigation.ConstantSupplier;
 import app.navigation.DialogClickListener;
 import app.navigation.GeoPoint;
 import app.navigation.GuestNavigationClient;
@@ -96,6 +97,7 @@ import app.navigation.TrafficResultHandler;
 import app.navigation.TrafficToggleListener;
 import helpers.CloseUtils;
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -156,6 +158,7 @@ public final class NativeActivity extends Activity {
     private final BackgroundTask uiTicker = new BackgroundTask(0, this);
     private H_2 mapView;
     private Button stopButton;
+    private String serviceMessage;
 
     public static String formatDistance(double metres) {
         return metres < 1000 ? Math.round(metres) + " m" : String.format(Locale.ROOT, "%.1f km", metres / 1000);
@@ -269,7 +272,10 @@ public final class NativeActivity extends Activity {
         homeBody = home;
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.addView(createLabel("Luncur", 20, 0xff2de3ad), new LinearLayout.LayoutParams(0, -2, 1f));
+        // The row stays in every state; in the narrower guidance card the title clips to one line.
+        TextView title = createLabel("Luncur", 20, 0xff2de3ad);
+        title.setSingleLine(true);
+        top.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
         top.addView(createButton("BM", new LanguageToggleAction(this, true)));
         top.addView(createButton("EN", new LanguageToggleAction(this, false)));
         Button about = new Button(this);
@@ -277,7 +283,7 @@ public final class NativeActivity extends Activity {
         about.setAllCaps(false);
         about.setOnClickListener(new DialogClickListener(this, 1));
         top.addView(about);
-        home.addView(top);
+        journeyPanel.addView(top);
         LinearLayout searchRow = new LinearLayout(this);
         searchRow.setGravity(Gravity.CENTER_VERTICAL);
         search = new EditText(this);
@@ -448,6 +454,12 @@ public final class NativeActivity extends Activity {
         destinationName = kept.destination;
         if (!kept.routes.isEmpty()) {
             routes = kept.routes;
+            AccessLevel provider = NavigationHelper.providerOf(routes.get(0).provider);
+            if (provider == AccessLevel.COMMERCIAL) {
+                gateCommercial(new ConstantSupplier());
+            } else {
+                setMapMode(provider);
+            }
             options.removeAllViews();
             showRouteOptions();
             selectRoute(kept.route != null ? kept.route : routes.get(0));
@@ -510,6 +522,9 @@ public final class NativeActivity extends Activity {
         if (!serviceRunning && navigating) {
             navigating = false;
             updateRouteLayers();
+            if (selectedRoute != null) {
+                summary.setText(describeRoute(selectedRoute));
+            }
         }
         boolean planning = isPlanning();
         boolean home = !planning && !navigating;
@@ -570,7 +585,10 @@ public final class NativeActivity extends Activity {
                 : (malay ? "GPS: menunggu lokasi" : "GPS: waiting for location"));
         if (message != null) {
             setStatus(0xffffcf45, message);
+        } else if (serviceMessage != null) {
+            setStatus(-13769811, malay ? "Navigasi bermula." : "Navigation started.");
         }
+        serviceMessage = message;
     }
 
     private static String arrowFor(String maneuver) {
@@ -810,7 +828,14 @@ public final class NativeActivity extends Activity {
             pendingSelection.source = request;
         }
         setStatus(0xffffcf45, malay ? "Mengira laluan…" : "Planning the route…");
-        runAsync(new RouteFetchTask(this, fix, place, avoidChoice, request), new RoutesResultHandler(this, request, 0), null);
+        runAsync(new RouteFetchTask(this, fix, place, avoidChoice, request), new RoutesResultHandler(this, request, 0), () -> {
+            // A failed plan keeps the stored choice; avoid's listener sets both labels to it.
+            ignoreToggle = true;
+            avoid.setChecked(avoidTolls);
+            previewAvoid.setChecked(avoidTolls);
+            ignoreToggle = false;
+            return Unit.INSTANCE;
+        });
     }
 
     public void startNavigation(NativeRoute route) {

@@ -98,7 +98,15 @@ public class NativeActivityTest extends AppTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.previewAvoid.performClick();
         assertTrue(activity.avoid.isChecked() && activity.previewAvoid.isChecked());
+        assertEquals("Elak tol Elak tol", text(activity.tollModeLabel) + " " + text(activity.avoid));
         assertEquals("Tunggu lokasi tepat sebelum mengira semula laluan.", text(activity.status));
+        // A change whose planning fails puts both switches and labels back to the kept choice.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server.setDown(true);
+        activity.previewAvoid.performClick();
+        waitFor(() -> text(activity.status).startsWith("Sambungan gagal"));
+        assertTrue(activity.avoidTolls && activity.avoid.isChecked() && activity.previewAvoid.isChecked());
+        assertEquals("Elak tol Elak tol", text(activity.tollModeLabel) + " " + text(activity.avoid));
     }
 
     @Test
@@ -201,12 +209,15 @@ public class NativeActivityTest extends AppTest {
 
     @Test
     public void languageSwitchRecreatesTheScreenInEnglishAndRemembersIt() {
+        server.setCommercial(true);
         ActivityController<NativeActivity> controller = launch();
-        controller.get().search.setText("Titiwangsa");
+        plan(controller.get());
+        // The switch stays shown during a route preview, and the kept plan keeps its commercial map.
         click(controller.get().journeyPanel, "EN");
         idle();
         NativeActivity english = controller.get();
-        waitFor(() -> text(english.status).equals("Map ready. Search for your destination."));
+        waitFor(() -> english.mapMode == AccessLevel.COMMERCIAL && text(english.status).equals("Map ready. Search for your destination."));
+        assertEquals(2, ((GeoJsonSource) english.map.getStyle().getSourceAs("luncur-alternatives")).querySourceFeatures(null).size());
         assertFalse(english.malay);
         assertEquals("Titiwangsa", text(english.search));
         assertEquals("en", app.getSharedPreferences("native_ui", 0).getString("language", null));
@@ -281,7 +292,7 @@ public class NativeActivityTest extends AppTest {
     }
 
     private static boolean clicked(View view, String label) {
-        if (view instanceof TextView && text(view).equals(label)) {
+        if (view instanceof TextView && view.isShown() && text(view).equals(label)) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {

@@ -14,6 +14,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -113,6 +115,8 @@ public class NativeNavigationServiceTest extends AppTest {
         service.rerouteNow();
         waitFor(() -> NativeNavigationService.statusMessage != null);
         assertEquals("Laluan baharu tidak tersedia — tunggu lokasi dan cuba semula", activity.status.getText().toString());
+        fixAt(away, System.currentTimeMillis());
+        assertEquals("Navigasi bermula.", activity.status.getText().toString());
     }
 
     @Test
@@ -144,6 +148,8 @@ public class NativeNavigationServiceTest extends AppTest {
         fixOnLeg(0.3);
         new NavigationTask(activity, 0).invoke();
         idle();
+        // The planning card describes the selected route again, as its row does.
+        assertEquals(((TextView) ((ViewGroup) activity.options.getChildAt(1)).getChildAt(0)).getText().toString(), activity.summary.getText().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service.tts).isShutdown());
