@@ -34,8 +34,8 @@ public final class NativePlace {
     @Override
     public final int hashCode() {
         // Combines the same six fields as equals with multiplier 31, so equal places hash alike.
-        int v0 = this.id.hashCode();
-        int v1 = ((((((v0 * 0x1F + this.name.hashCode()) * 0x1F + this.address.hashCode()) * 0x1F + this.point.hashCode()) * 0x1F + (this.entryPoint == null ? 0 : this.entryPoint.hashCode())) * 0x1F + (this.distanceMeters == null ? 0 : this.distanceMeters.hashCode())));
+        int v0 = this.id == null ? 0 : this.id.hashCode();
+        int v1 = ((((((v0 * 0x1F + this.name.hashCode()) * 0x1F + (this.address == null ? 0 : this.address.hashCode())) * 0x1F + this.point.hashCode()) * 0x1F + (this.entryPoint == null ? 0 : this.entryPoint.hashCode())) * 0x1F + (this.distanceMeters == null ? 0 : this.distanceMeters.hashCode())));
         return v1;
     }
 

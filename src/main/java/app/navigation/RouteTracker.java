@@ -185,13 +185,13 @@ public final class RouteTracker {
      * Resets the off-route streak. Mask 18 sets no bit that copy reads, so instruction, distance
      * to it and arrived are cleared.
      */
-    public final NavigationSnapshot markGpsDegraded(String reason) {
+    public final synchronized NavigationSnapshot markGpsDegraded(String reason) {
         offRouteCount = 0;
         snapshot = NavigationSnapshot.copy(snapshot, "gps-degraded", false, reason, 18);
         return snapshot;
     }
 
-    public final NavigationSnapshot markOffRoute(String reason, RoutePoint point, long now) {
+    public final synchronized NavigationSnapshot markOffRoute(String reason, RoutePoint point, long now) {
         long timeMillis = point.timeMillis;
         // shouldReroute is reset to false on every call, so only the triggering snapshot carries
         // true.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,11 +27,13 @@ public class ComparatorsTest {
     @Test
     public void distanceComparatorTakesTheServiceDistanceElseTheStraightLine() {
         NativePlace given = new NativePlace("a", "A", "", new GeoPoint(101.5, 3.0), null, 500.0);
-        NativePlace close = new NativePlace("b", "B", "", new GeoPoint(101.001, 3.0), null, null);
+        NativePlace close = new NativePlace(null, "B", null, new GeoPoint(101.001, 3.0), null, null);
         NativePlace far = new NativePlace("c", "C", "", new GeoPoint(101.01, 3.0), null, null);
         List<NativePlace> places = new ArrayList<>(List.of(far, given, close));
         places.sort(new DistanceComparator(ORIGIN));
         assertEquals(List.of(close, given, far), places);
+        // A place may come without an id or address, and still hashes.
+        assertEquals(3, new HashSet<>(places).size());
     }
 
     @Test

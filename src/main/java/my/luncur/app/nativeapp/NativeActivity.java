@@ -521,6 +521,9 @@ public final class NativeActivity extends Activity {
     public void updateLayout(boolean serviceRunning) {
         if (!serviceRunning && navigating) {
             navigating = false;
+            // JourneyPanelLayout hides the GPS line and widens the traffic card only while navigating.
+            gpsStatus.setVisibility(View.VISIBLE);
+            ((FrameLayout.LayoutParams) trafficCard.getLayoutParams()).width = dp(280);
             updateRouteLayers();
             if (selectedRoute != null) {
                 summary.setText(describeRoute(selectedRoute));

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.navigation.GeoPoint;
@@ -143,11 +145,15 @@ public class NativeNavigationServiceTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void stopFromTheScreenEndsTheServiceAndClearsItsState() {
         startGuidance();
         fixOnLeg(0.3);
         new NavigationTask(activity, 0).invoke();
         idle();
+        // Landscape guidance hid the GPS line and widened the traffic card; the preview has them back.
+        assertEquals(View.VISIBLE, activity.gpsStatus.getVisibility());
+        assertEquals(280, activity.trafficCard.getLayoutParams().width);
         // The planning card describes the selected route again, as its row does.
         assertEquals(((TextView) ((ViewGroup) activity.options.getChildAt(1)).getChildAt(0)).getText().toString(), activity.summary.getText().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
