@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
@@ -30,16 +30,16 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
             case 0:
                 NativeActivity nativeActivity = this.activity;
                 int i = NativeActivity.BASE_CODE;
-                g_2.e("<unused var>", compoundButton);
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 TextView avoid = nativeActivity.avoid;
                 if (avoid == null) {
-                    g_2.h("avoid");
+                    Intrinsics.throwUninitializedPropertyAccessException("avoid");
                     throw null;
                 }
                 avoid.setText(nativeActivity.tollLabel(isChecked));
                 TextView tollModeLabel = nativeActivity.tollModeLabel;
                 if (tollModeLabel == null) {
-                    g_2.h("tollModeLabel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tollModeLabel");
                     throw null;
                 }
                 tollModeLabel.setText(nativeActivity.tollLabel(isChecked));
@@ -50,7 +50,7 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
                     nativeActivity.ignoreToggle = true;
                     Switch previewAvoid = nativeActivity.previewAvoid;
                     if (previewAvoid == null) {
-                        g_2.h("previewAvoid");
+                        Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                         throw null;
                     }
                     previewAvoid.setChecked(isChecked);
@@ -66,13 +66,13 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
                             nativeActivity.ignoreToggle = true;
                             Switch avoid2 = nativeActivity.avoid;
                             if (avoid2 == null) {
-                                g_2.h("avoid");
+                                Intrinsics.throwUninitializedPropertyAccessException("avoid");
                                 throw null;
                             }
                             avoid2.setChecked(nativeActivity.avoidTolls);
                             Switch previewAvoid2 = nativeActivity.previewAvoid;
                             if (previewAvoid2 == null) {
-                                g_2.h("previewAvoid");
+                                Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                                 throw null;
                             }
                             previewAvoid2.setChecked(nativeActivity.avoidTolls);
@@ -93,13 +93,13 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
             default:
                 NativeActivity nativeActivity2 = this.activity;
                 int i2 = NativeActivity.BASE_CODE;
-                g_2.e("<unused var>", compoundButton);
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Preview changes are dropped while a toggle is being synced, a route is loading
                 // or navigation is active.
                 if (!nativeActivity2.ignoreToggle && !nativeActivity2.loading && !nativeActivity2.navigating) {
                     avoidSwitch = nativeActivity2.avoid;
                     if (avoidSwitch == null) {
-                        g_2.h("avoid");
+                        Intrinsics.throwUninitializedPropertyAccessException("avoid");
                         throw null;
                     }
                     avoidSwitch.setChecked(isChecked);

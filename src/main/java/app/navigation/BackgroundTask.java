@@ -5,6 +5,7 @@ import android.speech.tts.TextToSpeech;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
@@ -55,7 +56,7 @@ public final class BackgroundTask implements Runnable {
                 ((NativeNavigationService) target).latestSnapshot = snapshot;
 
                 var finished = (NavigationSnapshot)(((NativeNavigationService) target).latestSnapshot);
-                var result = (D.g_2.a((finished == null) ? null : finished.status, "navigating"));
+                var result = (Intrinsics.areEqual((finished == null) ? null : finished.status, "navigating"));
                 // Speech is stopped only when the state is not "navigating" and nothing is being
                 // spoken; a null snapshot counts as neither.
                 if (!result) {
@@ -85,7 +86,7 @@ public final class BackgroundTask implements Runnable {
 
                     if (task == null) return;
                     var taskQueue = task.c;
-                    D.g_2.b(taskQueue);
+                    Intrinsics.checkNotNull(taskQueue);
                     var runner2 = (N.d_2) this.target;
                     var isLoggable = N.d_2.i_3.isLoggable(Level.FINE);
                     // The clock is read only when FINE logging is on, so timing adds no cost

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 public final class DialogClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         .setTitle(nativeActivity.malay ? "Aliran trafik" : "Traffic flow");
                 TextView textView = nativeActivity.trafficDetails;
                 if (textView == null) {
-                    g_2.h("trafficDetails");
+                    Intrinsics.throwUninitializedPropertyAccessException("trafficDetails");
                     throw null;
                 }
                 // The message is whatever trafficDetails shows at click time.
@@ -62,14 +62,14 @@ public final class DialogClickListener implements View.OnClickListener {
             case 2:
                 Switch previewAvoid = this.activity.previewAvoid;
                 if (previewAvoid == null) {
-                    g_2.h("previewAvoid");
+                    Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                     throw null;
                 }
                 // The preview switch flips only while it is enabled.
                 if (previewAvoid.isEnabled()) {
                     Switch previewAvoid2 = this.activity.previewAvoid;
                     if (previewAvoid2 == null) {
-                        g_2.h("previewAvoid");
+                        Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                         throw null;
                     }
                     previewAvoid2.setChecked(!previewAvoid2.isChecked());

@@ -5,7 +5,7 @@ import android.content.Context;
 import collections.IterableSizes;
 import collections.ListFactory;
 import common.ExceptionUtils;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.CookieJar;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -67,7 +67,7 @@ public final class GuestNavigationClient {
         // A failed connection is not retried, so a request is never silently resent.
         clientBuilder.retryOnConnectionFailure(false);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        Checks.checkParameter("unit", timeUnit);
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
         clientBuilder.connectTimeout(15L, timeUnit);
         clientBuilder.readTimeout(25L, timeUnit);
         clientBuilder.callTimeout(35L, timeUnit);
@@ -172,7 +172,7 @@ public final class GuestNavigationClient {
         Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(this.apiBase + "/api/guest/v1/".concat(str));
         String jSONObject2 = jSONObject.toString();
-        Checks.checkExpressionValue("toString(...)", jSONObject2);
+        Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
         Charset charset = DefaultCharsets.UTF_8;
         MediaType contentType = jsonMediaType;
         if (contentType != null) {
@@ -192,7 +192,7 @@ public final class GuestNavigationClient {
         }
         // length is the encoded byte count, not the character count.
         byte[] bytes = jSONObject2.getBytes(charset);
-        Checks.checkExpressionValue("this as java.lang.String).getBytes(charset)", bytes);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         int length = bytes.length;
         httpRequestBuilder.method("POST", RequestBody.create(bytes, contentType, 0, length));
         return execute(this, this.client, httpRequestBuilder.build());
@@ -210,11 +210,11 @@ public final class GuestNavigationClient {
             JSONObject config = execute(this, httpClient, httpRequestBuilder.build());
             JSONObject providers = config.optJSONObject("providers");
             // A missing or unrecognised provider falls back to the default value.
-            this.searchProvider = Checks.areEqual(providers != null ? providers.optString("search") : null, "photon") ? "photon" : "tomtom";
+            this.searchProvider = Intrinsics.areEqual(providers != null ? providers.optString("search") : null, "photon") ? "photon" : "tomtom";
             if (providers != null) {
                 routing = providers.optString("routing");
             }
-            this.routingProvider = Checks.areEqual(routing, "valhalla") ? "valhalla" : Checks.areEqual(routing, "osrm") ? "osrm" : "tomtom";
+            this.routingProvider = Intrinsics.areEqual(routing, "valhalla") ? "valhalla" : Intrinsics.areEqual(routing, "osrm") ? "osrm" : "tomtom";
             // Provider fields are already updated when access is refused. configLoaded then keeps
             // its previous value.
             if (!config.optBoolean("guestAccess", false)) {
@@ -230,10 +230,10 @@ public final class GuestNavigationClient {
      */
     public final ArrayList fetchRoutes(GeoPoint geoPoint, GeoPoint geoPoint2, boolean z) {
         try {
-            Checks.checkParameter("destination", geoPoint2);
+            Intrinsics.checkNotNullParameter(geoPoint2, "destination");
             if (geoPoint.isValid() && geoPoint2.isValid()) {
                 JSONObject put = new JSONObject().put("origin", ResponseParser.toJsonArray(geoPoint)).put("destination", ResponseParser.toJsonArray(geoPoint2)).put("avoidTolls", z);
-                Checks.checkExpressionValue("put(...)", put);
+                Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                 JSONArray optJSONArray = post("routes", put).optJSONArray("routes");
                 // Between 1 and 3 routes are accepted.
                 if (optJSONArray == null || optJSONArray.length() < 1 || optJSONArray.length() >= 4) {
@@ -255,7 +255,7 @@ public final class GuestNavigationClient {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    if (!Checks.areEqual(optJSONObject2.opt("type"), "LineString")) {
+                    if (!Intrinsics.areEqual(optJSONObject2.opt("type"), "LineString")) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }

@@ -1,8 +1,7 @@
 package app.navigation;
 
 import java.io.EOFException;
-
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads header lines until the first empty one and returns the built headers.
@@ -28,17 +27,17 @@ public final class HeaderReader {
                 // under an empty name.
                 if (line.charAt(0) == ':') {
                     line = line.substring(1);
-                    g_2.d("this as java.lang.String).substring(startIndex)", line);
+                    Intrinsics.checkNotNullExpressionValue(line, "this as java.lang.String).substring(startIndex)");
                     headersBuilder.a("", line);
                 } else {
                     headersBuilder.a("", line);
                 }
             } else {
                 String name = line.substring(0, colonIndex);
-                g_2.d("this as java.lang.String…ing(startIndex, endIndex)", name);
+                Intrinsics.checkNotNullExpressionValue(name, "this as java.lang.String…ing(startIndex, endIndex)");
                 // The value keeps any whitespace that follows the colon.
                 String value = line.substring(colonIndex + 1);
-                g_2.d("this as java.lang.String).substring(startIndex)", value);
+                Intrinsics.checkNotNullExpressionValue(value, "this as java.lang.String).substring(startIndex)");
                 headersBuilder.a(name, value);
             }
         }

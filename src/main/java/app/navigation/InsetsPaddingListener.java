@@ -5,20 +5,20 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int i = NativeActivity.BASE_CODE;
-        g_2.e("view", view);
-        g_2.e("insets", windowInsets);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(windowInsets, "insets");
         // API 30 added WindowInsets.Type and getInsets; older releases only expose the per-side
         // system window inset getters used in the else branch.
         if (Build.VERSION.SDK_INT >= 30) {
             Insets systemBarInsets = windowInsets.getInsets(WindowInsets.Type.systemBars());
-            g_2.d("getInsets(...)", systemBarInsets);
+            Intrinsics.checkNotNullExpressionValue(systemBarInsets, "getInsets(...)");
             view.setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom);
         } else {
             view.setPadding(windowInsets.getSystemWindowInsetLeft(), windowInsets.getSystemWindowInsetTop(), windowInsets.getSystemWindowInsetRight(), windowInsets.getSystemWindowInsetBottom());

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One maneuver along a route, placed by its distance from the start.
@@ -29,7 +29,7 @@ public final class Instruction {
         }
         Instruction instruction = (Instruction) obj;
         // offsetMeters uses Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
-        return Double.compare(this.offsetMeters, instruction.offsetMeters) == 0 && Checks.areEqual(this.point, instruction.point) && Checks.areEqual(this.maneuver, instruction.maneuver) && Checks.areEqual(this.text, instruction.text) && Checks.areEqual(this.language, instruction.language);
+        return Double.compare(this.offsetMeters, instruction.offsetMeters) == 0 && Intrinsics.areEqual(this.point, instruction.point) && Intrinsics.areEqual(this.maneuver, instruction.maneuver) && Intrinsics.areEqual(this.text, instruction.text) && Intrinsics.areEqual(this.language, instruction.language);
     }
 
     public final int hashCode() {

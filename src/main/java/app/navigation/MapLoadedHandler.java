@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import org.maplibre.android.geometry.LatLng;
@@ -24,7 +24,7 @@ public final class MapLoadedHandler {
     public final void onMapLoaded(org.maplibre.android.maps.w_2 mapLibre) {
         int stable = NativeActivity.stable;
         // The map is stored on the activity before any setup, so later callbacks can reach it.
-        Checks.checkNotNullParameter("loaded", ((Object)mapLibre));
+        Intrinsics.checkNotNullParameter(((Object)mapLibre), "loaded");
         NativeActivity header = this.header;
         header.map = mapLibre;
         org.maplibre.android.maps.P_2 settings = mapLibre.b;
@@ -53,7 +53,7 @@ public final class MapLoadedHandler {
         ViewGroup viewGroup = header.mapFrame;
         // mapFrame must be set up before the map loads, or this throws.
         if(viewGroup == null) {
-            Checks.throwUninitializedPropertyAccessException("mapFrame");
+            Intrinsics.throwUninitializedPropertyAccessException("mapFrame");
             throw null;
         }
         viewGroup.addView(textView, new FrameLayout.LayoutParams(-2, -2, 8388693));

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import colors.MediaTypes;
 import expressions.StyleExpression;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import org.maplibre.android.style.layers.CircleLayer;
 import org.maplibre.android.style.layers.Layer;
@@ -14,7 +15,6 @@ import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 import properties.LayoutProperty;
 import properties.PaintProperty;
-import runtime.Checks;
 
 /* MapStyleInitializer.java — lambda class for map style initialization */
 public final class MapStyleInitializer {
@@ -39,7 +39,7 @@ public final class MapStyleInitializer {
      */
     public final void applyStyle(org.maplibre.android.maps.L_2 style) {
         int baseCode = NativeActivity.BASE_CODE;
-        Checks.checkNotNullParameter("style", style);
+        Intrinsics.checkNotNullParameter(style, "style");
         /* ignore a style loaded for a superseded request or map mode */
         if (requestId == activity.styleRequestId && mode == activity.mapMode && !activity.isDestroyed()) {
                 // Every source starts as an empty feature collection, so its layers can be set up
@@ -106,10 +106,10 @@ public final class MapStyleInitializer {
                         }
                         // Reaching this point with no mapFrame throws instead of silently skipping
                         // the update.
-                        Checks.throwUninitialized("mapFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("mapFrame");
                         throw null;
                 }
-                Checks.throwUninitialized("mapFrame");
+                Intrinsics.throwUninitializedPropertyAccessException("mapFrame");
                 throw null;
         }
     }

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NativePlace {
     public final Double distanceMeters;
@@ -16,8 +16,8 @@ public final class NativePlace {
      */
     public NativePlace(String id, String name, String address, GeoPoint point, GeoPoint entryPoint, Double distanceMeters) {
         super();
-        Checks.checkNotNullParameter("name", name);
-        Checks.checkNotNullParameter("point", point);
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(point, "point");
         this.id = id;
         this.name = name;
         this.address = address;
@@ -51,22 +51,22 @@ public final class NativePlace {
         if((object instanceof NativePlace) == false) {
             return false;
         }
-        if(!Checks.areEqual(this.id, ((NativePlace)object).id)) {
+        if(!Intrinsics.areEqual(this.id, ((NativePlace)object).id)) {
             return false;
         }
-        if(!Checks.areEqual(this.name, ((NativePlace)object).name)) {
+        if(!Intrinsics.areEqual(this.name, ((NativePlace)object).name)) {
             return false;
         }
-        if(!Checks.areEqual(this.address, ((NativePlace)object).address)) {
+        if(!Intrinsics.areEqual(this.address, ((NativePlace)object).address)) {
             return false;
         }
-        if(!Checks.areEqual(this.point, ((NativePlace)object).point)) {
+        if(!Intrinsics.areEqual(this.point, ((NativePlace)object).point)) {
             return false;
         }
-        if(!Checks.areEqual(this.entryPoint, ((NativePlace)object).entryPoint)) {
+        if(!Intrinsics.areEqual(this.entryPoint, ((NativePlace)object).entryPoint)) {
             return false;
         }
-        if(Checks.areEqual(this.distanceMeters, ((NativePlace)object).distanceMeters)) {
+        if(Intrinsics.areEqual(this.distanceMeters, ((NativePlace)object).distanceMeters)) {
             return true;
         }
 

@@ -1,8 +1,7 @@
 package app.navigation;
 
 import java.util.ArrayList;
-
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * points ends at the destination, which RerouteTask reuses. provider is classified by
@@ -78,10 +77,10 @@ public final class NativeRoute {
         if(!this.instructions.equals(((NativeRoute)object).instructions)) {
             return false;
         }
-        if(!Checks.areEqual(this.trafficDelaySeconds, ((NativeRoute)object).trafficDelaySeconds)) {
+        if(!Intrinsics.areEqual(this.trafficDelaySeconds, ((NativeRoute)object).trafficDelaySeconds)) {
             return false;
         }
-        if(!Checks.areEqual(this.tollPresent, ((NativeRoute)object).tollPresent)) {
+        if(!Intrinsics.areEqual(this.tollPresent, ((NativeRoute)object).tollPresent)) {
             return false;
         }
         if(this.fetchedAt != ((NativeRoute)object).fetchedAt) {

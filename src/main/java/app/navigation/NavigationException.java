@@ -1,8 +1,8 @@
 package app.navigation;
 
-import lang.Checks;
 
 import java.io.IOException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a machine-readable code next to the user-facing message; both must be non-null.
@@ -12,8 +12,8 @@ public final class NavigationException extends IOException {
 
     public NavigationException(String str, String str2) {
         super(str2);
-        Checks.checkParameter("code", str);
-        Checks.checkParameter("message", str2);
+        Intrinsics.checkNotNullParameter(str, "code");
+        Intrinsics.checkNotNullParameter(str2, "message");
         this.code = str;
     }
 }

@@ -3,7 +3,7 @@ package app.navigation;
 import android.content.Context;
 import android.content.Intent;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import support.ExceptionUtils;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
@@ -31,8 +31,8 @@ public abstract class NavigationHelper {
 
     // Haversine distance; 12742000 is the Earth's mean diameter in meters.
     public static double distanceMeters(GeoPoint a, GeoPoint b) {
-        Checks.checkNotNullParameter("a", a);
-        Checks.checkNotNullParameter("b", b);
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         double latDifference = Math.toRadians(b.latitude - a.latitude);
         double lonDifference = Math.toRadians(b.longitude - a.longitude);
         double two = 2;
@@ -82,10 +82,10 @@ public abstract class NavigationHelper {
         String destinationName,
         boolean navigationActive
     ) {
-        Checks.checkNotNullParameter("route", navigable);
-        Checks.checkNotNullParameter(
-            "destinationName",
-            destinationName
+        Intrinsics.checkNotNullParameter(navigable, "route");
+        Intrinsics.checkNotNullParameter(
+            destinationName,
+            "destinationName"
         );
         // Permission is checked before any shared state is written, so a refused start leaves the
         // current route untouched.
@@ -105,7 +105,7 @@ public abstract class NavigationHelper {
         // Malay is chosen unless the stored language is exactly "en". A missing preference falls
         // back to "ms".
         NativeNavigationService.useMalay =
-            !Checks.areEqual(
+            !Intrinsics.areEqual(
                 caller
                     .getSharedPreferences(
                         "native_ui",

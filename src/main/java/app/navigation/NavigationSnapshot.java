@@ -1,6 +1,6 @@
 package app.navigation;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation state at one moment; equality and hashing cover all eight fields.
@@ -55,7 +55,7 @@ public final class NavigationSnapshot {
         NavigationSnapshot other = (NavigationSnapshot) obj;
         // Doubles compare with Double.compare, so NaN equals NaN and 0.0 differs from -0.0. This
         // matches Double.hashCode.
-        return status.equals(other.status) && Double.compare(distanceRemainingMeters, other.distanceRemainingMeters) == 0 && g_2.a(instruction, other.instruction) && g_2.a(distanceToInstructionMeters, other.distanceToInstructionMeters) && Double.compare(progress, other.progress) == 0 && shouldReroute == other.shouldReroute && arrived == other.arrived && g_2.a(reason, other.reason);
+        return status.equals(other.status) && Double.compare(distanceRemainingMeters, other.distanceRemainingMeters) == 0 && Intrinsics.areEqual(instruction, other.instruction) && Intrinsics.areEqual(distanceToInstructionMeters, other.distanceToInstructionMeters) && Double.compare(progress, other.progress) == 0 && shouldReroute == other.shouldReroute && arrived == other.arrived && Intrinsics.areEqual(reason, other.reason);
     }
 
     @Override

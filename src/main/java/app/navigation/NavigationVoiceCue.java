@@ -1,6 +1,6 @@
 package app.navigation;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a cue key with its spoken text. Equality and hash use both, and hashCode needs both to be
@@ -11,8 +11,8 @@ public final class NavigationVoiceCue {
     public final String text;
 
     public NavigationVoiceCue(String key, String text) {
-        g_2.e("key", key);
-        g_2.e("text", text);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.key = key;
         this.text = text;
     }
@@ -26,7 +26,7 @@ public final class NavigationVoiceCue {
             return false;
         }
         NavigationVoiceCue other = (NavigationVoiceCue) obj;
-        return g_2.a(key, other.key) && g_2.a(text, other.text);
+        return Intrinsics.areEqual(key, other.key) && Intrinsics.areEqual(text, other.text);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.navigation;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.jvm.functions.Function0;
@@ -37,7 +38,7 @@ public final class NearbyCall implements Function0 {
 		try {
 			GuestNavigationClient c = activity.api;
 			if (c == null) {
-				support.Checks.throwUninitialized("api");
+				Intrinsics.throwUninitializedPropertyAccessException("api");
 				throw null;
 			}
 			GuestNavigationClient client = c;
@@ -45,7 +46,7 @@ public final class NearbyCall implements Function0 {
 			int radius = this.radius.element;
 			int offset = this.offset.element;
 			String category = this.category;
-			support.Checks.checkParameterNotNull("category", category);
+			Intrinsics.checkNotNullParameter(category, "category");
 			String[] categories = new String[]{
 				"fuel", "ev", "prayer", "atm", "train"
 			};
@@ -74,8 +75,8 @@ public final class NearbyCall implements Function0 {
 			).put(
 				"offset", offset
 			);
-			support.Checks.checkExpressionNotNull(
-				"put(...)", params
+			Intrinsics.checkNotNullExpressionValue(
+				params, "put(...)"
 			);
 			JSONObject json = client.post(
 				"nearby", params

@@ -1,8 +1,7 @@
 package app.navigation;
 
 import java.util.ArrayList;
-
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page of nearby places with paging state: nextOffset for the following request, the search
@@ -35,7 +34,7 @@ public final class NearbyPage {
             NearbyPage other = (NearbyPage) obj;
             // Places compare by list equality, so the same places in another order are a different
             // page.
-            if (!places.equals(other.places) || hasMore != other.hasMore || !g_2.a(nextOffset, other.nextOffset) || radiusMeters != other.radiusMeters || limitReached != other.limitReached) {
+            if (!places.equals(other.places) || hasMore != other.hasMore || !Intrinsics.areEqual(nextOffset, other.nextOffset) || radiusMeters != other.radiusMeters || limitReached != other.limitReached) {
                 return false;
             }
         }

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.Unit;
@@ -38,7 +39,7 @@ public final class PlacesPageUpdater implements Function1 {
     public final Object invoke(Object page) {
         final var version = NativeActivity.BASE_CODE;
         var page2 = (NearbyPage) page;
-        D.g_2.e("page", page2);
+        Intrinsics.checkNotNullParameter(page2, "page");
 
         // A page that arrives after the dialog was dismissed is dropped, so no views of a closed
         // dialog are touched.

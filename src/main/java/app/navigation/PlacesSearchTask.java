@@ -7,9 +7,9 @@ import android.widget.TextView;
 import collections.EmptyItems;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import org.json.JSONObject;
-import runtime.Checks;
 import text.StringUtils;
 
 /* PlacesSearchTask.java — lambda class for places-search / clear-results tasks */
@@ -37,7 +37,7 @@ public final class PlacesSearchTask implements Function0 {
                     String query = this.query;
                     GuestNavigationClient api = activity.api;
                     if (api == null) {
-                        Checks.throwUninitialized("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     // Without a current fix the search is sent with no "near" field.
@@ -56,7 +56,7 @@ public final class PlacesSearchTask implements Function0 {
                     if (center != null) {
                         body.put("near", ResponseParser.toJsonArray(center));
                     }
-                    Checks.checkNotNull(body);
+                    Intrinsics.checkNotNull(body);
                     return ResponseParser.parsePlaces(api.post("search", body), 10);
                 }
                 default: {
@@ -64,43 +64,43 @@ public final class PlacesSearchTask implements Function0 {
                     String query = this.query;
                     EditText search = activity.search;
                     if (search == null) {
-                        Checks.throwUninitialized("search");
+                        Intrinsics.throwUninitializedPropertyAccessException("search");
                         throw null;
                     }
                     // This is the same staleness check as the results path. A failure for an older
                     // query only clears the results.
-                    if (Checks.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                    if (Intrinsics.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
                         activity.selectedPlace = null;
                         /* a failed search must not leave the previous results visible */
                         activity.results = EmptyItems.INSTANCE;
                         ViewGroup options = activity.options;
                         if (options == null) {
-                            Checks.throwUninitialized("options");
+                            Intrinsics.throwUninitializedPropertyAccessException("options");
                             throw null;
                         }
                         options.removeAllViews();
                         TextView guidance = activity.guidance;
                         if (guidance == null) {
-                            Checks.throwUninitialized("guidance");
+                            Intrinsics.throwUninitializedPropertyAccessException("guidance");
                             throw null;
                         }
                         guidance.setText(activity.malay ? "Carian gagal" : "Search failed");
                         TextView searchHeading = activity.searchHeading;
                         if (searchHeading == null) {
-                            Checks.throwUninitialized("searchHeading");
+                            Intrinsics.throwUninitializedPropertyAccessException("searchHeading");
                             throw null;
                         }
                         searchHeading.setText(activity.malay ? "Carian gagal \u00b7 cuba semula" : "Search failed \u00b7 try again");
                         View searchHeading2 = activity.searchHeading;
                         if (searchHeading2 == null) {
-                            Checks.throwUninitialized("searchHeading");
+                            Intrinsics.throwUninitializedPropertyAccessException("searchHeading");
                             throw null;
                         }
                         // 0 is View.VISIBLE, so the failure heading is shown.
                         searchHeading2.setVisibility(0);
                         View homeAction = activity.homeAction;
                         if (homeAction == null) {
-                            Checks.throwUninitialized("homeAction");
+                            Intrinsics.throwUninitializedPropertyAccessException("homeAction");
                             throw null;
                         }
                         homeAction.setEnabled(false);

@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
-import runtime.Checks;
 
 /* ProviderCheckCallback.java — lambda class for provider-check callbacks */
 public final class ProviderCheckCallback implements Function1 {
@@ -32,7 +32,7 @@ public final class ProviderCheckCallback implements Function1 {
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
                 int baseCode = NativeActivity.BASE_CODE;
-                Checks.checkNotNullParameter("it", unit);
+                Intrinsics.checkNotNullParameter(unit, "it");
                 CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                 NativeRoute route = NativeNavigationService.activeRoute;
                 AccessLevel provider;
@@ -52,7 +52,7 @@ public final class ProviderCheckCallback implements Function1 {
                         }
                         GuestNavigationClient api = activity.api;
                                 if (api == null) {
-                                        Checks.throwUninitialized("api");
+                                        Intrinsics.throwUninitializedPropertyAccessException("api");
                                         throw null;
                                 }
                         String searchProvider = api.searchProvider;
@@ -62,7 +62,7 @@ public final class ProviderCheckCallback implements Function1 {
                         if (api != null) {
                                 provider = NavigationHelper.resolveProvider(searchProvider, api.routingProvider);
                         } else {
-                                Checks.throwUninitialized("api");
+                                Intrinsics.throwUninitializedPropertyAccessException("api");
                                 throw null;
                         }
                 }
@@ -82,7 +82,7 @@ public final class ProviderCheckCallback implements Function1 {
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
                 int baseCode = NativeActivity.BASE_CODE;
-                Checks.checkNotNullParameter("it", unit);
+                Intrinsics.checkNotNullParameter(unit, "it");
                 // Unlike kind 0, nothing is gated here. The mode is set to commercial before the
                 // callback runs.
                 activity.setMapMode(AccessLevel.COMMERCIAL);

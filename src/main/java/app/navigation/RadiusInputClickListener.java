@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.jvm.internal.Ref;
@@ -127,7 +128,7 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				EditText field = input;
 				String raw = field.getText(
 				).toString();
-				support.Checks.checkParameterNotNull("input", raw);
+				Intrinsics.checkNotNullParameter(raw, "input");
 				// A comma is taken as the decimal separator, so "2,5" becomes "2.5".
 				String trimmed = text.StringUtils.trim(raw).toString();
 				String normalized = text.StringUtils2.replace(trimmed, ',', '.');
@@ -136,8 +137,8 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				Pattern pattern = Pattern.compile(
 					"[0-9]+(?:\\.[0-9]+)?"
 				);
-				support.Checks.checkExpressionNotNull(
-					"compile(...)", pattern
+				Intrinsics.checkNotNullExpressionValue(
+					pattern, "compile(...)"
 				);
 				Matcher matcher = pattern.matcher(
 					normalized

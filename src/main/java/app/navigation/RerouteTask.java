@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeNavigationService;
 import collections.ListUtils;
 
@@ -51,7 +51,7 @@ public final class RerouteTask implements Runnable {
         try {
             ResponseParser provider = GuestNavigationClient.jsonUtils;
             Context applicationContext = navigationService.getApplicationContext();
-            Checks.checkNotNullExpressionValue("getApplicationContext(...)", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             GuestNavigationClient client =
                 provider.getInstance(
                     applicationContext

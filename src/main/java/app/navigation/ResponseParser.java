@@ -17,6 +17,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,7 +199,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
     private void ignoreWithArg(int n, Object obj){}
 
     public static ArrayList parsePlaces(JSONObject data, int maxResults) {
-        D.g_2.e("data", data);
+        Intrinsics.checkNotNullParameter(data, "data");
         var array = data.optJSONArray("places");
         // A missing places array, or one longer than maxResults, rejects the whole response.
         if (array == null || array.length() > maxResults) throwInvalidResponse();
@@ -300,7 +301,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
     }
 
     public static byte[] encodeProtocols(List protocols) throws EOFException {
-        D.g_2.e("protocols", protocols);
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         var buffer = new X.f_2();
 
         for (var name : protocolNames(protocols)) {
@@ -319,7 +320,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
      * @return the protocol names
      */
     public static ArrayList protocolNames(List protocols) {
-        D.g_2.e("protocols", protocols);
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
         var arrayList = new ArrayList();
 
         for (var protocol2 : protocols) {
@@ -333,7 +334,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
     }
 
     public static X.i_2 encodeUtf8(String text) {
-        D.g_2.e("<this>", text);
+        Intrinsics.checkNotNullParameter(text, "<this>");
         var xYZ =  new X.i_2(text.getBytes(H.a_2.a));
         xYZ.c = text;
         return xYZ;

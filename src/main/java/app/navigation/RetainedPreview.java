@@ -1,6 +1,7 @@
 package app.navigation;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of a route preview together with its search state; equals and hashCode cover all nine
@@ -22,10 +23,10 @@ public final class RetainedPreview {
      * they must not be null. route, place, fix and selectedPlaceId may be null.
      */
     public RetainedPreview(List list, NativeRoute nativeRoute, String str, NativePlace nativePlace, boolean z, RoutePoint routePoint, String str2, List list2, String str3) {
-        D.g_2.e("routes", list);
-        D.g_2.e("destination", str);
-        D.g_2.e("query", str2);
-        D.g_2.e("places", list2);
+        Intrinsics.checkNotNullParameter(list, "routes");
+        Intrinsics.checkNotNullParameter(str, "destination");
+        Intrinsics.checkNotNullParameter(str2, "query");
+        Intrinsics.checkNotNullParameter(list2, "places");
         this.routes = list;
         this.route = nativeRoute;
         this.destination = str;
@@ -42,15 +43,15 @@ public final class RetainedPreview {
         if (this == obj) return true;
         if (!(obj instanceof RetainedPreview)) return false;
         var retainedNativePreview = (RetainedPreview)obj;
-        if (!D.g_2.a(this.routes, retainedNativePreview.routes)) return false;
-        if (!D.g_2.a(this.route, retainedNativePreview.route)) return false;
-        if (!D.g_2.a(this.destination, retainedNativePreview.destination)) return false;
-        if (!D.g_2.a(this.place, retainedNativePreview.place)) return false;
+        if (!Intrinsics.areEqual(this.routes, retainedNativePreview.routes)) return false;
+        if (!Intrinsics.areEqual(this.route, retainedNativePreview.route)) return false;
+        if (!Intrinsics.areEqual(this.destination, retainedNativePreview.destination)) return false;
+        if (!Intrinsics.areEqual(this.place, retainedNativePreview.place)) return false;
         if (this.avoidTolls != retainedNativePreview.avoidTolls) return false;
-        if (!D.g_2.a(this.fix, retainedNativePreview.fix)) return false;
-        if (!D.g_2.a(this.query, retainedNativePreview.query)) return false;
-        if (!D.g_2.a(this.places, retainedNativePreview.places)) return false; 
-        if (!D.g_2.a(this.selectedPlaceId, retainedNativePreview.selectedPlaceId)) return false;
+        if (!Intrinsics.areEqual(this.fix, retainedNativePreview.fix)) return false;
+        if (!Intrinsics.areEqual(this.query, retainedNativePreview.query)) return false;
+        if (!Intrinsics.areEqual(this.places, retainedNativePreview.places)) return false; 
+        if (!Intrinsics.areEqual(this.selectedPlaceId, retainedNativePreview.selectedPlaceId)) return false;
         return true;
     }
 

@@ -1,8 +1,8 @@
 package app.navigation;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
-import runtime.Checks;
 
 /* RouteFetchTask.java — lambda class for route fetch task */
 public final class RouteFetchTask implements Function0 {
@@ -35,7 +35,7 @@ public final class RouteFetchTask implements Function0 {
         try {
             GuestNavigationClient api = activity.api;
                 if (api == null) {
-                        Checks.throwUninitialized("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                 }
             GeoPoint origin = request.point;
@@ -50,7 +50,7 @@ public final class RouteFetchTask implements Function0 {
                 // guard in place. The error is rethrown so the caller's error path still runs.
                 HeaderReader pending = activity.pendingSelection;
                 synchronized (pending) {
-                    if (Checks.areEqual(pending.source, guard)) {
+                    if (Intrinsics.areEqual(pending.source, guard)) {
                         pending.source = null;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single fix. speed and bearing may be null.
@@ -29,7 +29,7 @@ public final class RoutePoint {
         }
         RoutePoint routePoint = (RoutePoint) obj;
         // accuracy is compared with Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
-        return Checks.areEqual(this.point, routePoint.point) && Double.compare(this.accuracy, routePoint.accuracy) == 0 && Checks.areEqual(this.speed, routePoint.speed) && Checks.areEqual(this.bearing, routePoint.bearing) && this.timeMillis == routePoint.timeMillis;
+        return Intrinsics.areEqual(this.point, routePoint.point) && Double.compare(this.accuracy, routePoint.accuracy) == 0 && Intrinsics.areEqual(this.speed, routePoint.speed) && Intrinsics.areEqual(this.bearing, routePoint.bearing) && this.timeMillis == routePoint.timeMillis;
     }
 
     /**

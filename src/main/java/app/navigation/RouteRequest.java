@@ -1,6 +1,6 @@
 package app.navigation;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request key: equal only with the same revision, destination and toll setting. A new revision
@@ -13,7 +13,7 @@ public final class RouteRequest {
 
     public RouteRequest(long revision, String destination, boolean avoidTolls) {
         // destination is checked on construction; hashCode relies on it being non-null.
-        g_2.e("destination", destination);
+        Intrinsics.checkNotNullParameter(destination, "destination");
         this.revision = revision;
         this.destination = destination;
         this.avoidTolls = avoidTolls;
@@ -28,7 +28,7 @@ public final class RouteRequest {
             return false;
         }
         RouteRequest other = (RouteRequest) obj;
-        return this.revision == other.revision && g_2.a(destination, other.destination) && avoidTolls == other.avoidTolls;
+        return this.revision == other.revision && Intrinsics.areEqual(destination, other.destination) && avoidTolls == other.avoidTolls;
     }
 
     @Override

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import D.g_2;
 import Z.b_2;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a route's segment geometry, filtered instructions and latest snapshot, plus the timing
@@ -32,7 +32,7 @@ public final class RouteTracker {
 
     public RouteTracker(NativeRoute nativeRoute) {
         TimeSupplier timeSupplier = TimeSupplier.currentTimeMillisRef;
-        g_2.e("route", nativeRoute);
+        Intrinsics.checkNotNullParameter(nativeRoute, "route");
         this.route = nativeRoute;
         this.clock = timeSupplier;
         // Starts as awaiting-location with the full reported distance remaining and zero progress

@@ -8,9 +8,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
-import runtime.Checks;
 import text.StringUtils;
 
 /* RoutesResultHandler.java — lambda class for routes result callback */
@@ -37,7 +37,7 @@ public final class RoutesResultHandler implements Function1 {
                 final RouteRequest begin = (RouteRequest) this.payload;
                 java.util.List<NativeRoute> list = (java.util.List<NativeRoute>) value;
                 int baseCode = NativeActivity.BASE_CODE;
-                Checks.checkNotNullParameter("routes", list);
+                Intrinsics.checkNotNullParameter(list, "routes");
                 HeaderReader pending = activity.pendingSelection;
                 current: {
                         synchronized (pending) {
@@ -45,7 +45,7 @@ public final class RoutesResultHandler implements Function1 {
                                 // selection at the same revision. Otherwise they are stale and the
                                 // user is asked to choose again. Clearing source inside the lock
                                 // lets only one result claim it.
-                                if (!Checks.areEqual(pending.source, begin) || pending.offset != begin.revision) {
+                                if (!Intrinsics.areEqual(pending.source, begin) || pending.offset != begin.revision) {
                                         break current;
                                 }
                                 pending.source = null;
@@ -68,7 +68,7 @@ public final class RoutesResultHandler implements Function1 {
                         activity.routes = list;
                         ViewGroup options = activity.options;
                                 if (options == null) {
-                                        Checks.throwUninitialized("options");
+                                        Intrinsics.throwUninitializedPropertyAccessException("options");
                                         throw null;
                                 }
                         // Old option views are removed before showRouteOptions runs.
@@ -120,15 +120,15 @@ public final class RoutesResultHandler implements Function1 {
                 String query = (String) this.payload;
                 List<NativePlace> places = (List<NativePlace>) value;
                 int baseCode = NativeActivity.BASE_CODE;
-                Checks.checkNotNullParameter("places", places);
+                Intrinsics.checkNotNullParameter(places, "places");
                 EditText search = activity.search;
                 if (search == null) {
-                    Checks.throwUninitialized("search");
+                    Intrinsics.throwUninitializedPropertyAccessException("search");
                     throw null;
                 }
                 // Results apply only while the trimmed search text still equals the query they
                 // were fetched for. Otherwise the text has changed and the list is cleared.
-                if (Checks.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                if (Intrinsics.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
                         activity.showSearchResults(places);
                 } else {
                         activity.clearResults();

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Segment {
     public final double start;
@@ -13,8 +13,8 @@ public final class Segment {
      */
     public Segment(GeoPoint a, GeoPoint b, double start, double length) {
         super();
-        Checks.checkNotNullParameter("a", a);
-        Checks.checkNotNullParameter("b", b);
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         this.a = a;
         this.b = b;
         this.start = start;
@@ -47,10 +47,10 @@ public final class Segment {
         if((object instanceof Segment) == false) {
             return false;
         }
-        if(!Checks.areEqual(this.a, ((Segment)object).a)) {
+        if(!Intrinsics.areEqual(this.a, ((Segment)object).a)) {
             return false;
         }
-        if(!Checks.areEqual(this.b, ((Segment)object).b)) {
+        if(!Intrinsics.areEqual(this.b, ((Segment)object).b)) {
             return false;
         }
         if(Double.compare(this.start, ((Segment)object).start) != 0) {

@@ -3,6 +3,7 @@ package app.navigation;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.Unit;
@@ -47,7 +48,7 @@ public final class TaskCall implements Function0 {
 				// otherwise the dialog is dismissed before the destination is chosen.
 				if (callbackActivity.canSearch()) {
 					dialog.dismiss();
-					support.Checks.checkNotNull(place);
+					Intrinsics.checkNotNull(place);
 					callbackActivity.chooseDestination(place);
 					return Unit.INSTANCE;
 				} else

@@ -2,6 +2,7 @@ package app.navigation;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.Unit;
@@ -32,7 +33,7 @@ public final class TrafficFlowCall implements Function0 {
 				case 0:
 					GuestNavigationClient client = activity.api;
 					if (client == null) {
-						support.Checks.throwUninitialized("api");
+						Intrinsics.throwUninitializedPropertyAccessException("api");
 						throw null;
 					}
 					GuestNavigationClient c = client;
@@ -45,7 +46,7 @@ public final class TrafficFlowCall implements Function0 {
 					JSONObject params = new JSONObject().put(
 						"point", ResponseParser.toJsonArray(point)
 					);
-					support.Checks.checkExpressionNotNull("put(...)", params);
+					Intrinsics.checkNotNullExpressionValue(params, "put(...)");
 					JSONObject json = c.post("traffic/flow", params);
 					String[] keys = new String[]{
 						"currentSpeedKmh", "freeFlowSpeedKmh",
@@ -62,7 +63,7 @@ public final class TrafficFlowCall implements Function0 {
 						if (!json.has(key) || !json.isNull(key)
 							&& (ResponseParser.getDouble(
 								key, json
-							) < d || support.Checks.areEqual(key, "confidence")
+							) < d || Intrinsics.areEqual(key, "confidence")
 								&& ResponseParser.getDouble(
 								key, json
 							) > 1.0d)) {

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.Unit;
@@ -40,7 +41,7 @@ public final class TrafficResultHandler implements Function1 {
 					JSONObject flow = (JSONObject) param;
 					int code = NativeActivity.BASE_CODE;
 					NativeActivity nativeActivity = (NativeActivity)callbackActivity;
-					support.Checks.checkParameterNotNull("flow", flow);
+					Intrinsics.checkNotNullParameter(flow, "flow");
 					String speed;
 					String
 					free;
@@ -98,7 +99,7 @@ public final class TrafficResultHandler implements Function1 {
 					TextView details = nativeActivity.trafficDetails;
 					// trafficDetails must be set before a flow result arrives, or this throws.
 					if (details == null) {
-						support.Checks.throwUninitialized("trafficDetails");
+						Intrinsics.throwUninitializedPropertyAccessException("trafficDetails");
 						throw null;
 					}
 
@@ -114,7 +115,7 @@ public final class TrafficResultHandler implements Function1 {
 						);
 						TextView text = nativeActivity.trafficDetails;
 						if (text == null) {
-							support.Checks.throwUninitialized("trafficDetails");
+							Intrinsics.throwUninitializedPropertyAccessException("trafficDetails");
 							throw null;
 						}
 						builder.setMessage(
@@ -131,8 +132,8 @@ public final class TrafficResultHandler implements Function1 {
 				default:
 					String path = (String) param;
 					int code2 = NativeActivity.BASE_CODE;
-					support.Checks.checkParameterNotNull(
-						"path", path
+					Intrinsics.checkNotNullParameter(
+						path, "path"
 					);
 					NativeActivity nativeActivity2 = (NativeActivity)
 						callbackActivity;
@@ -140,8 +141,8 @@ public final class TrafficResultHandler implements Function1 {
 					// text.Encodings.
 					InputStream stream = nativeActivity2.getAssets(
 					).open(path);
-					support.Checks.checkExpressionNotNull(
-						"open(...)", stream
+					Intrinsics.checkNotNullExpressionValue(
+						stream, "open(...)"
 					);
 					Charset charset = text.Encodings.DEFAULT;
 					String content;
@@ -158,8 +159,8 @@ public final class TrafficResultHandler implements Function1 {
 							buffer
 						)) writer.write(buffer, 0, i);
 						String result = writer.toString();
-						support.Checks.checkExpressionNotNull(
-							"toString(...)", result
+						Intrinsics.checkNotNullExpressionValue(
+							result, "toString(...)"
 						);
 						content = result;
 					} catch (Throwable failure) {

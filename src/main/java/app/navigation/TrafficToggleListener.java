@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import D.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
@@ -31,7 +31,7 @@ public final class TrafficToggleListener implements CompoundButton.OnCheckedChan
         NativeActivity activity = this.activity;
         CompoundButton checkBox = this.checkBox;
         int i = NativeActivity.BASE_CODE;
-        g_2.e("<unused var>", compoundButton);
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         // Outside COMMERCIAL mode a new check is reverted at once, so traffic is never enabled
         // through this path in that mode.
         if (checked && activity.mapMode != AccessLevel.COMMERCIAL) {

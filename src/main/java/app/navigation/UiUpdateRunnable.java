@@ -2,6 +2,7 @@ package app.navigation;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.jvm.functions.Function0;
@@ -40,21 +41,21 @@ public final class UiUpdateRunnable implements Runnable {
 					activity.updateLayout(true);
 					View startView = activity.start;
 					if (startView == null) {
-			support.Checks.throwUninitialized("start");
+			Intrinsics.throwUninitializedPropertyAccessException("start");
 						throw null;
 					}
 
 					startView.setEnabled(true);
 					View avoidView = activity.avoid;
 					if (avoidView == null) {
-						support.Checks.throwUninitialized("avoid");
+						Intrinsics.throwUninitializedPropertyAccessException("avoid");
 												throw null;
 					}
 
 					avoidView.setEnabled(!activity.navigating);
 					View previewAvoidView = activity.previewAvoid;
 					if (previewAvoidView == null) {
-			support.Checks.throwUninitialized("previewAvoid");
+			Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
 												throw null;
 					}
 
@@ -73,21 +74,21 @@ public final class UiUpdateRunnable implements Runnable {
 					activity.updateLayout(true);
 					View startControl = activity.start;
 					if (startControl == null) {
-						support.Checks.throwUninitialized("start");
+						Intrinsics.throwUninitializedPropertyAccessException("start");
 						throw null;
 					}
 
 					startControl.setEnabled(true);
 					View avoidControl = activity.avoid;
 					if (avoidControl == null) {
-						support.Checks.throwUninitialized("avoid");
+						Intrinsics.throwUninitializedPropertyAccessException("avoid");
 						throw null;
 					}
 
 					avoidControl.setEnabled(!activity.navigating);
 					View previewAvoidControl = activity.previewAvoid;
 					if (previewAvoidControl == null) {
-						support.Checks.throwUninitialized(
+						Intrinsics.throwUninitializedPropertyAccessException(
 							"previewAvoid"
 						);
 						throw null;
@@ -100,9 +101,9 @@ public final class UiUpdateRunnable implements Runnable {
 					String errorCode = exception2 != null ? exception2.code : null;
 					activity.setStatus(
 						-12475,
-						support.Checks.areEqual(
+						Intrinsics.areEqual(
 							errorCode, "RATE_LIMITED"
-						) ? (activity.malay ? "Had penggunaan dicapai. Tunggu sebentar dan cuba semula." : "Usage limit reached. Please wait and try again.") : (support.Checks.areEqual(
+						) ? (activity.malay ? "Had penggunaan dicapai. Tunggu sebentar dan cuba semula." : "Usage limit reached. Please wait and try again.") : (Intrinsics.areEqual(
 							errorCode, "NO_ROUTE"
 						) ? (activity.malay ? "Tiada laluan memandu ditemui." : "No driving route was found.") : (activity.malay ? "Sambungan gagal. Semak internet dan cuba semula." : "Connection failed. Check your internet and try again."))
 					);
