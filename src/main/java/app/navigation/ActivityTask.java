@@ -5,14 +5,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import org.maplibre.android.geometry.LatLng;
 
 import builders.HeadersBuilder;
 import camera.BoundsCameraUpdate;
-import collections.CollectionUtils;
-import collections.Iterables;
 
 /**
  * type 0 fits the camera to planned routes, 1 refreshes the navigation UI, and any other value
@@ -55,7 +54,7 @@ public final class ActivityTask implements Runnable {
                     Iterator routeIterator = ((List)matchingRoutes).iterator();
 
                     while(routeIterator.hasNext()) {
-                        CollectionUtils.addAll(points, ((NativeRoute)routeIterator.next()).points);
+                        CollectionsKt.addAll(points, ((NativeRoute)routeIterator.next()).points);
                     }
 
                     // Fewer than two points cannot form bounds. For example, one route with a
@@ -72,7 +71,7 @@ public final class ActivityTask implements Runnable {
                         }
 
                         HeadersBuilder headersBuilder = new HeadersBuilder(1);
-                        List latLngs = new ArrayList(Iterables.sizeOrDefault(((Collection)points)));
+                        List latLngs = new ArrayList(CollectionsKt.collectionSizeOrDefault(((Collection)points), 10));
 
                         Iterator pointIterator = points.iterator();
                         while(pointIterator.hasNext()) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
@@ -45,10 +46,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 NativeActivity nativeActivity2 = this.activity;
                 // Each notice entry is turned into text by noticeTransform and collected into
                 // noticesText.
-                List notices = w.d_2.o(new String[]{"notices/luncur-map-credits.txt", "notices/maplibre-native-13.7.1.txt"});
+                List notices = CollectionsKt.listOf(new String[]{"notices/luncur-map-credits.txt", "notices/maplibre-native-13.7.1.txt"});
                 TrafficResultHandler noticeTransform = new TrafficResultHandler(1, nativeActivity2);
                 StringBuilder noticesText = new StringBuilder();
-                w.c_2.t(notices, noticesText, "\n\n", "", "", "...", noticeTransform);
+                CollectionsKt.joinTo(notices, noticesText, "\n\n", "", "", -1, "...", noticeTransform);
                 TextView textViewCreateLabel = nativeActivity2.createLabel(noticesText.toString(), 12, -657931);
                 textViewCreateLabel.setTag("offline-notices");
                 // Selectable text lets notice content be copied. The ScrollView keeps long notices

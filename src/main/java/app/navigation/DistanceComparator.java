@@ -1,6 +1,7 @@
 package app.navigation;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders places by distance, taking the service distance when present and the straight-line
@@ -22,7 +23,7 @@ public final class DistanceComparator implements Comparator {
         var distance = (distanceMeters != null) ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, nativePlace.point);
         var s = (NativePlace) obj2;
         var distanceMeters2 = s.distanceMeters;
-        var n = Z.b_2.k(distance, (distanceMeters2 != null) ? distanceMeters2.doubleValue() : NavigationHelper.distanceMeters(origin, s.point));
+        var n = ComparisonsKt.compareValues(distance, (distanceMeters2 != null) ? distanceMeters2.doubleValue() : NavigationHelper.distanceMeters(origin, s.point));
         return n;
     }
 }

@@ -2,10 +2,14 @@ package app.navigation;
 
 import android.content.Context;
 
-import collections.IterableSizes;
-import collections.ListFactory;
-import common.ExceptionUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import okhttp3.CookieJar;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -14,11 +18,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.BufferedSource;
-import ranges.IndexRange;
-import ranges.IndexRangeIterator;
-import support.CloseUtils;
-import text.DefaultCharsets;
-import tuples.ValuePair;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -137,7 +136,7 @@ public final class GuestNavigationClient {
                 // The response is closed with the failure attached, then the failure is rethrown
                 // through toServiceError.
                 try {
-                    CloseUtils.closeFinally(response, t);
+                    CloseableKt.closeFinally(response, t);
                     throw t;
                 } catch (Exception e) {
                     throw ResponseParser.toServiceError(e);
@@ -161,8 +160,8 @@ public final class GuestNavigationClient {
      * SERVICE_UNAVAILABLE.
      */
     public static NavigationException errorForStatus(int i) {
-        ValuePair pair = i != 400 ? i != 401 ? i != 403 ? i != 404 ? i != 422 ? i != 429 ? (300 > i || i >= 400) ? new ValuePair("SERVICE_UNAVAILABLE", "The service is temporarily unavailable. Please try again.") : new ValuePair("REDIRECT_REJECTED", "The service requested an unsupported redirect. Please try again.") : new ValuePair("RATE_LIMITED", "Too many requests. Wait briefly before trying again.") : new ValuePair("NO_ROUTE", "No drivable route was found for these locations.") : new ValuePair("UNAVAILABLE", "This service is not available.") : new ValuePair("UNAVAILABLE", "Navigation service is temporarily unavailable. Please try again.") : new ValuePair("UNAUTHORIZED", "Navigation service is unavailable. Please try again.") : new ValuePair("INVALID_INPUT", "Check your selected locations and try again.");
-        return new NavigationException((String) pair.first, (String) pair.second);
+        Pair pair = i != 400 ? i != 401 ? i != 403 ? i != 404 ? i != 422 ? i != 429 ? (300 > i || i >= 400) ? new Pair("SERVICE_UNAVAILABLE", "The service is temporarily unavailable. Please try again.") : new Pair("REDIRECT_REJECTED", "The service requested an unsupported redirect. Please try again.") : new Pair("RATE_LIMITED", "Too many requests. Wait briefly before trying again.") : new Pair("NO_ROUTE", "No drivable route was found for these locations.") : new Pair("UNAVAILABLE", "This service is not available.") : new Pair("UNAVAILABLE", "Navigation service is temporarily unavailable. Please try again.") : new Pair("UNAUTHORIZED", "Navigation service is unavailable. Please try again.") : new Pair("INVALID_INPUT", "Check your selected locations and try again.");
+        return new NavigationException((String) pair.getFirst(), (String) pair.getSecond());
     }
 
     /**
@@ -173,7 +172,7 @@ public final class GuestNavigationClient {
         httpRequestBuilder.url(this.apiBase + "/api/guest/v1/".concat(str));
         String jSONObject2 = jSONObject.toString();
         Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
-        Charset charset = DefaultCharsets.UTF_8;
+        Charset charset = Charsets.UTF_8;
         MediaType contentType = jsonMediaType;
         if (contentType != null) {
             // MediaType.charset() gives the charset parameter, or null when it is missing or unknown.
@@ -181,7 +180,7 @@ public final class GuestNavigationClient {
             // A missing or unknown charset falls back to UTF-8, and the type is reparsed with
             // charset=utf-8. If that parse fails, the body has no content type.
             if (charset == null) {
-                charset = DefaultCharsets.UTF_8;
+                charset = Charsets.UTF_8;
                 String withCharset = contentType + "; charset=utf-8";
                 contentType = null;
                 try {
@@ -240,11 +239,11 @@ public final class GuestNavigationClient {
                     ResponseParser.throwInvalidResponse();
                     throw null;
                 }
-                IndexRange intRange = ExceptionUtils.until(0, optJSONArray.length());
-                ArrayList arrayList = new ArrayList(IterableSizes.sizeOrDefault(intRange));
+                IntRange intRange = RangesKt.until(0, optJSONArray.length());
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange, 10));
                 Iterator it = intRange.iterator();
-                while (((IndexRangeIterator) it).hasMore) {
-                    int nextInt = ((IndexRangeIterator) it).nextInt();
+                while (it.hasNext()) {
+                    int nextInt = ((IntIterator) it).nextInt();
                     JSONObject optJSONObject = optJSONArray.optJSONObject(nextInt);
                     if (optJSONObject == null) {
                         ResponseParser.throwInvalidResponse();
@@ -269,11 +268,11 @@ public final class GuestNavigationClient {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    IndexRange intRange2 = ExceptionUtils.until(0, optJSONArray2.length());
-                    ArrayList arrayList2 = new ArrayList(IterableSizes.sizeOrDefault(intRange2));
+                    IntRange intRange2 = RangesKt.until(0, optJSONArray2.length());
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange2, 10));
                     Iterator it2 = intRange2.iterator();
-                    while (((IndexRangeIterator) it2).hasMore) {
-                        arrayList2.add(ResponseParser.parseCoordinate(optJSONArray2.opt(((IndexRangeIterator) it2).nextInt())));
+                    while (it2.hasNext()) {
+                        arrayList2.add(ResponseParser.parseCoordinate(optJSONArray2.opt(((IntIterator) it2).nextInt())));
                     }
                     double positiveDouble = ResponseParser.getPositiveDouble("distanceMeters", optJSONObject);
                     double positiveDouble2 = ResponseParser.getPositiveDouble("durationSeconds", optJSONObject);
@@ -284,13 +283,13 @@ public final class GuestNavigationClient {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    IndexRange intRange3 = ExceptionUtils.until(0, optJSONArray3.length());
-                    ArrayList arrayList3 = new ArrayList(IterableSizes.sizeOrDefault(intRange3));
+                    IntRange intRange3 = RangesKt.until(0, optJSONArray3.length());
+                    ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange3, 10));
                     Iterator it3 = intRange3.iterator();
                     // instruction offsets must not decrease and must stay within the route length
                     double d = -1.0d;
-                    while (((IndexRangeIterator) it3).hasMore) {
-                        JSONObject optJSONObject3 = optJSONArray3.optJSONObject(((IndexRangeIterator) it3).nextInt());
+                    while (it3.hasNext()) {
+                        JSONObject optJSONObject3 = optJSONArray3.optJSONObject(((IntIterator) it3).nextInt());
                         if (optJSONObject3 == null) {
                             ResponseParser.throwInvalidResponse();
                             throw null;
@@ -334,7 +333,7 @@ public final class GuestNavigationClient {
                     // A missing provider defaults, and a present one must be one of the three
                     // listed.
                     String parseString = optJSONObject.has("provider") ? ResponseParser.parseString(optJSONObject, "provider", 30, false) : "tomtom";
-                    boolean contains = ListFactory.listOf(new String[]{"tomtom", "valhalla", "osrm"}).contains(parseString);
+                    boolean contains = CollectionsKt.listOf(new String[]{"tomtom", "valhalla", "osrm"}).contains(parseString);
                     if (!contains) {
                         ResponseParser.throwInvalidResponse();
                         throw null;

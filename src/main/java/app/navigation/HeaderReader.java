@@ -2,6 +2,7 @@ package app.navigation;
 
 import java.io.EOFException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Reads header lines until the first empty one and returns the built headers.
@@ -21,7 +22,7 @@ public final class HeaderReader {
             if (line.length() == 0) {
                 break;
             }
-            int colonIndex = H.e_2.A(line, ':', 1, 4);
+            int colonIndex = StringsKt.indexOf(line, ':', 1, false);
             if (colonIndex == -1) {
                 // When no colon index is found, a leading colon is dropped and the rest is stored
                 // under an empty name.

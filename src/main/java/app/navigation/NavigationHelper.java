@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import kotlin.jvm.internal.Intrinsics;
-import support.ExceptionUtils;
+import kotlin.ranges.RangesKt;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
@@ -42,7 +42,7 @@ public abstract class NavigationHelper {
         return 12742000.0 *
             Math.asin(
                 Math.sqrt(
-                    ExceptionUtils.clampAtMost(
+                    RangesKt.coerceAtMost(
                         Math.pow(Math.sin(latDifference / two), two) +
                             Math.cos(Math.toRadians(a.latitude)) *
                                 Math.cos(Math.toRadians(b.latitude)) *

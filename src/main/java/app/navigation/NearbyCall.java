@@ -2,6 +2,7 @@ package app.navigation;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
@@ -51,7 +52,7 @@ public final class NearbyCall implements Function0 {
 				"fuel", "ev", "prayer", "atm", "train"
 			};
 			// The category must be one of five fixed keys, checked before any network call.
-			if (!collections.ListUtils.listOf(
+			if (!CollectionsKt.listOf(
 				categories
 			).contains(
 				category

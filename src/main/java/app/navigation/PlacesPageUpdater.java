@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.LinkedHashMap;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
@@ -62,7 +63,7 @@ public final class PlacesPageUpdater implements Function1 {
 
         // List the places sorted by distance from the origin
         var origin = this.origin;
-        var values = w.c_2.v(this.placesById.values(), new DistanceComparator(origin));
+        var values = CollectionsKt.sortedWith(this.placesById.values(), new DistanceComparator(origin));
 
         this.container.removeAllViews();
         for (var item : values) {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import collections.EmptyItems;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 import org.json.JSONObject;
-import text.StringUtils;
 
 /* PlacesSearchTask.java — lambda class for places-search / clear-results tasks */
 public final class PlacesSearchTask implements Function0 {
@@ -44,7 +44,7 @@ public final class PlacesSearchTask implements Function0 {
                     RoutePoint fix = activity.currentFix();
                     GeoPoint center = fix != null ? fix.point : null;
                     ResponseParser jsonUtils = GuestNavigationClient.jsonUtils;
-                    int length = StringUtils.trim(query).toString().length();
+                    int length = StringsKt.trim(query).toString().length();
                     // The trimmed query must have 2 to 256 characters. "ab" passes, while "a" or a
                     // 257-character text throws INVALID_INPUT before any request is made. A center
                     // that fails isValid is rejected the same way.
@@ -52,7 +52,7 @@ public final class PlacesSearchTask implements Function0 {
                         throw new NavigationException("INVALID_INPUT", "Enter a search of 2 to 256 characters and a valid location.");
                     }
                     JSONObject body = new JSONObject();
-                    body.put("query", StringUtils.trim(query).toString());
+                    body.put("query", StringsKt.trim(query).toString());
                     if (center != null) {
                         body.put("near", ResponseParser.toJsonArray(center));
                     }
@@ -69,10 +69,10 @@ public final class PlacesSearchTask implements Function0 {
                     }
                     // This is the same staleness check as the results path. A failure for an older
                     // query only clears the results.
-                    if (Intrinsics.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                    if (Intrinsics.areEqual(StringsKt.trim(search.getText().toString()).toString(), query)) {
                         activity.selectedPlace = null;
                         /* a failed search must not leave the previous results visible */
-                        activity.results = EmptyItems.INSTANCE;
+                        activity.results = CollectionsKt.emptyList();
                         ViewGroup options = activity.options;
                         if (options == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("options");

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.jvm.internal.Ref;
@@ -130,8 +131,8 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				).toString();
 				Intrinsics.checkNotNullParameter(raw, "input");
 				// A comma is taken as the decimal separator, so "2,5" becomes "2.5".
-				String trimmed = text.StringUtils.trim(raw).toString();
-				String normalized = text.StringUtils2.replace(trimmed, ',', '.');
+				String trimmed = StringsKt.trim(raw).toString();
+				String normalized = StringsKt.replace(trimmed, ',', '.', false);
 				// Only plain unsigned decimals match, such as "2" or "2.5"; signs, exponents and a
 				// trailing dot like "2." are rejected.
 				Pattern pattern = Pattern.compile(
@@ -149,7 +150,7 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				if (!matcher.matches()) meters2 = null; else {
 				BigDecimal parsed;
 				try {
-				parsed = text.NumberChecks.isDecimal(normalized) ?
+				parsed = StringsKt.toBigDecimalOrNull(normalized) != null ?
 				new BigDecimal(
 					normalized
 				) : null; } catch (NumberFormatException e) {

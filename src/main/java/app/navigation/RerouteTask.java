@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeNavigationService;
-import collections.ListUtils;
 
 /**
  * Fetches a new route from the current fix to the end of the old route, then hands the result to
@@ -60,7 +60,7 @@ public final class RerouteTask implements Runnable {
             // The last point of the current route is used as the destination for the new request.
             ArrayList candidates = client.fetchRoutes(
                 fix.point,
-                (GeoPoint) ListUtils.last(
+                (GeoPoint) CollectionsKt.last(
                     route.points
                 ),
                 showInstructions

@@ -17,7 +17,13 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,11 +209,11 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
         var array = data.optJSONArray("places");
         // A missing places array, or one longer than maxResults, rejects the whole response.
         if (array == null || array.length() > maxResults) throwInvalidResponse();
-        E.a_2 range = Z.b_2.w(0, array.length());
-        var arrayList = new ArrayList(w.e_2.p(range));
-        var iterator = (E.b_2) range.iterator();
+        IntRange range = RangesKt.until(0, array.length());
+        var arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+        var iterator = range.iterator();
 
-        while (iterator.c) {
+        while (iterator.hasNext()) {
             var optJSONObject = array.optJSONObject(iterator.nextInt());
             // Any bad entry fails the whole parse; a partial list is never returned.
             if (optJSONObject == null) throwInvalidResponse();
@@ -289,7 +295,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
         }
 
         // Length is counted in UTF-16 chars. The blank test applies only when allowBlank is false.
-        if (text.length() > maxLength || !allowBlank && H.e_2.C(text)) {
+        if (text.length() > maxLength || !allowBlank && StringsKt.isBlank(text)) {
             throwInvalidResponse();
         }
 
@@ -327,7 +333,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
             // HTTP/1.0 is dropped; the other protocols keep their order.
             if ((K.w_2) protocol2 != K.w_2.HTTP_1_0) arrayList.add(protocol2);
         }
-        var arrayList2 = new ArrayList(w.e_2.p(arrayList));
+        var arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (var protocol2 : arrayList) arrayList2.add(((K.w_2) protocol2).a);
 
         return arrayList2;
@@ -335,7 +341,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
 
     public static X.i_2 encodeUtf8(String text) {
         Intrinsics.checkNotNullParameter(text, "<this>");
-        var xYZ =  new X.i_2(text.getBytes(H.a_2.a));
+        var xYZ =  new X.i_2(text.getBytes(Charsets.UTF_8));
         xYZ.c = text;
         return xYZ;
     }

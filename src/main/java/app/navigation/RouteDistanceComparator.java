@@ -1,8 +1,8 @@
 package app.navigation;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
-import Z.b_2;
 
 /**
  * Ties under the primary order are broken by how far each projection's along-route distance lies
@@ -26,6 +26,6 @@ public final class RouteDistanceComparator implements Comparator {
         // Progress is read at comparison time, not captured when the comparator is built.
         double adiff = Math.abs(((Projection) first).along - this.tracker.progressMeters);
         double bdiff = Math.abs(((Projection) second).along - this.tracker.progressMeters);
-        return b_2.k(adiff, bdiff);
+        return ComparisonsKt.compareValues(adiff, bdiff);
     }
 }

@@ -4,10 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import Z.b_2;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Holds a route's segment geometry, filtered instructions and latest snapshot, plus the timing
@@ -66,7 +67,7 @@ public final class RouteTracker {
         Iterable pairs;
         Iterator routeIterator = points.iterator();
         if (!routeIterator.hasNext()) {
-            pairs = w.k.a;
+            pairs = CollectionsKt.emptyList();
         } else {
             ArrayList pairList = new ArrayList();
             Object previous = routeIterator.next();
@@ -120,7 +121,7 @@ public final class RouteTracker {
         }
 
         // Sorted once, so the arrival search and the remaining list follow the same order.
-        Iterable sortedInstructions = w.c_2.v(candidates, new SortComparator(0));
+        Iterable sortedInstructions = CollectionsKt.sortedWith(candidates, new SortComparator(0));
         Instruction arrival = null;
         // The first matching instruction in sorted order becomes the arrival step; it stays null
         // if none matches.
@@ -166,7 +167,7 @@ public final class RouteTracker {
 
         // Cannot be zero, because segments of 0.01 m or less were dropped in the constructor.
         double denom = dx * dx + dy * dy;
-        double fraction = b_2.i((py * dy + px * dx) / denom, 1.0);
+        double fraction = RangesKt.coerceIn((py * dy + px * dx) / denom, 0.0, 1.0);
 
         GeoPoint snapPoint = new GeoPoint(
                 from.longitude + fraction * (to.longitude - from.longitude),

@@ -2,16 +2,16 @@ package app.navigation;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
-import text.StringUtils;
 
 /* RoutesResultHandler.java — lambda class for routes result callback */
 public final class RoutesResultHandler implements Function1 {
@@ -52,7 +52,7 @@ public final class RoutesResultHandler implements Function1 {
                         }
                         // The first route's provider decides the map mode. A switch to commercial
                         // goes through gateCommercial with a new ConstantSupplier.
-                        NativeRoute nativeRoute = (NativeRoute) ListUtils.firstOrNull(list);
+                        NativeRoute nativeRoute = (NativeRoute) CollectionsKt.firstOrNull(list);
                         if (nativeRoute != null) {
                                 AccessLevel provider = NavigationHelper.providerOf(nativeRoute.provider);
                                 if (activity.mapMode != provider) {
@@ -128,7 +128,7 @@ public final class RoutesResultHandler implements Function1 {
                 }
                 // Results apply only while the trimmed search text still equals the query they
                 // were fetched for. Otherwise the text has changed and the list is cleared.
-                if (Intrinsics.areEqual(StringUtils.trim(search.getText().toString()).toString(), query)) {
+                if (Intrinsics.areEqual(StringsKt.trim(search.getText().toString()).toString(), query)) {
                         activity.showSearchResults(places);
                 } else {
                         activity.clearResults();

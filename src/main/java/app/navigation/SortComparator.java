@@ -1,8 +1,8 @@
 package app.navigation;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
-import support.ExceptionUtils;
 
 public final class SortComparator implements Comparator {
     public final int type;
@@ -20,11 +20,11 @@ public final class SortComparator implements Comparator {
         int v1 = 0;
         switch(this.type) {
             case 0: {
-                v1 = ExceptionUtils.compareDoubles(((Instruction)a).offsetMeters, ((Instruction)b).offsetMeters);
+                v1 = ComparisonsKt.compareValues(((Instruction)a).offsetMeters, ((Instruction)b).offsetMeters);
                 break;
             }
             case 1: {
-                v1 = ExceptionUtils.compareDoubles(((Projection)a).distance, ((Projection)b).distance);
+                v1 = ComparisonsKt.compareValues(((Projection)a).distance, ((Projection)b).distance);
                 break;
             }
             default: {

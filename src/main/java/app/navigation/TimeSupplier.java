@@ -1,21 +1,21 @@
 package app.navigation;
 
 import kotlin.jvm.functions.Function0;
-import runtime.MethodReference;
-import runtime.ReceiverMarker;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Method-reference wrapper for System.currentTimeMillis. "()J" is the JVM descriptor for a
  * no-argument method returning long.
  */
-public final class TimeSupplier extends MethodReference implements Function0 {
+public final class TimeSupplier extends FunctionReferenceImpl implements Function0 {
     /**
      * Shared instance with arity 0 and no bound receiver.
      */
-    public static final TimeSupplier currentTimeMillisRef = new TimeSupplier(0, ReceiverMarker.NONE, System.class, "currentTimeMillis", "currentTimeMillis()J");
+    public static final TimeSupplier currentTimeMillisRef = new TimeSupplier(0, CallableReference.NO_RECEIVER, System.class, "currentTimeMillis", "currentTimeMillis()J");
 
     public TimeSupplier(int arity, Object receiver, Class owner, String name, String signature) {
-        super(arity, receiver, owner, name, signature);
+        super(arity, receiver, owner, name, signature, 0);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.navigation;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
@@ -53,7 +54,7 @@ public final class TrafficFlowCall implements Function0 {
 						"currentTravelTimeSeconds", "freeFlowTravelTimeSeconds",
 						"confidence"
 					};
-					List list = collections.ListUtils.listOf(keys);
+					List list = CollectionsKt.listOf(keys);
 					// throwInvalidResponse() always throws
 					for (Object item : list) {
 						String key = (String)

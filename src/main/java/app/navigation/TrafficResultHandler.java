@@ -12,7 +12,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 import my.luncur.app.nativeapp.NativeActivity;
 
 import kotlin.Unit;
@@ -137,14 +139,14 @@ public final class TrafficResultHandler implements Function1 {
 					);
 					NativeActivity nativeActivity2 = (NativeActivity)
 						callbackActivity;
-					// The asset is read whole into a String with the default encoding from
-					// text.Encodings.
+					// The asset is read whole into a String as UTF-8, Kotlin's default
+					// encoding.
 					InputStream stream = nativeActivity2.getAssets(
 					).open(path);
 					Intrinsics.checkNotNullExpressionValue(
 						stream, "open(...)"
 					);
-					Charset charset = text.Encodings.DEFAULT;
+					Charset charset = Charsets.UTF_8;
 					String content;
 					InputStreamReader
 					streamReader = new InputStreamReader(stream, charset);
@@ -169,7 +171,7 @@ public final class TrafficResultHandler implements Function1 {
 						try {
 							throw failure;
 						} finally {
-							io.CloseUtils.close(
+							CloseableKt.closeFinally(
 								buf, failure
 							);
 						}
