@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
+import okhttp3.internal.concurrent.TaskLoggerKt;
 
 /**
  * One Runnable for three jobs chosen by kind: 0 refreshes the activity UI, 1 runs the service
@@ -104,11 +105,11 @@ public final class BackgroundTask implements Runnable {
                             // moved to another one.
                             throw e;
                         } finally {
-                            if (isLoggable) Z.b_2.a(task, taskQueue, "failed a run in ".concat(Z.b_2.l(java.lang.System.nanoTime() - nanotime)));
+                            if (isLoggable) Z.b_2.a(task, taskQueue, "failed a run in ".concat(TaskLoggerKt.formatDuration(java.lang.System.nanoTime() - nanotime)));
                         }
                     }
 
-                    if (isLoggable) Z.b_2.a(task, taskQueue, "finished run in ".concat(Z.b_2.l(java.lang.System.nanoTime() - nanotime)));
+                    if (isLoggable) Z.b_2.a(task, taskQueue, "finished run in ".concat(TaskLoggerKt.formatDuration(java.lang.System.nanoTime() - nanotime)));
                 }
             }
         }

@@ -1,8 +1,10 @@
 package app.navigation;
 
-import java.io.EOFException;
+import java.io.IOException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okio.BufferedSource;
 
 /**
  * Reads header lines until the first empty one and returns the built headers.
@@ -11,11 +13,11 @@ public final class HeaderReader {
     public long offset;
     public Object source;
 
-    public final K.p_2 readHeaders() throws EOFException {
+    public final Headers readHeaders() throws IOException {
         String line;
-        K.o_2 headersBuilder = new K.o_2(0);
+        Headers.Builder headersBuilder = new Headers.Builder();
         while (true) {
-            line = ((X.h_2) this.source).j(this.offset);
+            line = ((BufferedSource) this.source).readUtf8LineStrict(this.offset);
             // offset decreases by each line's length before the next read.
             this.offset -= line.length();
             // An empty line ends the header block.
@@ -29,9 +31,9 @@ public final class HeaderReader {
                 if (line.charAt(0) == ':') {
                     line = line.substring(1);
                     Intrinsics.checkNotNullExpressionValue(line, "this as java.lang.String).substring(startIndex)");
-                    headersBuilder.a("", line);
+                    headersBuilder.addLenient$okhttp("", line);
                 } else {
-                    headersBuilder.a("", line);
+                    headersBuilder.addLenient$okhttp("", line);
                 }
             } else {
                 String name = line.substring(0, colonIndex);
@@ -39,9 +41,9 @@ public final class HeaderReader {
                 // The value keeps any whitespace that follows the colon.
                 String value = line.substring(colonIndex + 1);
                 Intrinsics.checkNotNullExpressionValue(value, "this as java.lang.String).substring(startIndex)");
-                headersBuilder.a(name, value);
+                headersBuilder.addLenient$okhttp(name, value);
             }
         }
-        return headersBuilder.b();
+        return headersBuilder.build();
     }
 }

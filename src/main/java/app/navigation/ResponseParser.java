@@ -18,12 +18,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import okhttp3.Protocol;
+import okio.Buffer;
+import okio.ByteString;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -308,15 +310,15 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
 
     public static byte[] encodeProtocols(List protocols) throws EOFException {
         Intrinsics.checkNotNullParameter(protocols, "protocols");
-        var buffer = new X.f_2();
+        var buffer = new Buffer();
 
         for (var name : protocolNames(protocols)) {
             var protocol = (String) name;
             // Each name is written right after its length.
-            buffer.A(protocol.length());
-            buffer.E(protocol);
+            buffer.writeByte(protocol.length());
+            buffer.writeUtf8(protocol);
         }
-        return buffer.t(buffer.b);
+        return buffer.readByteArray(buffer.size());
     }
 
     /**
@@ -331,22 +333,22 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
 
         for (var protocol2 : protocols) {
             // HTTP/1.0 is dropped; the other protocols keep their order.
-            if ((K.w_2) protocol2 != K.w_2.HTTP_1_0) arrayList.add(protocol2);
+            if ((Protocol) protocol2 != Protocol.HTTP_1_0) arrayList.add(protocol2);
         }
         var arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
-        for (var protocol2 : arrayList) arrayList2.add(((K.w_2) protocol2).a);
+        for (var protocol2 : arrayList) arrayList2.add(((Protocol) protocol2).toString());
 
         return arrayList2;
     }
 
-    public static X.i_2 encodeUtf8(String text) {
+    public static ByteString encodeUtf8(String text) {
         Intrinsics.checkNotNullParameter(text, "<this>");
-        var xYZ =  new X.i_2(text.getBytes(Charsets.UTF_8));
-        xYZ.c = text;
-        return xYZ;
+        var byteString = new ByteString(text.getBytes(Charsets.UTF_8));
+        byteString.setUtf8$okio(text);
+        return byteString;
     }
 
-    public static X.i_2 decodeHex(String hex) {
+    public static ByteString decodeHex(String hex) {
         // Odd lengths are rejected, because every byte needs two digits.
         if (!(hex.length() % 2 == 0)) throw new IllegalArgumentException("Unexpected hex "
                 + "string: ".concat(hex));
@@ -357,7 +359,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
             byteArray[i] = (byte) (Y.b_2.a(hex.charAt(i * 2 + 1)) + (Y.b_2
                     .a(hex.charAt(i * 2)) << 4));
         }
-        return new X.i_2(byteArray);
+        return new ByteString(byteArray);
     }
 
     /**

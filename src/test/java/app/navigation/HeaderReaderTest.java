@@ -13,7 +13,7 @@ import okio.Buffer;
 public class HeaderReaderTest {
     private static HeaderReader reader(String text, long limit) {
         HeaderReader reader = new HeaderReader();
-        reader.source = new X.h_2(new Buffer().writeUtf8(text));
+        reader.source = new Buffer().writeUtf8(text);
         reader.offset = limit;
         return reader;
     }
@@ -21,7 +21,7 @@ public class HeaderReaderTest {
     @Test
     public void readsTheHeaderBlockUpToItsEmptyLine() throws Exception {
         HeaderReader reader = reader("Content-Type: text/plain\r\nX-Empty:\n:authority\nbare line\n\nbody\n", 1000);
-        Headers headers = reader.readHeaders().headers;
+        Headers headers = reader.readHeaders();
         assertEquals(4, headers.size());
         assertEquals("Content-Type", headers.name(0));
         assertEquals("text/plain", headers.value(0));
@@ -32,7 +32,7 @@ public class HeaderReaderTest {
         assertEquals("", headers.name(3));
         assertEquals("bare line", headers.value(3));
         assertEquals(1000 - 24 - 8 - 10 - 9, reader.offset);
-        assertEquals("body", ((X.h_2) reader.source).source.readUtf8LineStrict());
+        assertEquals("body", ((Buffer) reader.source).readUtf8LineStrict());
     }
 
     @Test

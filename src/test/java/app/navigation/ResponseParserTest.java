@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeSet;
 
+import okhttp3.Protocol;
 import okio.ByteString;
 
 import org.junit.Test;
@@ -42,14 +43,14 @@ public class ResponseParserTest {
 
     @Test
     public void protocolsAreLengthPrefixedAlpnNamesWithoutHttp10() throws Exception {
-        List protocols = List.of(K.w_2.HTTP_1_0, K.w_2.HTTP_1_1, K.w_2.HTTP_2);
+        List protocols = List.of(Protocol.HTTP_1_0, Protocol.HTTP_1_1, Protocol.HTTP_2);
         assertEquals(List.of("http/1.1", "h2"), ResponseParser.protocolNames(protocols));
         assertArrayEquals("\bhttp/1.1\u0002h2".getBytes(), ResponseParser.encodeProtocols(protocols));
     }
 
     @Test
     public void encodeUtf8AndDecodeHex() {
-        X.i_2 text = ResponseParser.encodeUtf8("jalan \u00e9");
+        ByteString text = ResponseParser.encodeUtf8("jalan \u00e9");
         assertEquals("6a616c616e20c3a9", text.hex());
         assertEquals("jalan \u00e9", text.utf8());
         assertArrayEquals(new byte[] {0, 0x7f, (byte) 0xab, (byte) 0xcd}, ResponseParser.decodeHex("007fabCD").toByteArray());
