@@ -17,6 +17,8 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
  * Holds unrelated roles, several chosen by kind: collection factory, profile-install callbacks,
  * and static helpers for parsing service responses.
  */
-public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
+public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, ObjectConstructor {
 
     public final int kind;
 
@@ -137,11 +139,11 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
     }
 
     /**
-     * Kinds 12 to 19 each give a new empty collection of a fixed type; every other kind builds an
-     * o.o_2.
+     * Kinds 12 to 19 each give a new empty collection of a fixed type; every other kind builds a
+     * LinkedTreeMap that allows null values.
      */
     @Override
-    public Object c() {
+    public Object construct() {
         switch(kind)
         {
             case 12:
@@ -169,7 +171,7 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, o.q_2 {
                 return new LinkedHashMap();
 
             default:
-            return new o.o_2(true);
+            return new LinkedTreeMap(true);
         }
     }
 

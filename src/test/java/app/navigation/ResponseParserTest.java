@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeSet;
 
+import com.google.gson.internal.LinkedTreeMap;
 import okhttp3.Protocol;
 import okio.ByteString;
 
@@ -60,10 +61,10 @@ public class ResponseParserTest {
 
     @Test
     public void constructorGivesTheCollectionOfItsKind() {
-        assertTrue(new ResponseParser(12).c() instanceof TreeSet);
-        assertTrue(new ResponseParser(14).c() instanceof ArrayDeque);
-        assertTrue(new ResponseParser(19).c() instanceof LinkedHashMap);
-        o.o_2 map = (o.o_2) new ResponseParser(0).c();
+        assertTrue(new ResponseParser(12).construct() instanceof TreeSet);
+        assertTrue(new ResponseParser(14).construct() instanceof ArrayDeque);
+        assertTrue(new ResponseParser(19).construct() instanceof LinkedHashMap);
+        LinkedTreeMap map = (LinkedTreeMap) new ResponseParser(0).construct();
         map.put("key", null);
         assertTrue(map.containsKey("key"));
     }
