@@ -8,10 +8,11 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.geometry.LatLngBounds;
 
-import builders.HeadersBuilder;
-import camera.BoundsCameraUpdate;
 
 /**
  * type 0 fits the camera to planned routes, 1 refreshes the navigation UI, and any other value
@@ -30,7 +31,7 @@ public final class ActivityTask implements Runnable {
     public final void run() {
         int type = this.type;
         NativeActivity header = this.header;
-        org.maplibre.android.maps.w_2 mapView = null;
+        org.maplibre.android.maps.MapLibreMap map = null;
         switch(type) {
             case 0: {
                 int stable = NativeActivity.stable;
@@ -65,12 +66,12 @@ public final class ActivityTask implements Runnable {
 
                     // Fit the camera to all points of the routes shown for the current map mode.
                     try {
-                        mapView = header.map;
-                        if(mapView == null) {
+                        map = header.map;
+                        if(map == null) {
                             break;
                         }
 
-                        HeadersBuilder headersBuilder = new HeadersBuilder(1);
+                        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                         List latLngs = new ArrayList(CollectionsKt.collectionSizeOrDefault(((Collection)points), 10));
 
                         Iterator pointIterator = points.iterator();
@@ -79,9 +80,9 @@ public final class ActivityTask implements Runnable {
                             latLngs.add(new LatLng(((GeoPoint)point).latitude, ((GeoPoint)point).longitude));
                         }
 
-                        headersBuilder.points.addAll(latLngs);
-                        BoundsCameraUpdate b = new BoundsCameraUpdate(headersBuilder.build(), header.dp(32), header.dp(28), header.dp(32), header.dp(28));
-                        mapView.a(b);
+                        boundsBuilder.includes(latLngs);
+                        CameraUpdate b = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), header.dp(32), header.dp(28), header.dp(32), header.dp(28));
+                        map.moveCamera(b);
                     }
                     catch(IllegalArgumentException unused) {
                         return;

@@ -2,8 +2,7 @@ package app.navigation;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
-/* MapGestureListener.java — lambda class for the map gesture listener */
-public final class MapGestureListener implements org.maplibre.android.maps.u_2 {
+public final class MapGestureListener implements org.maplibre.android.maps.MapLibreMap.OnCameraMoveStartedListener {
     public final NativeActivity activity;
 
     public MapGestureListener(NativeActivity activity) {
@@ -11,7 +10,7 @@ public final class MapGestureListener implements org.maplibre.android.maps.u_2 {
     }
 
     @Override
-    public final void a(int reason) {
+    public final void onCameraMoveStarted(int reason) {
         // Reason 1 turns off position following. Every other reason leaves it unchanged.
         if (reason == 1) { this.activity.followPosition = false; return; }
         int baseCode = NativeActivity.BASE_CODE;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 
-import camera.PointCameraUpdate;
-import helpers.CloseUtils;
 
 public final class MapLoadedHandler {
     public final NativeActivity header;
@@ -21,13 +21,13 @@ public final class MapLoadedHandler {
         this.header = header;
     }
 
-    public final void onMapLoaded(org.maplibre.android.maps.w_2 mapLibre) {
+    public final void onMapLoaded(org.maplibre.android.maps.MapLibreMap mapLibre) {
         int stable = NativeActivity.stable;
         // The map is stored on the activity before any setup, so later callbacks can reach it.
         Intrinsics.checkNotNullParameter(((Object)mapLibre), "loaded");
         NativeActivity header = this.header;
         header.map = mapLibre;
-        org.maplibre.android.maps.P_2 settings = mapLibre.b;
+        org.maplibre.android.maps.UiSettings settings = mapLibre.getUiSettings();
 
         settings.e(true);
 
@@ -59,7 +59,7 @@ public final class MapLoadedHandler {
         viewGroup.addView(textView, new FrameLayout.LayoutParams(-2, -2, 8388693));
 
         MapGestureListener gestureListener = new MapGestureListener(header);
-        mapLibre.e.d.add(gestureListener);
+        mapLibre.addOnCameraMoveStartedListener(gestureListener);
         header.setMapStyle();
 
         // Only a valid and recent fix is used to center the map.
@@ -77,10 +77,10 @@ public final class MapLoadedHandler {
         // 12.
         if(!header.followPosition || lastFix == null) {
             LatLng latlng = new LatLng(3.139, 101.6869);
-            PointCameraUpdate update = CloseUtils.cameraAt(latlng, 12.0);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng, 12.0);
 
-            mapLibre.e();
-            mapLibre.d.h(mapLibre, update);
+            mapLibre.cancelTransitions();
+            mapLibre.moveCamera(update);
         }
         else {
             header.centerOnFix();

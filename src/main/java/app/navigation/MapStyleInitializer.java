@@ -2,19 +2,19 @@ package app.navigation;
 
 import android.view.View;
 import android.widget.TextView;
-import colors.MediaTypes;
-import expressions.StyleExpression;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
+import org.maplibre.android.style.expressions.Expression;
 import org.maplibre.android.style.layers.CircleLayer;
 import org.maplibre.android.style.layers.Layer;
+import org.maplibre.android.style.layers.LayoutPropertyValue;
 import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.PaintPropertyValue;
 import org.maplibre.android.style.layers.SymbolLayer;
 import org.maplibre.android.style.sources.GeoJsonSource;
+import org.maplibre.android.utils.ColorUtils;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
-import properties.LayoutProperty;
-import properties.PaintProperty;
 
 /* MapStyleInitializer.java — lambda class for map style initialization */
 public final class MapStyleInitializer {
@@ -37,49 +37,49 @@ public final class MapStyleInitializer {
      * refreshes the map contents and status text. It does nothing when the style belongs to an
      * older request or another map mode, or when the activity is destroyed.
      */
-    public final void applyStyle(org.maplibre.android.maps.L_2 style) {
+    public final void applyStyle(org.maplibre.android.maps.Style style) {
         int baseCode = NativeActivity.BASE_CODE;
         Intrinsics.checkNotNullParameter(style, "style");
         /* ignore a style loaded for a superseded request or map mode */
         if (requestId == activity.styleRequestId && mode == activity.mapMode && !activity.isDestroyed()) {
                 // Every source starts as an empty feature collection, so its layers can be set up
                 // before any route or position is known.
-                style.c(new GeoJsonSource("luncur-alternatives", FeatureCollection.fromFeatures(new Feature[0])));
+                style.addSource(new GeoJsonSource("luncur-alternatives", FeatureCollection.fromFeatures(new Feature[0])));
                 Layer altLayer = new LineLayer("route-alternatives", "luncur-alternatives");
-                altLayer.b(new PaintProperty("line-color", MediaTypes.color(0xFF808684)), new PaintProperty("line-width", 5.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
-                style.b(altLayer);
+                altLayer.setProperties(new PaintPropertyValue("line-color", ColorUtils.colorToRgbaString(0xFF808684)), new PaintPropertyValue("line-width", 5.0f), new LayoutPropertyValue("line-cap", "round"), new LayoutPropertyValue("line-join", "round"));
+                style.addLayer(altLayer);
 
-                style.c(new GeoJsonSource("luncur-route-labels", FeatureCollection.fromFeatures(new Feature[0])));
-                style.c(new GeoJsonSource("luncur-route-ends", FeatureCollection.fromFeatures(new Feature[0])));
-                style.c(new GeoJsonSource("luncur-route", FeatureCollection.fromFeatures(new Feature[0])));
+                style.addSource(new GeoJsonSource("luncur-route-labels", FeatureCollection.fromFeatures(new Feature[0])));
+                style.addSource(new GeoJsonSource("luncur-route-ends", FeatureCollection.fromFeatures(new Feature[0])));
+                style.addSource(new GeoJsonSource("luncur-route", FeatureCollection.fromFeatures(new Feature[0])));
                 // route-halo is 10 wide and route-line is 5 wide on the same source, so the halo
                 // shows as a 2.5-wide border on each side of the line.
                 Layer layer = new LineLayer("route-halo", "luncur-route");
-                layer.b(new PaintProperty("line-color", MediaTypes.color(0xFF080808)), new PaintProperty("line-width", 10.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
-                style.b(layer);
+                layer.setProperties(new PaintPropertyValue("line-color", ColorUtils.colorToRgbaString(0xFF080808)), new PaintPropertyValue("line-width", 10.0f), new LayoutPropertyValue("line-cap", "round"), new LayoutPropertyValue("line-join", "round"));
+                style.addLayer(layer);
                 layer = new LineLayer("route-line", "luncur-route");
-                layer.b(new PaintProperty("line-color", MediaTypes.color(0xFFF5F5F5)), new PaintProperty("line-width", 5.0f), new LayoutProperty("line-cap", "round"), new LayoutProperty("line-join", "round"));
-                style.b(layer);
+                layer.setProperties(new PaintPropertyValue("line-color", ColorUtils.colorToRgbaString(0xFFF5F5F5)), new PaintPropertyValue("line-width", 5.0f), new LayoutPropertyValue("line-cap", "round"), new LayoutPropertyValue("line-join", "round"));
+                style.addLayer(layer);
 
                 // Icons come from each feature's "icon" property. Overlap and placement checks are
                 // off, so the labels are not hidden by collisions.
                 layer = new SymbolLayer("route-duration-pills", "luncur-route-labels");
-                layer.b(new LayoutProperty("icon-image", StyleExpression.get("icon")), new LayoutProperty("icon-allow-overlap", Boolean.TRUE), new LayoutProperty("icon-ignore-placement", Boolean.TRUE));
-                style.b(layer);
+                layer.setProperties(new LayoutPropertyValue("icon-image", Expression.get("icon")), new LayoutPropertyValue("icon-allow-overlap", Boolean.TRUE), new LayoutPropertyValue("icon-ignore-placement", Boolean.TRUE));
+                style.addLayer(layer);
 
-                style.c(new GeoJsonSource("luncur-position", FeatureCollection.fromFeatures(new Feature[0])));
+                style.addSource(new GeoJsonSource("luncur-position", FeatureCollection.fromFeatures(new Feature[0])));
 
                 CircleLayer posLayer = new CircleLayer();
                 posLayer.initialize("position-dot", "luncur-position");
-                posLayer.b(new PaintProperty("circle-color", MediaTypes.color(0xFF2DE3AD)), new PaintProperty("circle-radius", 7.0f), new PaintProperty("circle-stroke-color", MediaTypes.color(0xFF080808)), new PaintProperty("circle-stroke-width", 3.0f));
-                style.b(posLayer);
+                posLayer.setProperties(new PaintPropertyValue("circle-color", ColorUtils.colorToRgbaString(0xFF2DE3AD)), new PaintPropertyValue("circle-radius", 7.0f), new PaintPropertyValue("circle-stroke-color", ColorUtils.colorToRgbaString(0xFF080808)), new PaintPropertyValue("circle-stroke-width", 3.0f));
+                style.addLayer(posLayer);
                 Layer endLayer = new SymbolLayer("route-end-markers", "luncur-route-ends");
-                endLayer.b(new LayoutProperty("icon-image", StyleExpression.get("icon")), new LayoutProperty("icon-anchor", StyleExpression.get("anchor")), new LayoutProperty("icon-allow-overlap", Boolean.TRUE), new LayoutProperty("icon-ignore-placement", Boolean.TRUE));
-                style.b(endLayer);
-                // Only when style.e() returns a layer does its visibility follow trafficEnabled.
-                Layer trafficLayer = style.e();
+                endLayer.setProperties(new LayoutPropertyValue("icon-image", Expression.get("icon")), new LayoutPropertyValue("icon-anchor", Expression.get("anchor")), new LayoutPropertyValue("icon-allow-overlap", Boolean.TRUE), new LayoutPropertyValue("icon-ignore-placement", Boolean.TRUE));
+                style.addLayer(endLayer);
+                // Only when style.getLayer("traffic") returns a layer does its visibility follow trafficEnabled.
+                Layer trafficLayer = style.getLayer("traffic");
                 if (trafficLayer != null) {
-                        trafficLayer.b(new LayoutProperty("visibility", activity.trafficEnabled ? "visible" : "none"));
+                        trafficLayer.setProperties(new LayoutPropertyValue("visibility", activity.trafficEnabled ? "visible" : "none"));
                 }
                 // Route and position are refreshed only after all sources and layers above are set
                 // up.

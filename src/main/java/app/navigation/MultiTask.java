@@ -36,8 +36,8 @@ public final class MultiTask implements Runnable {
                 break;
             }
             case 1: {
-                org.maplibre.android.maps.H_2 mapView = (org.maplibre.android.maps.H_2)arg;
-                mapView.post(new org.maplibre.android.maps.A(0, mapView));
+                org.maplibre.android.maps.MapView mapView = (org.maplibre.android.maps.MapView)arg;
+                mapView.post(mapView::onDestroy);
                 break;
             }
             default: {

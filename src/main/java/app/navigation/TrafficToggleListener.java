@@ -9,9 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
-import org.maplibre.android.maps.L_2;
-import org.maplibre.android.maps.w_2;
+import org.maplibre.android.maps.Style;
+import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.style.layers.Layer;
+import org.maplibre.android.style.layers.LayoutPropertyValue;
 
 /**
  * Gates the traffic checkbox on the map access level and applies the choice to the map's traffic
@@ -48,13 +49,13 @@ public final class TrafficToggleListener implements CompoundButton.OnCheckedChan
         }
         // The flag is stored even when the map, style or layer below is still missing.
         activity.trafficEnabled = checked;
-        w_2 map = activity.map;
+        MapLibreMap map = activity.map;
         if (map != null) {
-            L_2 mapStyle = map.d();
+            Style mapStyle = map.getStyle();
             if (mapStyle != null) {
-                Layer layer = mapStyle.e();
+                Layer layer = mapStyle.getLayer("traffic");
                 if (layer != null) {
-                    layer.b(new s0.a_2("visibility", checked ? "visible" : "none"));
+                    layer.setProperties(new LayoutPropertyValue("visibility", checked ? "visible" : "none"));
                 }
             }
         }

@@ -1,8 +1,8 @@
 package org.maplibre.android.camera;
 
-import org.maplibre.android.maps.w_2;
+import org.maplibre.android.maps.MapLibreMap;
 
 /* Stands in for MapLibre's CameraUpdate (renderer stand-in, draws nothing but a plain background). */
 public interface CameraUpdate {
-    CameraPosition getCameraPosition(w_2 map);
+    CameraPosition getCameraPosition(MapLibreMap map);
 }

@@ -2,5 +2,5 @@ package org.maplibre.android.maps;
 
 /* Stands in for MapLibre's OnMapReadyCallback (renderer stand-in, draws nothing but a plain background). */
 public interface OnMapReadyCallback {
-    void onMapReady(w_2 map);
+    void onMapReady(MapLibreMap map);
 }

@@ -5,12 +5,12 @@ import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.geometry.LatLng;
 
 /* Stands in for MapLibre's Transform, which holds the camera (renderer stand-in, draws nothing but a plain background). */
-public final class Transform {
+final class Transform {
     CameraPosition position = new CameraPosition(new LatLng(0.0, 0.0), 0.0);
 
     /** Moves the camera at once; listeners hear of it as a move the code asked for (reason 3). */
-    public void h(w_2 map, CameraUpdate update) {
-        map.e.onCameraMoveStarted(3);
+    void moveCamera(MapLibreMap map, CameraUpdate update) {
+        map.cameraChangeDispatcher.onCameraMoveStarted(3);
         position = update.getCameraPosition(map);
     }
 }

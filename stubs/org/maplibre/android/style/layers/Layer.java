@@ -15,7 +15,7 @@ public class Layer {
     }
 
     /** Sets layout and paint properties. */
-    public void b(PropertyValue... values) {
+    public void setProperties(PropertyValue... values) {
         for (PropertyValue value : values) {
             properties.put(value.name, value.value);
         }

@@ -39,9 +39,10 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
-import org.maplibre.android.maps.H_2;
-import org.maplibre.android.maps.L_2;
+import org.maplibre.android.maps.MapView;
+import org.maplibre.android.maps.Style;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
@@ -64,7 +65,7 @@ import app.navigation.InsetsPaddingListener;
 import app.navigation.Instruction;
 import app.navigation.JourneyPanelLayout;
 import app.navigation.LanguageToggleAction;
-import app.navigation.MapIdleListener;
+import app.navigation.MapLoadFailureListener;
 import app.navigation.MapLoadedHandler;
 import app.navigation.MapStyleInitializer;
 import app.navigation.MultiTask;
@@ -95,7 +96,6 @@ import app.navigation.TaskCall;
 import app.navigation.TrafficFlowCall;
 import app.navigation.TrafficResultHandler;
 import app.navigation.TrafficToggleListener;
-import helpers.CloseUtils;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -117,7 +117,7 @@ public final class NativeActivity extends Activity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public GuestNavigationClient api;
-    public org.maplibre.android.maps.w_2 map;
+    public org.maplibre.android.maps.MapLibreMap map;
     public boolean malay = true;
     public boolean loading;
     public boolean navigating;
@@ -156,7 +156,7 @@ public final class NativeActivity extends Activity {
     // Any code outside 0..13 posts ActivityTask(this, 1) when the service publishes its state.
     private final NavigationTask serviceListener = new NavigationTask(this, 14);
     private final BackgroundTask uiTicker = new BackgroundTask(0, this);
-    private H_2 mapView;
+    private MapView mapView;
     private Button stopButton;
     private String serviceMessage;
 
@@ -204,7 +204,7 @@ public final class NativeActivity extends Activity {
         api = GuestNavigationClient.jsonUtils.getInstance(this);
         setContentView(buildLayout());
         mapView.onCreate(savedInstanceState);
-        mapView.addOnDidFailLoadingMapListener(new MapIdleListener(this));
+        mapView.addOnDidFailLoadingMapListener(new MapLoadFailureListener(this));
         mapView.getMapAsync(new MapLoadedHandler(this)::onMapLoaded);
         if (Build.VERSION.SDK_INT >= 33) {
             ParcelHelper.registerBackCallback(getOnBackInvokedDispatcher(), new BackCallback(this));
@@ -226,7 +226,7 @@ public final class NativeActivity extends Activity {
         root.addView(stage, new LinearLayout.LayoutParams(-1, 0, 1f));
         mapFrame = new FrameLayout(this);
         stage.addView(mapFrame, new FrameLayout.LayoutParams(-1, -1));
-        mapView = new H_2(this);
+        mapView = new MapView(this);
         mapFrame.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
         JourneyPanelLayout overlay = new JourneyPanelLayout(this);
         stage.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
@@ -612,7 +612,7 @@ public final class NativeActivity extends Activity {
 
     /** The shown route, the alternatives and duration pills of the current map mode, and the ends. */
     public void updateRouteLayers() {
-        L_2 style = map == null ? null : map.d();
+        Style style = map == null ? null : map.getStyle();
         if (style == null) {
             return;
         }
@@ -668,7 +668,7 @@ public final class NativeActivity extends Activity {
         return feature;
     }
 
-    private static void setFeatures(L_2 style, String sourceId, List<Feature> features) {
+    private static void setFeatures(Style style, String sourceId, List<Feature> features) {
         GeoJsonSource source = style.getSourceAs(sourceId);
         if (source != null) {
             source.setGeoJson(FeatureCollection.fromFeatures(features));
@@ -676,7 +676,7 @@ public final class NativeActivity extends Activity {
     }
 
     public void updateUserPosition() {
-        L_2 style = map == null ? null : map.d();
+        Style style = map == null ? null : map.getStyle();
         if (style == null) {
             return;
         }
@@ -737,13 +737,13 @@ public final class NativeActivity extends Activity {
         if (fix == null) {
             setStatus(0xffffcf45, malay ? "Menunggu lokasi GPS." : "Waiting for a GPS location.");
         } else if (map != null) {
-            map.a(CloseUtils.cameraAt(new LatLng(fix.point.latitude, fix.point.longitude), 16.0));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(fix.point.latitude, fix.point.longitude), 16.0));
         }
     }
 
     public void centerOnDestination() {
         if (map != null && selectedPlace != null) {
-            map.a(CloseUtils.cameraAt(new LatLng(selectedPlace.point.latitude, selectedPlace.point.longitude), 15.0));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedPlace.point.latitude, selectedPlace.point.longitude), 15.0));
         }
     }
 

@@ -40,7 +40,7 @@ public class MapTest extends AppTest {
         activity.lastFix = new RoutePoint(new GeoPoint(101.7, 3.15), 5, null, null, System.currentTimeMillis());
         controller.start().postCreate(null).resume().visible();
         waitFor(() -> activity.map != null);
-        assertEquals(Gravity.TOP | Gravity.START, ((FrameLayout.LayoutParams) activity.map.b.d_3.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP | Gravity.START, ((FrameLayout.LayoutParams) activity.map.getUiSettings().d_3.getLayoutParams()).gravity);
         assertEquals(3.15, activity.map.getCameraPosition().target.getLatitude(), 1e-9);
         assertEquals(101.7, activity.map.getCameraPosition().target.getLongitude(), 1e-9);
         assertEquals(16.0, activity.map.getCameraPosition().zoom, 0);
@@ -79,13 +79,13 @@ public class MapTest extends AppTest {
         NativeActivity activity = launch().get();
         activity.traffic.performClick();
         waitFor(() -> activity.mapMode == AccessLevel.COMMERCIAL && activity.map.getStyle() != null);
-        assertEquals("visible", activity.map.getStyle().e().getVisibility());
+        assertEquals("visible", activity.map.getStyle().getLayer("traffic").getVisibility());
         assertEquals("\u00a9 TomTom", copyright(activity).getText().toString());
         assertCopyrightOpens(activity, "https://www.tomtom.com/copyright/");
         activity.traffic.performClick();
-        assertEquals("none", activity.map.getStyle().e().getVisibility());
+        assertEquals("none", activity.map.getStyle().getLayer("traffic").getVisibility());
         activity.traffic.performClick();
-        assertEquals("visible", activity.map.getStyle().e().getVisibility());
+        assertEquals("visible", activity.map.getStyle().getLayer("traffic").getVisibility());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class NativeActivityTest extends AppTest {
         NativeActivity activity = launch().get();
         assertEquals("Peta sedia. Cari destinasi anda.", text(activity.status));
         assertNotNull(activity.map.getStyle().getSourceAs("luncur-route"));
-        assertNull(activity.map.getStyle().e());
+        assertNull(activity.map.getStyle().getLayer("traffic"));
         assertCamera(activity, 3.139, 101.6869);
         assertEquals(12.0, activity.map.getCameraPosition().zoom, 0);
     }
@@ -183,7 +183,7 @@ public class NativeActivityTest extends AppTest {
         waitFor(() -> activity.options.getChildCount() > 0 && activity.map.getStyle() != null);
         assertEquals(AccessLevel.COMMERCIAL, activity.mapMode);
         activity.traffic.performClick();
-        assertEquals("visible", activity.map.getStyle().e().getVisibility());
+        assertEquals("visible", activity.map.getStyle().getLayer("traffic").getVisibility());
         waitFor(() -> text(activity.trafficDetails).startsWith("Segmen terdekat sahaja · 35 km/h\n"));
         activity.trafficCard.performClick();
         assertEquals(text(activity.trafficDetails), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

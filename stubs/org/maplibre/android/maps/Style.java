@@ -12,23 +12,22 @@ import org.maplibre.android.style.layers.PropertyValue;
 import org.maplibre.android.style.sources.Source;
 
 /* Stands in for MapLibre's Style (renderer stand-in, draws nothing but a plain background). */
-public final class L_2 {
+public final class Style {
     public interface OnStyleLoaded {
-        void onStyleLoaded(L_2 style);
+        void onStyleLoaded(Style style);
     }
 
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final Map<String, Layer> layers = new LinkedHashMap<>();
-    private Layer traffic;
 
     /** Reads a style JSON: version 8, its sources and its layers with their layout and paint. */
-    L_2(JSONObject json) throws JSONException {
+    Style(JSONObject json) throws JSONException {
         if (json.getInt("version") != 8) {
             throw new JSONException("style version is not 8");
         }
         JSONObject declared = json.getJSONObject("sources");
         for (Iterator<String> ids = declared.keys(); ids.hasNext(); ) {
-            c(new Source(ids.next()));
+            addSource(new Source(ids.next()));
         }
         JSONArray list = json.getJSONArray("layers");
         for (int i = 0; i < list.length(); i++) {
@@ -40,26 +39,20 @@ public final class L_2 {
                 if (values != null) {
                     for (Iterator<String> names = values.keys(); names.hasNext(); ) {
                         String name = names.next();
-                        layer.b(new PropertyValue(name, values.get(name)));
+                        layer.setProperties(new PropertyValue(name, values.get(name)));
                     }
                 }
             }
-            b(layer);
+            addLayer(layer);
         }
-        traffic = layers.get("traffic");
     }
 
-    public void c(Source source) {
+    public void addSource(Source source) {
         sources.put(source.getId(), source);
     }
 
-    public void b(Layer layer) {
+    public void addLayer(Layer layer) {
         layers.put(layer.getId(), layer);
-    }
-
-    /** The traffic layer the loaded style declares, or null. */
-    public Layer e() {
-        return traffic;
     }
 
     @SuppressWarnings("unchecked")

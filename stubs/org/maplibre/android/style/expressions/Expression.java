@@ -1,15 +1,15 @@
-package expressions;
+package org.maplibre.android.style.expressions;
 
 /* Stands in for MapLibre's Expression, here only its get (renderer stand-in, draws nothing but a plain background). */
-public final class StyleExpression {
+public final class Expression {
     /** The feature property the expression reads. */
     public final String key;
 
-    private StyleExpression(String key) {
+    private Expression(String key) {
         this.key = key;
     }
 
-    public static StyleExpression get(String key) {
-        return new StyleExpression(key);
+    public static Expression get(String key) {
+        return new Expression(key);
     }
 }

@@ -3,8 +3,8 @@ package org.maplibre.android.maps;
 import android.view.View;
 
 /* Stands in for MapLibre's UiSettings (renderer stand-in, draws nothing but a plain background). */
-public final class P_2 {
-    /** The logo view: H_2's placeholder, at bottom start until the app moves it. */
+public final class UiSettings {
+    /** The logo view: MapView's placeholder, at bottom start until the app moves it. */
     public View d_3;
     /** What e, f and d were last given; each switches one map control. */
     public boolean eOn, fOn, dOn;

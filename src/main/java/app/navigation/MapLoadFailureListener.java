@@ -2,15 +2,15 @@ package app.navigation;
 
 import my.luncur.app.nativeapp.NativeActivity;
 
-public final class MapIdleListener implements org.maplibre.android.maps.F_2 {
+public final class MapLoadFailureListener implements org.maplibre.android.maps.MapView.OnDidFailLoadingMapListener {
     public final NativeActivity activity;
 
-    public MapIdleListener(NativeActivity header) {
+    public MapLoadFailureListener(NativeActivity header) {
         this.activity = header;
     }
 
     @Override
-    public final void c() {
+    public final void onDidFailLoadingMap(String errorMessage) {
         NativeActivity header = this.activity;
         // Type 2 shows the map-load failure status unless the activity is destroyed.
         header.handler.post(new ActivityTask(header, 2));

@@ -1,16 +1,14 @@
-package camera;
+package org.maplibre.android.camera;
 
-import org.maplibre.android.camera.CameraPosition;
-import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.geometry.LatLngBounds;
-import org.maplibre.android.maps.w_2;
+import org.maplibre.android.maps.MapLibreMap;
 
 /* Stands in for MapLibre's camera update to bounds with padding (renderer stand-in, draws nothing but a plain background). */
-public final class BoundsCameraUpdate implements CameraUpdate {
+final class BoundsCameraUpdate implements CameraUpdate {
     public final LatLngBounds bounds;
     public final int left, top, right, bottom;
 
-    public BoundsCameraUpdate(LatLngBounds bounds, int left, int top, int right, int bottom) {
+    BoundsCameraUpdate(LatLngBounds bounds, int left, int top, int right, int bottom) {
         this.bounds = bounds;
         this.left = left;
         this.top = top;
@@ -20,7 +18,7 @@ public final class BoundsCameraUpdate implements CameraUpdate {
 
     /** The bounds' centre, at the zoom (0 to 25.5) whose 512-unit world fits them inside the padding. */
     @Override
-    public CameraPosition getCameraPosition(w_2 map) {
+    public CameraPosition getCameraPosition(MapLibreMap map) {
         float density = map.view.getResources().getDisplayMetrics().density;
         double width = Math.max(map.view.getWidth() - left - right, 1) / density;
         double height = Math.max(map.view.getHeight() - top - bottom, 1) / density;

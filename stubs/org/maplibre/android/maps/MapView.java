@@ -13,20 +13,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /* Stands in for MapLibre's MapView (renderer stand-in, draws nothing but a plain background and a logo placeholder). */
-public class H_2 extends FrameLayout {
-    final w_2 map = new w_2(this);
-    final List<F_2> failListeners = new CopyOnWriteArrayList<>();
+public class MapView extends FrameLayout {
+    final MapLibreMap map = new MapLibreMap(this);
+    final List<OnDidFailLoadingMapListener> failListeners = new CopyOnWriteArrayList<>();
     boolean destroyed;
     private boolean pressed;
 
-    public H_2(Context context) {
+    public MapView(Context context) {
         super(context);
         setBackgroundColor(0xFFE8E4DA);
         TextView logo = new TextView(context);
         logo.setText("MapLibre");
         logo.setBackgroundColor(0x80FFFFFF);
         addView(logo, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
-        map.b.d_3 = logo;
+        map.getUiSettings().d_3 = logo;
     }
 
     /** Hands the map to the callback from the main looper. */
@@ -38,7 +38,7 @@ public class H_2 extends FrameLayout {
         });
     }
 
-    public void addOnDidFailLoadingMapListener(F_2 listener) {
+    public void addOnDidFailLoadingMapListener(OnDidFailLoadingMapListener listener) {
         failListeners.add(listener);
     }
 
@@ -50,7 +50,7 @@ public class H_2 extends FrameLayout {
             pressed = true;
         } else if (action == MotionEvent.ACTION_MOVE && pressed) {
             pressed = false;
-            map.e.onCameraMoveStarted(1);
+            map.cameraChangeDispatcher.onCameraMoveStarted(1);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             pressed = false;
         }
@@ -80,5 +80,11 @@ public class H_2 extends FrameLayout {
     }
 
     public void onSaveInstanceState(Bundle outState) {
+    }
+
+    /* Stands in for MapLibre's MapView.OnDidFailLoadingMapListener. */
+    public interface OnDidFailLoadingMapListener {
+        /** The style could not be loaded. */
+        void onDidFailLoadingMap(String errorMessage);
     }
 }

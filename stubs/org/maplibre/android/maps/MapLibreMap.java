@@ -13,17 +13,16 @@ import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdate;
 
 /* Stands in for MapLibre's MapLibreMap (renderer stand-in, draws nothing but a plain background). */
-public final class w_2 {
-    /** The ui settings. */
-    public final P_2 b = new P_2();
+public final class MapLibreMap {
+    private final UiSettings uiSettings = new UiSettings();
     /** The camera. */
-    public final Transform d = new Transform();
+    final Transform transform = new Transform();
     /** The camera-change dispatcher. */
-    public final CameraChangeDispatcher e = new CameraChangeDispatcher();
-    public final H_2 view;
-    private L_2 style;
+    final CameraChangeDispatcher cameraChangeDispatcher = new CameraChangeDispatcher();
+    public final MapView view;
+    private Style style;
 
-    w_2(H_2 view) {
+    MapLibreMap(MapView view) {
         this.view = view;
     }
 
@@ -31,23 +30,23 @@ public final class w_2 {
      * Loads "asset://path" from the app's assets on the main looper; a style that cannot be loaded
      * calls the view's did-fail-loading listeners instead of the callback.
      */
-    public void setStyle(String uri, L_2.OnStyleLoaded callback) {
+    public void setStyle(String uri, Style.OnStyleLoaded callback) {
         style = null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (view.destroyed) {
                 return;
             }
-            L_2 loaded;
+            Style loaded;
             try {
                 if (!uri.startsWith("asset://")) {
                     throw new IOException("not an asset: " + uri);
                 }
                 try (InputStream in = view.getContext().getAssets().open(uri.substring(8))) {
-                    loaded = new L_2(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                    loaded = new Style(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                 }
             } catch (IOException | JSONException failure) {
-                for (F_2 listener : view.failListeners) {
-                    listener.c();
+                for (MapView.OnDidFailLoadingMapListener listener : view.failListeners) {
+                    listener.onDidFailLoadingMap(failure.getMessage());
                 }
                 return;
             }
@@ -57,24 +56,34 @@ public final class w_2 {
     }
 
     /** The loaded style, or null while none is. */
-    public L_2 d() {
-        return style;
-    }
-
-    public L_2 getStyle() {
+    public Style getStyle() {
         return style;
     }
 
     /** Moves the camera. */
-    public void a(CameraUpdate update) {
-        d.h(this, update);
+    public void moveCamera(CameraUpdate update) {
+        transform.moveCamera(this, update);
     }
 
     /** Cancels camera transitions; the stand-in moves at once, so there are none. */
-    public void e() {
+    public void cancelTransitions() {
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void addOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        cameraChangeDispatcher.listeners.add(listener);
     }
 
     public CameraPosition getCameraPosition() {
-        return d.position;
+        return transform.position;
+    }
+
+    /* Stands in for MapLibre's MapLibreMap.OnCameraMoveStartedListener. */
+    public interface OnCameraMoveStartedListener {
+        /** reason 1 is a gesture on the map, 3 a move the code asked for. */
+        void onCameraMoveStarted(int reason);
     }
 }
