@@ -38,19 +38,16 @@ public final class ActionClickListener implements View.OnClickListener {
 				// with ClassCastException.
 				Context context = (DiagnosticsActivity) callbackActivity;
 				String report = (String) result;
-				int diagnosticsCode = DiagnosticsActivity.BASE_CODE;
 				((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(
 					ClipData.newPlainText("Luncur crash report", report)
 				);
 				Toast.makeText(context, 2131427338, 0).show();
 				break;
 			case 1:
-				int code = NativeActivity.BASE_CODE;
 				((NativeActivity) callbackActivity).selectRoute((NativeRoute) result);
 				break;
 			default:
 				NativeActivity nativeActivity = (NativeActivity)callbackActivity;
-				int dialogCode = NativeActivity.BASE_CODE;
 				// The dialog takes the TextView's text at click time, and its Close button only
 				// dismisses it.
 				new AlertDialog.Builder(nativeActivity).setMessage(

@@ -1,7 +1,5 @@
 package ui;
 
-import my.luncur.app.LuncurApplication;
-
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 	public final Thread.UncaughtExceptionHandler previousHandler;
 	public final text.CrashLogger crashLogger;
@@ -15,7 +13,6 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 	public final void uncaughtException(Thread t, Throwable e) {
 		text.CrashLogger crashLog = crashLogger;
 		Thread.UncaughtExceptionHandler previous = previousHandler;
-		int code = LuncurApplication.BASE_CODE;
 		// The previous handler runs in finally, so it still gets the exception even if recording
 		// throws; a null previous handler ends handling here.
 		try {

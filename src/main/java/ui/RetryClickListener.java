@@ -32,7 +32,6 @@ public final class RetryClickListener implements View.OnClickListener {
 				));
 				break;
 			default:
-				int code = NativeActivity.BASE_CODE;
 				((Function0) result).invoke();
 				break;
 		}

@@ -20,25 +20,23 @@ import org.maplibre.android.geometry.LatLngBounds;
  */
 public final class ActivityTask implements Runnable {
     public final int type;
-    public final NativeActivity header;
+    public final NativeActivity activity;
 
-    public ActivityTask(NativeActivity header, int type) {
+    public ActivityTask(NativeActivity activity, int type) {
         this.type = type;
-        this.header = header;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         int type = this.type;
-        NativeActivity header = this.header;
         org.maplibre.android.maps.MapLibreMap map = null;
         switch(type) {
             case 0: {
-                int stable = NativeActivity.stable;
                 // Fitting happens only while planning, with a map, on a live activity. Otherwise
                 // nothing happens.
-                if(header.isPlanning() && header.map != null && !header.isDestroyed()) {
-                    Iterable routes = header.routes;
+                if(activity.isPlanning() && activity.map != null && !activity.isDestroyed()) {
+                    Iterable routes = activity.routes;
                     Collection matchingRoutes = new ArrayList();
 
                     Iterator iterator = routes.iterator();
@@ -46,7 +44,7 @@ public final class ActivityTask implements Runnable {
                         Object element = iterator.next();
                         // Only routes whose provider class matches the current map mode are
                         // framed. Others stay out of the bounds.
-                        if(NavigationHelper.providerOf(((NativeRoute)element).provider) == header.mapMode) {
+                        if(NavigationHelper.providerOf(((NativeRoute)element).provider) == activity.mapMode) {
                             matchingRoutes.add(element);
                         }
                     }
@@ -66,7 +64,7 @@ public final class ActivityTask implements Runnable {
 
                     // Fit the camera to all points of the routes shown for the current map mode.
                     try {
-                        map = header.map;
+                        map = activity.map;
                         if(map == null) {
                             break;
                         }
@@ -81,7 +79,7 @@ public final class ActivityTask implements Runnable {
                         }
 
                         boundsBuilder.includes(latLngs);
-                        CameraUpdate b = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), header.dp(32), header.dp(28), header.dp(32), header.dp(28));
+                        CameraUpdate b = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), activity.dp(32), activity.dp(28), activity.dp(32), activity.dp(28));
                         map.moveCamera(b);
                     }
                     catch(IllegalArgumentException unused) {
@@ -94,19 +92,18 @@ public final class ActivityTask implements Runnable {
 
             case 1: {
                 // The UI is refreshed only after navigation has started.
-                if(header.started) {
-                    header.updateNavigationUi();
+                if(activity.started) {
+                    activity.updateNavigationUi();
                 }
                 return;
             }
 
             default: {
-                int stable = NativeActivity.stable;
-                if(header.isDestroyed()) {
+                if(activity.isDestroyed()) {
                     return;
                 }
 
-                header.setStatus(-12475, header.malay ? "Peta gagal dimuatkan. Semak sambungan internet dan cuba semula." : "Map could not load. Check your connection and try again.");
+                activity.setStatus(-12475, activity.malay ? "Peta gagal dimuatkan. Semak sambungan internet dan cuba semula." : "Map could not load. Check your connection and try again.");
                 return;
             }
         }

@@ -29,7 +29,6 @@ public final class AsyncTaskRunner implements Runnable {
         Handler handler = activity.handler;
         Function1 callback = this.callback;
         Function0 errorCallback = this.errorCallback;
-        int baseCode = NativeActivity.BASE_CODE;
         try {
                 Object result = task.invoke();
                 handler.post(new UiUpdateRunnable(activity, callback, result, 0));

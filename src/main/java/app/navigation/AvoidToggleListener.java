@@ -29,7 +29,6 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
         switch (this.mode) {
             case 0:
                 NativeActivity nativeActivity = this.activity;
-                int i = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 TextView avoid = nativeActivity.avoid;
                 if (avoid == null) {
@@ -92,7 +91,6 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
                 break;
             default:
                 NativeActivity nativeActivity2 = this.activity;
-                int i2 = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Preview changes are dropped while a toggle is being synced, a route is loading
                 // or navigation is active.

@@ -7,8 +7,8 @@ import my.luncur.app.nativeapp.NativeActivity;
 public final class BackCallback implements OnBackInvokedCallback {
     public final NativeActivity activity;
 
-    public BackCallback(NativeActivity header) {
-        this.activity = header;
+    public BackCallback(NativeActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,7 +17,6 @@ public final class BackCallback implements OnBackInvokedCallback {
     @Override
     public final void onBackInvoked() {
         NativeActivity activity = this.activity;
-        int stable = NativeActivity.stable;
         activity.clearSearch();
     }
 }

@@ -18,9 +18,9 @@ public final class BackgroundTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public BackgroundTask(int n2, Object object) {
-        this.kind = n2;
-        this.target = object;
+    public BackgroundTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

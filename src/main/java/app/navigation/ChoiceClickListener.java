@@ -17,7 +17,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int code = NativeActivity.BASE_CODE;
 		// which indexes choices; the tapped option's key and label go to the nearby dialog only
 		// when a search can start.
 		if (activity.canSearch())

@@ -29,7 +29,6 @@ public final class DialogClickListener implements View.OnClickListener {
         String str;
         switch (this.action) {
             case 0:
-                int i2 = NativeActivity.BASE_CODE;
                 NativeActivity nativeActivity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(nativeActivity)
                         .setTitle(nativeActivity.malay ? "Aliran trafik" : "Traffic flow");
@@ -42,7 +41,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 builder.setMessage(textView.getText()).setPositiveButton(nativeActivity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
                 break;
             case 1:
-                int i3 = NativeActivity.BASE_CODE;
                 NativeActivity nativeActivity2 = this.activity;
                 // Each notice entry is turned into text by noticeTransform and collected into
                 // noticesText.

@@ -6,12 +6,10 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import kotlin.jvm.internal.Intrinsics;
-import my.luncur.app.nativeapp.NativeActivity;
 
 public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        int i = NativeActivity.BASE_CODE;
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(windowInsets, "insets");
         // API 30 added WindowInsets.Type and getInsets; older releases only expose the per-side

@@ -12,12 +12,12 @@ public final class Instruction {
     public final GeoPoint point;
     public final String text;
 
-    public Instruction(double d, GeoPoint geoPoint, String str, String str2, String str3) {
-        this.offsetMeters = d;
-        this.point = geoPoint;
-        this.maneuver = str;
-        this.text = str2;
-        this.language = str3;
+    public Instruction(double offsetMeters, GeoPoint point, String maneuver, String text, String language) {
+        this.offsetMeters = offsetMeters;
+        this.point = point;
+        this.maneuver = maneuver;
+        this.text = text;
+        this.language = language;
     }
 
     public final boolean equals(Object obj) {

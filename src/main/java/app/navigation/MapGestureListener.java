@@ -13,6 +13,5 @@ public final class MapGestureListener implements org.maplibre.android.maps.MapLi
     public final void onCameraMoveStarted(int reason) {
         // Reason 1 turns off position following. Every other reason leaves it unchanged.
         if (reason == 1) { this.activity.followPosition = false; return; }
-        int baseCode = NativeActivity.BASE_CODE;
     }
 }

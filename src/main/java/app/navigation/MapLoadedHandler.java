@@ -14,19 +14,17 @@ import org.maplibre.android.geometry.LatLng;
 
 
 public final class MapLoadedHandler {
-    public final NativeActivity header;
+    public final NativeActivity activity;
 
-    public MapLoadedHandler(NativeActivity header) {
+    public MapLoadedHandler(NativeActivity activity) {
         super();
-        this.header = header;
+        this.activity = activity;
     }
 
     public final void onMapLoaded(org.maplibre.android.maps.MapLibreMap mapLibre) {
-        int stable = NativeActivity.stable;
         // The map is stored on the activity before any setup, so later callbacks can reach it.
         Intrinsics.checkNotNullParameter(((Object)mapLibre), "loaded");
-        NativeActivity header = this.header;
-        header.map = mapLibre;
+        activity.map = mapLibre;
         org.maplibre.android.maps.UiSettings settings = mapLibre.getUiSettings();
 
         settings.e(true);
@@ -42,15 +40,15 @@ public final class MapLoadedHandler {
         settings.f(false);
         settings.d(false);
 
-        TextView textView = header.createLabel("", 10, -5592406);
+        TextView textView = activity.createLabel("", 10, -5592406);
         textView.setBackgroundColor(-871888888);
-        int dp = header.dp(4);
-        int dp1 = header.dp(2);
-        int dp2 = header.dp(4);
-        textView.setPadding(dp2, header.dp(2), dp, dp1);
+        int dp = activity.dp(4);
+        int dp1 = activity.dp(2);
+        int dp2 = activity.dp(4);
+        textView.setPadding(dp2, activity.dp(2), dp, dp1);
         textView.setTag("map-copyright");
-        textView.setOnClickListener(new DialogClickListener(header, 3));
-        ViewGroup viewGroup = header.mapFrame;
+        textView.setOnClickListener(new DialogClickListener(activity, 3));
+        ViewGroup viewGroup = activity.mapFrame;
         // mapFrame must be set up before the map loads, or this throws.
         if(viewGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapFrame");
@@ -58,12 +56,12 @@ public final class MapLoadedHandler {
         }
         viewGroup.addView(textView, new FrameLayout.LayoutParams(-2, -2, 8388693));
 
-        MapGestureListener gestureListener = new MapGestureListener(header);
+        MapGestureListener gestureListener = new MapGestureListener(activity);
         mapLibre.addOnCameraMoveStartedListener(gestureListener);
-        header.setMapStyle();
+        activity.setMapStyle();
 
         // Only a valid and recent fix is used to center the map.
-        RoutePoint lastFix = header.lastFix;
+        RoutePoint lastFix = activity.lastFix;
         // Age is now minus fix time. A clock that went backwards gives a negative age, which is
         // refused.
         if(lastFix != null) {
@@ -75,7 +73,7 @@ public final class MapLoadedHandler {
 
         // Without follow mode or a usable fix, the camera goes to a fixed default center at zoom
         // 12.
-        if(!header.followPosition || lastFix == null) {
+        if(!activity.followPosition || lastFix == null) {
             LatLng latlng = new LatLng(3.139, 101.6869);
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng, 12.0);
 
@@ -83,7 +81,7 @@ public final class MapLoadedHandler {
             mapLibre.moveCamera(update);
         }
         else {
-            header.centerOnFix();
+            activity.centerOnFix();
         }
     }
 }

@@ -38,7 +38,6 @@ public final class MapStyleInitializer {
      * older request or another map mode, or when the activity is destroyed.
      */
     public final void applyStyle(org.maplibre.android.maps.Style style) {
-        int baseCode = NativeActivity.BASE_CODE;
         Intrinsics.checkNotNullParameter(style, "style");
         /* ignore a style loaded for a superseded request or map mode */
         if (requestId == activity.styleRequestId && mode == activity.mapMode && !activity.isDestroyed()) {

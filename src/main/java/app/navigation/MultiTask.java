@@ -1,7 +1,5 @@
 package app.navigation;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import my.luncur.app.nativeapp.NativeNavigationService;
 
 import org.maplibre.android.snapshotter.MapSnapshotter;
@@ -29,10 +27,9 @@ public final class MultiTask implements Runnable {
         Object arg = this.target;
         switch(type) {
             case 0: {
-                NativeNavigationService header = (NativeNavigationService)arg;
-                CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
+                NativeNavigationService service = (NativeNavigationService)arg;
                 // Type 0 shuts the service down with a null argument.
-                header.shutdown(null);
+                service.shutdown(null);
                 break;
             }
             case 1: {

@@ -11,8 +11,8 @@ import my.luncur.app.nativeapp.NativeNavigationService;
 public final class NavBroadcastReceiver extends BroadcastReceiver {
     public final NativeNavigationService service;
 
-    public NavBroadcastReceiver(NativeNavigationService header) {
-        this.service = header;
+    public NavBroadcastReceiver(NativeNavigationService service) {
+        this.service = service;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.navigation;
 
-
 import java.io.IOException;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NavigationException extends IOException {
     public final String code;
 
-    public NavigationException(String str, String str2) {
-        super(str2);
-        Intrinsics.checkNotNullParameter(str, "code");
-        Intrinsics.checkNotNullParameter(str2, "message");
-        this.code = str;
+    public NavigationException(String code, String message) {
+        super(message);
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(message, "message");
+        this.code = code;
     }
 }

@@ -38,7 +38,6 @@ public final class PlacesPageUpdater implements Function1 {
 
     @Override
     public final Object invoke(Object page) {
-        final var version = NativeActivity.BASE_CODE;
         var page2 = (NearbyPage) page;
         Intrinsics.checkNotNullParameter(page2, "page");
 

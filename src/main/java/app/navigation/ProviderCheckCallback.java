@@ -31,7 +31,6 @@ public final class ProviderCheckCallback implements Function1 {
                 final NativeActivity activity = this.activity;
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
-                int baseCode = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(unit, "it");
                 CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                 NativeRoute route = NativeNavigationService.activeRoute;
@@ -81,7 +80,6 @@ public final class ProviderCheckCallback implements Function1 {
                 final NativeActivity activity = this.activity;
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
-                int baseCode = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(unit, "it");
                 // Unlike kind 0, nothing is gated here. The mode is set to commercial before the
                 // callback runs.

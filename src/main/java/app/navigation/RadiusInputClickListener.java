@@ -125,7 +125,6 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				);
 				break;
 			default:
-				int code = NativeActivity.BASE_CODE;
 				EditText field = input;
 				String raw = field.getText(
 				).toString();

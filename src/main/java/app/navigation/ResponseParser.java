@@ -40,8 +40,8 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, ObjectConstru
 
     public final int kind;
 
-    public ResponseParser(int n2) {
-        this.kind = n2;
+    public ResponseParser(int kind) {
+        this.kind = kind;
     }
 
     /**

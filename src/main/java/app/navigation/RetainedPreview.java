@@ -22,36 +22,36 @@ public final class RetainedPreview {
      * routes, destination, query and places are dereferenced in hashCode without a null check, so
      * they must not be null. route, place, fix and selectedPlaceId may be null.
      */
-    public RetainedPreview(List list, NativeRoute nativeRoute, String str, NativePlace nativePlace, boolean z, RoutePoint routePoint, String str2, List list2, String str3) {
-        Intrinsics.checkNotNullParameter(list, "routes");
-        Intrinsics.checkNotNullParameter(str, "destination");
-        Intrinsics.checkNotNullParameter(str2, "query");
-        Intrinsics.checkNotNullParameter(list2, "places");
-        this.routes = list;
-        this.route = nativeRoute;
-        this.destination = str;
-        this.place = nativePlace;
-        this.avoidTolls = z;
-        this.fix = routePoint;
-        this.query = str2;
-        this.places = list2;
-        this.selectedPlaceId = str3;
+    public RetainedPreview(List routes, NativeRoute route, String destination, NativePlace place, boolean avoidTolls, RoutePoint fix, String query, List places, String selectedPlaceId) {
+        Intrinsics.checkNotNullParameter(routes, "routes");
+        Intrinsics.checkNotNullParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(places, "places");
+        this.routes = routes;
+        this.route = route;
+        this.destination = destination;
+        this.place = place;
+        this.avoidTolls = avoidTolls;
+        this.fix = fix;
+        this.query = query;
+        this.places = places;
+        this.selectedPlaceId = selectedPlaceId;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof RetainedPreview)) return false;
-        var retainedNativePreview = (RetainedPreview)obj;
-        if (!Intrinsics.areEqual(this.routes, retainedNativePreview.routes)) return false;
-        if (!Intrinsics.areEqual(this.route, retainedNativePreview.route)) return false;
-        if (!Intrinsics.areEqual(this.destination, retainedNativePreview.destination)) return false;
-        if (!Intrinsics.areEqual(this.place, retainedNativePreview.place)) return false;
-        if (this.avoidTolls != retainedNativePreview.avoidTolls) return false;
-        if (!Intrinsics.areEqual(this.fix, retainedNativePreview.fix)) return false;
-        if (!Intrinsics.areEqual(this.query, retainedNativePreview.query)) return false;
-        if (!Intrinsics.areEqual(this.places, retainedNativePreview.places)) return false; 
-        if (!Intrinsics.areEqual(this.selectedPlaceId, retainedNativePreview.selectedPlaceId)) return false;
+        var other = (RetainedPreview)obj;
+        if (!Intrinsics.areEqual(this.routes, other.routes)) return false;
+        if (!Intrinsics.areEqual(this.route, other.route)) return false;
+        if (!Intrinsics.areEqual(this.destination, other.destination)) return false;
+        if (!Intrinsics.areEqual(this.place, other.place)) return false;
+        if (this.avoidTolls != other.avoidTolls) return false;
+        if (!Intrinsics.areEqual(this.fix, other.fix)) return false;
+        if (!Intrinsics.areEqual(this.query, other.query)) return false;
+        if (!Intrinsics.areEqual(this.places, other.places)) return false; 
+        if (!Intrinsics.areEqual(this.selectedPlaceId, other.selectedPlaceId)) return false;
         return true;
     }
 

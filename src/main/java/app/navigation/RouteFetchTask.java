@@ -31,7 +31,6 @@ public final class RouteFetchTask implements Function0 {
         NativePlace params = this.params;
         boolean refresh = this.refresh;
         RouteRequest guard = this.guard;
-        int baseCode = NativeActivity.BASE_CODE;
         try {
             GuestNavigationClient api = activity.api;
                 if (api == null) {

@@ -12,12 +12,12 @@ public final class RoutePoint {
     public final Double speed;
     public final long timeMillis;
 
-    public RoutePoint(GeoPoint geoPoint, double d, Double d2, Double d3, long j) {
-        this.point = geoPoint;
-        this.accuracy = d;
-        this.speed = d2;
-        this.bearing = d3;
-        this.timeMillis = j;
+    public RoutePoint(GeoPoint point, double accuracy, Double speed, Double bearing, long timeMillis) {
+        this.point = point;
+        this.accuracy = accuracy;
+        this.speed = speed;
+        this.bearing = bearing;
+        this.timeMillis = timeMillis;
     }
 
     public final boolean equals(Object obj) {

@@ -36,7 +36,6 @@ public final class RoutesResultHandler implements Function1 {
                 final NativeActivity activity = this.activity;
                 final RouteRequest begin = (RouteRequest) this.payload;
                 java.util.List<NativeRoute> list = (java.util.List<NativeRoute>) value;
-                int baseCode = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(list, "routes");
                 HeaderReader pending = activity.pendingSelection;
                 current: {
@@ -119,7 +118,6 @@ public final class RoutesResultHandler implements Function1 {
                 NativeActivity activity = this.activity;
                 String query = (String) this.payload;
                 List<NativePlace> places = (List<NativePlace>) value;
-                int baseCode = NativeActivity.BASE_CODE;
                 Intrinsics.checkNotNullParameter(places, "places");
                 EditText search = activity.search;
                 if (search == null) {

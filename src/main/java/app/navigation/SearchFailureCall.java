@@ -42,7 +42,6 @@ public final class SearchFailureCall implements Function0 {
 	}
 	@Override
 	public final Object invoke() {
-		int code = NativeActivity.BASE_CODE;
 		// Does nothing once the dialog is gone; while it shows, clearing searching lets the next
 		// tap start a new search.
 		if (dialog.isShowing()) {

@@ -18,7 +18,6 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
      */
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int i = NativeActivity.BASE_CODE;
         this.activity.searchDestinations();
         return true;
     }

@@ -24,13 +24,11 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (kind) {
             case 0: {
                 NativeActivity context = this.activity;
-                int baseCode = NativeActivity.BASE_CODE;
                 context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 return;
             }
             default: {
                 NativeActivity context = this.activity;
-                int baseCode = NativeActivity.BASE_CODE;
                 // The "package:" URI built from getPackageName points the details screen at this
                 // app.
                 context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())));

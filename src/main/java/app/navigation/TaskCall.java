@@ -34,7 +34,6 @@ public final class TaskCall implements Function0 {
 			case 0:
 				String category = (String) callbackFirst;
 				String label = (String) callbackSecond;
-				int code = NativeActivity.BASE_CODE;
 				NativeActivity nativeActivity = (NativeActivity)
 					callbackActivity;
 				nativeActivity.showNearbyDialog(category, label);
@@ -43,7 +42,6 @@ public final class TaskCall implements Function0 {
 				Dialog dialog = (AlertDialog)
 					callbackFirst;
 				NativePlace place = (NativePlace) callbackSecond;
-				int callbackCode = NativeActivity.BASE_CODE;
 				// When canSearch() is false the tap is ignored and the dialog stays open;
 				// otherwise the dialog is dismissed before the destination is chosen.
 				if (callbackActivity.canSearch()) {

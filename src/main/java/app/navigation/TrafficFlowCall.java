@@ -93,7 +93,6 @@ public final class TrafficFlowCall implements Function0 {
 					return json;
 				default:
 					NativePlace place = (NativePlace) param;
-					int code = NativeActivity.BASE_CODE;
 					callbackActivity.chooseDestination(place);
 					return Unit.INSTANCE;
 			}

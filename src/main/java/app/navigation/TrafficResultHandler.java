@@ -41,7 +41,6 @@ public final class TrafficResultHandler implements Function1 {
 			switch (resultKind) {
 				case 0:
 					JSONObject flow = (JSONObject) param;
-					int code = NativeActivity.BASE_CODE;
 					NativeActivity nativeActivity = (NativeActivity)callbackActivity;
 					Intrinsics.checkNotNullParameter(flow, "flow");
 					String speed;
@@ -133,7 +132,6 @@ public final class TrafficResultHandler implements Function1 {
 					return Unit.INSTANCE;
 				default:
 					String path = (String) param;
-					int code2 = NativeActivity.BASE_CODE;
 					Intrinsics.checkNotNullParameter(
 						path, "path"
 					);

@@ -31,7 +31,6 @@ public final class TrafficToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         NativeActivity activity = this.activity;
         CompoundButton checkBox = this.checkBox;
-        int i = NativeActivity.BASE_CODE;
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         // Outside COMMERCIAL mode a new check is reverted at once, so traffic is never enabled
         // through this path in that mode.

@@ -32,7 +32,6 @@ public final class UiUpdateRunnable implements Runnable {
 		switch (resultKind) {
 			case 0:
 				Function1 callback2 = (Function1) callback;
-				int code = NativeActivity.BASE_CODE;
 				// Nothing runs once the activity is destroyed, so a late result touches no views.
 				if (!activity.isDestroyed()) {
 					// Loading ends and start is re-enabled before any callback; the avoid controls
@@ -68,7 +67,6 @@ public final class UiUpdateRunnable implements Runnable {
 			default:
 				Exception exception = (Exception) callback;
 				Function0 task = (Function0) argument;
-				int failureCode = NativeActivity.BASE_CODE;
 				if (!activity.isDestroyed()) {
 					activity.loading = false;
 					activity.updateLayout(true);

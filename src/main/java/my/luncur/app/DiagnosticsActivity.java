@@ -20,7 +20,6 @@ import ui.RetryClickListener;
  * that deletes the report and goes on to NativeActivity.
  */
 public final class DiagnosticsActivity extends Activity {
-    public static final int BASE_CODE = 0;
     public CrashLogger crashStore;
 
     @Override

@@ -11,7 +11,6 @@ import ui.CrashReportHandler;
  * that was there before.
  */
 public final class LuncurApplication extends Application {
-    public static final int BASE_CODE = 0;
 
     @Override
     public void onCreate() {

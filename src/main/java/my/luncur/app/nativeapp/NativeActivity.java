@@ -112,9 +112,6 @@ import ui.RetryClickListener;
  * listener or lambda classes; background work goes through AsyncTaskRunner on one executor.
  */
 public final class NativeActivity extends Activity {
-    public static final int BASE_CODE = 0;
-    public static final int stable = 8;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public GuestNavigationClient api;
     public org.maplibre.android.maps.MapLibreMap map;
