@@ -26,7 +26,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str;
+        String url;
         switch (this.action) {
             case 0:
                 NativeActivity nativeActivity = this.activity;
@@ -77,11 +77,11 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
                 NativeActivity nativeActivity3 = this.activity;
                 if (nativeActivity3.mapMode == AccessLevel.OPEN) {
-                    str = "https://www.openstreetmap.org/copyright";
+                    url = "https://www.openstreetmap.org/copyright";
                 } else {
-                    str = "https://www.tomtom.com/copyright/";
+                    url = "https://www.tomtom.com/copyright/";
                 }
-                nativeActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                nativeActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 break;
         }
     }

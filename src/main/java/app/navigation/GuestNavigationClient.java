@@ -165,13 +165,13 @@ public final class GuestNavigationClient {
     }
 
     /**
-     * Posts the JSON object to the guest path given by str and returns the parsed response.
+     * Posts the JSON body to the guest path and returns the parsed response.
      */
-    public final JSONObject post(String str, JSONObject jSONObject) {
+    public final JSONObject post(String path, JSONObject body) {
         Request.Builder httpRequestBuilder = new Request.Builder();
-        httpRequestBuilder.url(this.apiBase + "/api/guest/v1/".concat(str));
-        String jSONObject2 = jSONObject.toString();
-        Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
+        httpRequestBuilder.url(this.apiBase + "/api/guest/v1/".concat(path));
+        String json = body.toString();
+        Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
         Charset charset = Charsets.UTF_8;
         MediaType contentType = jsonMediaType;
         if (contentType != null) {
@@ -190,7 +190,7 @@ public final class GuestNavigationClient {
             }
         }
         // length is the encoded byte count, not the character count.
-        byte[] bytes = jSONObject2.getBytes(charset);
+        byte[] bytes = json.getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         int length = bytes.length;
         httpRequestBuilder.method("POST", RequestBody.create(bytes, contentType, 0, length));
@@ -224,14 +224,13 @@ public final class GuestNavigationClient {
     }
 
     /**
-     * Both points must be valid, or INVALID_INPUT is thrown before any request. z is sent as
-     * avoidTolls.
+     * Both points must be valid, or INVALID_INPUT is thrown before any request.
      */
-    public final ArrayList fetchRoutes(GeoPoint geoPoint, GeoPoint geoPoint2, boolean z) {
+    public final ArrayList fetchRoutes(GeoPoint origin, GeoPoint destination, boolean avoidTolls) {
         try {
-            Intrinsics.checkNotNullParameter(geoPoint2, "destination");
-            if (geoPoint.isValid() && geoPoint2.isValid()) {
-                JSONObject put = new JSONObject().put("origin", ResponseParser.toJsonArray(geoPoint)).put("destination", ResponseParser.toJsonArray(geoPoint2)).put("avoidTolls", z);
+            Intrinsics.checkNotNullParameter(destination, "destination");
+            if (origin.isValid() && destination.isValid()) {
+                JSONObject put = new JSONObject().put("origin", ResponseParser.toJsonArray(origin)).put("destination", ResponseParser.toJsonArray(destination)).put("avoidTolls", avoidTolls);
                 Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                 JSONArray optJSONArray = post("routes", put).optJSONArray("routes");
                 // Between 1 and 3 routes are accepted.

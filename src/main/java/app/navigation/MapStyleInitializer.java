@@ -16,7 +16,6 @@ import org.maplibre.android.utils.ColorUtils;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 
-/* MapStyleInitializer.java — lambda class for map style initialization */
 public final class MapStyleInitializer {
     /**
      * requestId and mode record the request and map mode this style was loaded for. applyStyle

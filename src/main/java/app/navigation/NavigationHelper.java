@@ -59,8 +59,8 @@ public abstract class NavigationHelper {
      * Only "osrm" and "valhalla" count as OPEN. Any other string, including an empty one, is
      * COMMERCIAL, and a null string throws.
      */
-    public static AccessLevel providerOf(String str) {
-        return str.equals("osrm") || str.equals("valhalla")
+    public static AccessLevel providerOf(String provider) {
+        return provider.equals("osrm") || provider.equals("valhalla")
             ? AccessLevel.OPEN
             : AccessLevel.COMMERCIAL;
     }

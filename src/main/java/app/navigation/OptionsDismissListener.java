@@ -3,7 +3,6 @@ package app.navigation;
 import android.content.DialogInterface;
 import my.luncur.app.nativeapp.NativeActivity;
 
-/* OptionsDismissListener.java — lambda class that clears the shown flag when the dialog is dismissed */
 public final class OptionsDismissListener implements DialogInterface.OnDismissListener {
     public final NativeActivity activity;
 

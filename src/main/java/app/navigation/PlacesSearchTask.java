@@ -12,7 +12,6 @@ import kotlin.text.StringsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 import org.json.JSONObject;
 
-/* PlacesSearchTask.java — lambda class for places-search / clear-results tasks */
 public final class PlacesSearchTask implements Function0 {
     /**
      * kind 0 searches places for the query. Any other kind shows the failed-search state if the

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
-/* ProviderCheckCallback.java — lambda class for provider-check callbacks */
 public final class ProviderCheckCallback implements Function1 {
     /**
      * kind 0 chooses the map provider before running the callback. Any other kind forces

@@ -4,7 +4,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 
-/* RouteFetchTask.java — lambda class for route fetch task */
 public final class RouteFetchTask implements Function0 {
     /**
      * Fetches routes from the request's point to the place. On failure it releases the pending

@@ -13,7 +13,6 @@ import kotlin.text.StringsKt;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
-/* RoutesResultHandler.java — lambda class for routes result callback */
 public final class RoutesResultHandler implements Function1 {
     /**
      * kind 0 applies a route list for the RouteRequest payload. Any other kind applies place

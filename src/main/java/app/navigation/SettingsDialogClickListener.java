@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import my.luncur.app.nativeapp.NativeActivity;
 
-/* SettingsDialogClickListener.java — lambda class for settings-dialog buttons */
 public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
     /**
      * kind 0 opens the system location settings. Any other kind opens this app's details screen.
