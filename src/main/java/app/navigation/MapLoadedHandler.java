@@ -1,5 +1,6 @@
 package app.navigation;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public final class MapLoadedHandler {
         // The logo is moved only when present.
         if(logo != null) {
             FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams)logo.getLayoutParams());
-            params.gravity = 8388659;
+            params.gravity = Gravity.TOP | Gravity.START;
             logo.setLayoutParams(params);
         }
 
@@ -54,7 +55,7 @@ public final class MapLoadedHandler {
             Intrinsics.throwUninitializedPropertyAccessException("mapFrame");
             throw null;
         }
-        viewGroup.addView(textView, new FrameLayout.LayoutParams(-2, -2, 8388693));
+        viewGroup.addView(textView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
 
         MapGestureListener gestureListener = new MapGestureListener(activity);
         mapLibre.addOnCameraMoveStartedListener(gestureListener);

@@ -1,6 +1,7 @@
 package app.navigation;
 
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public final class PlacesPageUpdater implements Function1 {
             var formattedDistance = NativeActivity.formatDistance(distance);
 
             var label = place.name + "\n" + place.address + "\n" + formattedDistance + " \u00b7 " + (this.activity.malay ? "garis lurus" : "straight line");
-            this.container.addView((this.activity).createButton(label, new TaskCall(this.activity, this.dialog, place, 1)), new LinearLayout.LayoutParams(-1, -2));
+            this.container.addView((this.activity).createButton(label, new TaskCall(this.activity, this.dialog, place, 1)), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (values.isEmpty()) {
             this.container.addView((this.activity).createLabel((this.activity.malay ? "Belum ada tempat ditemui pada halaman ini." : "No places found on this page yet."), 14, -657931));

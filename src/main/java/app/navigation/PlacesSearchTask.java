@@ -96,7 +96,7 @@ public final class PlacesSearchTask implements Function0 {
                             throw null;
                         }
                         // 0 is View.VISIBLE, so the failure heading is shown.
-                        searchHeading2.setVisibility(0);
+                        searchHeading2.setVisibility(View.VISIBLE);
                         View homeAction = activity.homeAction;
                         if (homeAction == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("homeAction");

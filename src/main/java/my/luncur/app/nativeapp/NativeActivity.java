@@ -19,6 +19,7 @@ import android.util.AtomicFile;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -220,13 +221,13 @@ public final class NativeActivity extends Activity {
         root.setBackgroundColor(0xff080808);
         root.setOnApplyWindowInsetsListener(new InsetsPaddingListener());
         FrameLayout stage = new FrameLayout(this);
-        root.addView(stage, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         mapFrame = new FrameLayout(this);
-        stage.addView(mapFrame, new FrameLayout.LayoutParams(-1, -1));
+        stage.addView(mapFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mapView = new MapView(this);
-        mapFrame.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
+        mapFrame.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         JourneyPanelLayout overlay = new JourneyPanelLayout(this);
-        stage.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        stage.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Guidance banner (top start) and traffic card (top end) over the map.
         maneuverBanner = new LinearLayout(this);
@@ -314,7 +315,7 @@ public final class NativeActivity extends Activity {
         options.setOrientation(LinearLayout.VERTICAL);
         optionsScroll = new ScrollView(this);
         optionsScroll.addView(options);
-        journeyPanel.addView(optionsScroll, new LinearLayout.LayoutParams(-1, -2));
+        journeyPanel.addView(optionsScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         guidance = createLabel(malay ? "Cari destinasi, kemudian pilih laluan." : "Search for a destination, then choose a route.", 15, -657931);
         summary = createLabel("", 13, 0xffaaaaaa);
         journeyPanel.addView(guidance);
@@ -363,7 +364,7 @@ public final class NativeActivity extends Activity {
     }
 
     private FrameLayout.LayoutParams overlayParams(int gravity) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, gravity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
         params.setMargins(dp(12), dp(12), dp(12), dp(12));
         return params;
     }
@@ -883,7 +884,7 @@ public final class NativeActivity extends Activity {
             row.setTag(route);
             row.addView(createLabel(describeRoute(route), 14, 0xffaaaaaa));
             row.setOnClickListener(new ActionClickListener(this, route, 1));
-            options.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            options.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         guidance.setText(destinationName);
         ignoreToggle = true;
@@ -914,7 +915,7 @@ public final class NativeActivity extends Activity {
             row.addView(createLabel(place.name + "\n" + place.address + distance, 14, 0xffaaaaaa), new LinearLayout.LayoutParams(0, -2, 1f));
             row.addView(createButton(malay ? "Pergi" : "Go", new TrafficFlowCall(this, place, 1)));
             row.setOnClickListener(new OptionClickListener(this, place, row));
-            options.addView(row, new LinearLayout.LayoutParams(-1, -2));
+            options.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         searchHeading.setText(places.isEmpty() ? (malay ? "Tiada tempat ditemui" : "No places found")
                 : malay ? places.size() + " tempat ditemui" : places.size() + " places found");
@@ -1043,7 +1044,7 @@ public final class NativeActivity extends Activity {
         list.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(list);
-        body.addView(scroll, new LinearLayout.LayoutParams(-1, dp(280)));
+        body.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(280)));
         Button loadMore = new Button(this);
         loadMore.setText(malay ? "Muat lagi" : "Load more");
         loadMore.setAllCaps(false);
