@@ -1,8 +1,5 @@
 package app.navigation;
 
-import android.speech.tts.TextToSpeech;
-
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Level;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,35 +39,35 @@ public final class BackgroundTask implements Runnable {
 
             case 1:
             {
-                var activity = (NativeNavigationService) this.target;
+                var service = (NativeNavigationService) this.target;
                 // A stopped service ends the loop with no further tick.
-                if (activity.stopped) break;
+                if (service.stopped) break;
                 // Losing the location permission stops the service with an error and is not
                 // rescheduled.
-                if (!(NavigationHelper.hasLocationPermission(activity))) {
-                    ((NativeNavigationService) target).stopWithError("Precise location permission required / Kebenaran lokasi tepat diperlukan");
+                if (!(NavigationHelper.hasLocationPermission(service))) {
+                    service.stopWithError("Precise location permission required / Kebenaran lokasi tepat diperlukan");
                     return;
                 }
 
-                var tracker = (RouteTracker) (((NativeNavigationService) target).tracker);
-                var snapshot = (NavigationSnapshot) (tracker == null ? null : tracker.currentSnapshot());
-                ((NativeNavigationService) target).latestSnapshot = snapshot;
+                var tracker = service.tracker;
+                var snapshot = tracker == null ? null : tracker.currentSnapshot();
+                service.latestSnapshot = snapshot;
 
-                var finished = (NavigationSnapshot)(((NativeNavigationService) target).latestSnapshot);
+                var finished = service.latestSnapshot;
                 var result = (Intrinsics.areEqual((finished == null) ? null : finished.status, "navigating"));
                 // Speech is stopped only when the state is not "navigating" and nothing is being
                 // spoken; a null snapshot counts as neither.
                 if (!result) {
-                    var snapshot2 = ((NativeNavigationService) target).latestSnapshot;
+                    var snapshot2 = service.latestSnapshot;
                     result = snapshot2 != null && (snapshot2.arrived);
                     if (!result) {
-                        var textService = (TextToSpeech) (((NativeNavigationService) target).tts);
+                        var textService = service.tts;
                         if (textService != null) textService.stop();
                     }
                 }
 
-                ((NativeNavigationService) target).publishState();
-                ((NativeNavigationService) target).handler.postDelayed(this, 2000L);
+                service.publishState();
+                service.handler.postDelayed(this, 2000L);
                 break;
             }
 
@@ -88,7 +85,6 @@ public final class BackgroundTask implements Runnable {
                     if (task == null) return;
                     var taskQueue = task.c;
                     Intrinsics.checkNotNull(taskQueue);
-                    var runner2 = (N.d_2) this.target;
                     var isLoggable = N.d_2.i_3.isLoggable(Level.FINE);
                     // The clock is read only when FINE logging is on, so timing adds no cost
                     // otherwise.
@@ -96,11 +92,11 @@ public final class BackgroundTask implements Runnable {
                     if (isLoggable) Z.b_2.a(task, taskQueue, "starting");
 
                     try {
-                        N.d_2.a(runner2, task);
+                        N.d_2.a(runner, task);
                     } catch (Throwable e) {
                         try {
                             // Hand the remaining work to another thread before propagating the failure
-                            ((ThreadPoolExecutor) runner2.a.b).execute(this);
+                            runner.a.b.execute(this);
                             // The error still reaches this thread after the remaining work has
                             // moved to another one.
                             throw e;

@@ -24,7 +24,7 @@ public final class MapLoadedHandler {
 
     public final void onMapLoaded(org.maplibre.android.maps.MapLibreMap mapLibre) {
         // The map is stored on the activity before any setup, so later callbacks can reach it.
-        Intrinsics.checkNotNullParameter(((Object)mapLibre), "loaded");
+        Intrinsics.checkNotNullParameter(mapLibre, "loaded");
         activity.map = mapLibre;
         org.maplibre.android.maps.UiSettings settings = mapLibre.getUiSettings();
 
