@@ -46,7 +46,7 @@ public final class GuestNavigationClient {
      */
     public volatile String routingProvider = "tomtom";
     public volatile String searchProvider = "tomtom";
-    public static final ResponseParser jsonUtils = new ResponseParser(0);
+    public static final ResponseParser provider = new ResponseParser(0);
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     /**
      * Where the guest API and the tiles are reached: the "base_url" setting in "guest_api" when

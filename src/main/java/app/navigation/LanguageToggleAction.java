@@ -2,8 +2,6 @@ package app.navigation;
 
 import android.content.SharedPreferences;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 
@@ -35,7 +33,6 @@ public final class LanguageToggleAction implements Function0 {
             String key = "language";
             // Stored as "ms" or "en" under "language" in "native_ui"; apply writes asynchronously.
             editor.putString(key, toggled ? "ms" : "en").apply();
-            CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
             // The service's copy is updated before recreate, so it matches the rebuilt activity.
             NativeNavigationService.useMalay = activity.malay;
             activity.recreate();

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import my.luncur.app.nativeapp.NativeNavigationService;
 
 public final class NavBroadcastReceiver extends BroadcastReceiver {
@@ -17,7 +15,6 @@ public final class NavBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
         this.service.rerouteNow();
     }
 }

@@ -42,7 +42,6 @@ public final class PlacesSearchTask implements Function0 {
                     // Without a current fix the search is sent with no "near" field.
                     RoutePoint fix = activity.currentFix();
                     GeoPoint center = fix != null ? fix.point : null;
-                    ResponseParser jsonUtils = GuestNavigationClient.jsonUtils;
                     int length = StringsKt.trim(query).toString().length();
                     // The trimmed query must have 2 to 256 characters. "ab" passes, while "a" or a
                     // 257-character text throws INVALID_INPUT before any request is made. A center

@@ -2,7 +2,6 @@ package app.navigation;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
@@ -31,7 +30,6 @@ public final class ProviderCheckCallback implements Function1 {
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
                 Intrinsics.checkNotNullParameter(unit, "it");
-                CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                 NativeRoute route = NativeNavigationService.activeRoute;
                 AccessLevel provider;
                 /* a running navigation decides the provider, otherwise the client's configuration */

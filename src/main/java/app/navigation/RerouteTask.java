@@ -3,7 +3,6 @@ package app.navigation;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,10 +45,9 @@ public final class RerouteTask implements Runnable {
         NativeRoute route = this.route;
         boolean showInstructions =
             this.showInstructions;
-        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
         NativeRoute reroute = null;
         try {
-            ResponseParser provider = GuestNavigationClient.jsonUtils;
+            ResponseParser provider = GuestNavigationClient.provider;
             Context applicationContext = navigationService.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             GuestNavigationClient client =

@@ -6,7 +6,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -71,7 +70,6 @@ public final class RoutesResultHandler implements Function1 {
                                 }
                         // Old option views are removed before showRouteOptions runs.
                         options.removeAllViews();
-                        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                         activity.updateLayout(NativeNavigationService.running);
 
                         activity.showRouteOptions();
@@ -102,7 +100,6 @@ public final class RoutesResultHandler implements Function1 {
                         if (selected != null) {
                                 activity.selectRoute(selected);
                         }
-                        CopyOnWriteArraySet listeners2 = NativeNavigationService.listeners;
                         // The layout is updated a second time after a route is selected.
                         activity.updateLayout(NativeNavigationService.running);
                         if (list.isEmpty()) {

@@ -3,8 +3,6 @@ package app.navigation;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
@@ -58,7 +56,6 @@ public final class TrafficToggleListener implements CompoundButton.OnCheckedChan
                 }
             }
         }
-        CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
         activity.updateLayout(NativeNavigationService.running);
         // Only turning traffic on triggers a refresh; unchecking just hides the layer.
         if (checked) {

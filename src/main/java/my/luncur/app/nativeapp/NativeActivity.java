@@ -199,7 +199,7 @@ public final class NativeActivity extends Activity {
             return;
         }
         malay = !"en".equals(getSharedPreferences("native_ui", 0).getString("language", "ms"));
-        api = GuestNavigationClient.jsonUtils.getInstance(this);
+        api = GuestNavigationClient.provider.getInstance(this);
         setContentView(buildLayout());
         mapView.onCreate(savedInstanceState);
         mapView.addOnDidFailLoadingMapListener(new MapLoadFailureListener(this));
