@@ -25,7 +25,6 @@ public final class AsyncTaskRunner implements Runnable {
         // rather than on the thread calling run. Only Exception is caught, so an Error escapes and
         // nothing is posted.
         Function0 task = this.task;
-        NativeActivity activity = this.activity;
         Handler handler = activity.handler;
         Function1 callback = this.callback;
         Function0 errorCallback = this.errorCallback;

@@ -28,74 +28,72 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
         Switch avoidSwitch;
         switch (this.mode) {
             case 0:
-                NativeActivity nativeActivity = this.activity;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                TextView avoid = nativeActivity.avoid;
+                TextView avoid = activity.avoid;
                 if (avoid == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("avoid");
                     throw null;
                 }
-                avoid.setText(nativeActivity.tollLabel(isChecked));
-                TextView tollModeLabel = nativeActivity.tollModeLabel;
+                avoid.setText(activity.tollLabel(isChecked));
+                TextView tollModeLabel = activity.tollModeLabel;
                 if (tollModeLabel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tollModeLabel");
                     throw null;
                 }
-                tollModeLabel.setText(nativeActivity.tollLabel(isChecked));
+                tollModeLabel.setText(activity.tollLabel(isChecked));
                 CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                 // While the navigation service runs, only the labels change. ignoreToggle is
                 // raised around setChecked so listeners that check it do not echo the change back.
-                if (!NativeNavigationService.running && !nativeActivity.ignoreToggle) {
-                    nativeActivity.ignoreToggle = true;
-                    Switch previewAvoid = nativeActivity.previewAvoid;
+                if (!NativeNavigationService.running && !activity.ignoreToggle) {
+                    activity.ignoreToggle = true;
+                    Switch previewAvoid = activity.previewAvoid;
                     if (previewAvoid == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                         throw null;
                     }
                     previewAvoid.setChecked(isChecked);
-                    nativeActivity.ignoreToggle = false;
-                    NativePlace nativePlace = nativeActivity.pendingDestination;
-                    if (nativePlace != null && !nativeActivity.loading) {
+                    activity.ignoreToggle = false;
+                    NativePlace nativePlace = activity.pendingDestination;
+                    if (nativePlace != null && !activity.loading) {
                         // A route is replanned only with a current fix and fine location
                         // permission. Otherwise both switches return to the stored avoidTolls, and
                         // the user is told to wait.
-                        if (nativeActivity.currentFix() != null && nativeActivity.hasFinePermission()) {
-                            nativeActivity.planRoute(nativePlace);
+                        if (activity.currentFix() != null && activity.hasFinePermission()) {
+                            activity.planRoute(nativePlace);
                         } else {
-                            nativeActivity.ignoreToggle = true;
-                            Switch avoid2 = nativeActivity.avoid;
+                            activity.ignoreToggle = true;
+                            Switch avoid2 = activity.avoid;
                             if (avoid2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("avoid");
                                 throw null;
                             }
-                            avoid2.setChecked(nativeActivity.avoidTolls);
-                            Switch previewAvoid2 = nativeActivity.previewAvoid;
+                            avoid2.setChecked(activity.avoidTolls);
+                            Switch previewAvoid2 = activity.previewAvoid;
                             if (previewAvoid2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("previewAvoid");
                                 throw null;
                             }
-                            previewAvoid2.setChecked(nativeActivity.avoidTolls);
-                            nativeActivity.ignoreToggle = false;
+                            previewAvoid2.setChecked(activity.avoidTolls);
+                            activity.ignoreToggle = false;
                             // setChecked inside this listener does not call it again, so the
                             // labels are put back here.
-                            avoid2.setText(nativeActivity.tollLabel(nativeActivity.avoidTolls));
-                            tollModeLabel.setText(nativeActivity.tollLabel(nativeActivity.avoidTolls));
-                            nativeActivity.setStatus(-12475, nativeActivity.malay ? "Tunggu lokasi tepat sebelum mengira semula laluan." : "Wait for an accurate location before recalculating the route.");
+                            avoid2.setText(activity.tollLabel(activity.avoidTolls));
+                            tollModeLabel.setText(activity.tollLabel(activity.avoidTolls));
+                            activity.setStatus(-12475, activity.malay ? "Tunggu lokasi tepat sebelum mengira semula laluan." : "Wait for an accurate location before recalculating the route.");
                         }
-                    } else if (!nativeActivity.loading) {
+                    } else if (!activity.loading) {
                         // With no pending destination the choice is stored directly. While loading
                         // it is neither stored nor replanned.
-                        nativeActivity.avoidTolls = isChecked;
+                        activity.avoidTolls = isChecked;
                     }
                 }
                 break;
             default:
-                NativeActivity nativeActivity2 = this.activity;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Preview changes are dropped while a toggle is being synced, a route is loading
                 // or navigation is active.
-                if (!nativeActivity2.ignoreToggle && !nativeActivity2.loading && !nativeActivity2.navigating) {
-                    avoidSwitch = nativeActivity2.avoid;
+                if (!activity.ignoreToggle && !activity.loading && !activity.navigating) {
+                    avoidSwitch = activity.avoid;
                     if (avoidSwitch == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("avoid");
                         throw null;

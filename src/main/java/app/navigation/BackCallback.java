@@ -16,7 +16,6 @@ public final class BackCallback implements OnBackInvokedCallback {
      */
     @Override
     public final void onBackInvoked() {
-        NativeActivity activity = this.activity;
         activity.clearSearch();
     }
 }

@@ -29,34 +29,32 @@ public final class DialogClickListener implements View.OnClickListener {
         String url;
         switch (this.action) {
             case 0:
-                NativeActivity nativeActivity = this.activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(nativeActivity)
-                        .setTitle(nativeActivity.malay ? "Aliran trafik" : "Traffic flow");
-                TextView textView = nativeActivity.trafficDetails;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                        .setTitle(activity.malay ? "Aliran trafik" : "Traffic flow");
+                TextView textView = activity.trafficDetails;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("trafficDetails");
                     throw null;
                 }
                 // The message is whatever trafficDetails shows at click time.
-                builder.setMessage(textView.getText()).setPositiveButton(nativeActivity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                builder.setMessage(textView.getText()).setPositiveButton(activity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
                 break;
             case 1:
-                NativeActivity nativeActivity2 = this.activity;
                 // Each notice entry is turned into text by noticeTransform and collected into
                 // noticesText.
                 List notices = CollectionsKt.listOf(new String[]{"notices/luncur-map-credits.txt", "notices/maplibre-native-13.7.1.txt"});
-                TrafficResultHandler noticeTransform = new TrafficResultHandler(1, nativeActivity2);
+                TrafficResultHandler noticeTransform = new TrafficResultHandler(1, activity);
                 StringBuilder noticesText = new StringBuilder();
                 CollectionsKt.joinTo(notices, noticesText, "\n\n", "", "", -1, "...", noticeTransform);
-                TextView textViewCreateLabel = nativeActivity2.createLabel(noticesText.toString(), 12, -657931);
+                TextView textViewCreateLabel = activity.createLabel(noticesText.toString(), 12, -657931);
                 textViewCreateLabel.setTag("offline-notices");
                 // Selectable text lets notice content be copied. The ScrollView keeps long notices
                 // reachable inside the dialog.
                 textViewCreateLabel.setTextIsSelectable(true);
-                textViewCreateLabel.setPadding(nativeActivity2.dp(20), nativeActivity2.dp(12), nativeActivity2.dp(20), nativeActivity2.dp(12));
-                ScrollView scrollView = new ScrollView(nativeActivity2);
+                textViewCreateLabel.setPadding(activity.dp(20), activity.dp(12), activity.dp(20), activity.dp(12));
+                ScrollView scrollView = new ScrollView(activity);
                 scrollView.addView(textViewCreateLabel);
-                ((AlertDialog.Builder) new AlertDialog.Builder(nativeActivity2).setTitle(nativeActivity2.malay ? "Tentang dan lesen" : "About and licenses").setView(scrollView)).setPositiveButton(nativeActivity2.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                ((AlertDialog.Builder) new AlertDialog.Builder(activity).setTitle(activity.malay ? "Tentang dan lesen" : "About and licenses").setView(scrollView)).setPositiveButton(activity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
                 break;
             case 2:
                 Switch previewAvoid = this.activity.previewAvoid;
@@ -75,13 +73,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                NativeActivity nativeActivity3 = this.activity;
-                if (nativeActivity3.mapMode == AccessLevel.OPEN) {
+                if (activity.mapMode == AccessLevel.OPEN) {
                     url = "https://www.openstreetmap.org/copyright";
                 } else {
                     url = "https://www.tomtom.com/copyright/";
                 }
-                nativeActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 break;
         }
     }

@@ -73,17 +73,17 @@ public final class GuestNavigationClient {
         OkHttpClient httpClient = clientBuilder.build();
         this.configClient = httpClient;
         // the guest client copies the config client and adds the header-stripping interceptor
-        OkHttpClient.Builder clientBuilder2 = httpClient.newBuilder();
+        OkHttpClient.Builder guestClientBuilder = httpClient.newBuilder();
         // Sharing the dispatcher and pool means both clients use the same connections and
         // concurrency limits.
         // Copied interceptors come first. The stripping interceptor is added after them and runs
         // last among them.
         // No cookie jar, and the interceptor also removes any Cookie header, so guest calls carry
         // no cookies.
-        clientBuilder2.cookieJar(CookieJar.NO_COOKIES);
+        guestClientBuilder.cookieJar(CookieJar.NO_COOKIES);
         NetworkInterceptor networkInterceptor = new NetworkInterceptor(0);
-        clientBuilder2.interceptors().add(networkInterceptor);
-        this.client = clientBuilder2.build();
+        guestClientBuilder.interceptors().add(networkInterceptor);
+        this.client = guestClientBuilder.build();
     }
 
     /**
@@ -230,116 +230,116 @@ public final class GuestNavigationClient {
         try {
             Intrinsics.checkNotNullParameter(destination, "destination");
             if (origin.isValid() && destination.isValid()) {
-                JSONObject put = new JSONObject().put("origin", ResponseParser.toJsonArray(origin)).put("destination", ResponseParser.toJsonArray(destination)).put("avoidTolls", avoidTolls);
-                Intrinsics.checkNotNullExpressionValue(put, "put(...)");
-                JSONArray optJSONArray = post("routes", put).optJSONArray("routes");
+                JSONObject requestBody = new JSONObject().put("origin", ResponseParser.toJsonArray(origin)).put("destination", ResponseParser.toJsonArray(destination)).put("avoidTolls", avoidTolls);
+                Intrinsics.checkNotNullExpressionValue(requestBody, "put(...)");
+                JSONArray routesJson = post("routes", requestBody).optJSONArray("routes");
                 // Between 1 and 3 routes are accepted.
-                if (optJSONArray == null || optJSONArray.length() < 1 || optJSONArray.length() >= 4) {
+                if (routesJson == null || routesJson.length() < 1 || routesJson.length() >= 4) {
                     ResponseParser.throwInvalidResponse();
                     throw null;
                 }
-                IntRange intRange = RangesKt.until(0, optJSONArray.length());
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange, 10));
-                Iterator it = intRange.iterator();
-                while (it.hasNext()) {
-                    int nextInt = ((IntIterator) it).nextInt();
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(nextInt);
-                    if (optJSONObject == null) {
+                IntRange routeIndices = RangesKt.until(0, routesJson.length());
+                ArrayList routes = new ArrayList(CollectionsKt.collectionSizeOrDefault(routeIndices, 10));
+                Iterator routeIterator = routeIndices.iterator();
+                while (routeIterator.hasNext()) {
+                    int index = ((IntIterator) routeIterator).nextInt();
+                    JSONObject routeJson = routesJson.optJSONObject(index);
+                    if (routeJson == null) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    JSONObject optJSONObject2 = optJSONObject.optJSONObject("geometry");
-                    if (optJSONObject2 == null) {
+                    JSONObject geometry = routeJson.optJSONObject("geometry");
+                    if (geometry == null) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    if (!Intrinsics.areEqual(optJSONObject2.opt("type"), "LineString")) {
+                    if (!Intrinsics.areEqual(geometry.opt("type"), "LineString")) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    JSONArray optJSONArray2 = optJSONObject2.optJSONArray("coordinates");
-                    if (optJSONArray2 == null) {
+                    JSONArray coordinates = geometry.optJSONArray("coordinates");
+                    if (coordinates == null) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
                     // Each geometry needs 2 to 30000 coordinates.
-                    if (optJSONArray2.length() < 2 || optJSONArray2.length() >= 30001) {
+                    if (coordinates.length() < 2 || coordinates.length() >= 30001) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    IntRange intRange2 = RangesKt.until(0, optJSONArray2.length());
-                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange2, 10));
-                    Iterator it2 = intRange2.iterator();
-                    while (it2.hasNext()) {
-                        arrayList2.add(ResponseParser.parseCoordinate(optJSONArray2.opt(((IntIterator) it2).nextInt())));
+                    IntRange coordinateIndices = RangesKt.until(0, coordinates.length());
+                    ArrayList points = new ArrayList(CollectionsKt.collectionSizeOrDefault(coordinateIndices, 10));
+                    Iterator coordinateIterator = coordinateIndices.iterator();
+                    while (coordinateIterator.hasNext()) {
+                        points.add(ResponseParser.parseCoordinate(coordinates.opt(((IntIterator) coordinateIterator).nextInt())));
                     }
-                    double positiveDouble = ResponseParser.getPositiveDouble("distanceMeters", optJSONObject);
-                    double positiveDouble2 = ResponseParser.getPositiveDouble("durationSeconds", optJSONObject);
-                    JSONArray optJSONArray3 = optJSONObject.optJSONArray("instructions");
+                    double distanceMeters = ResponseParser.getPositiveDouble("distanceMeters", routeJson);
+                    double durationSeconds = ResponseParser.getPositiveDouble("durationSeconds", routeJson);
+                    JSONArray instructionsJson = routeJson.optJSONArray("instructions");
                     // Instructions must be present and number at most 5000; an empty list is
                     // allowed.
-                    if (optJSONArray3 == null || optJSONArray3.length() > 5000) {
+                    if (instructionsJson == null || instructionsJson.length() > 5000) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    IntRange intRange3 = RangesKt.until(0, optJSONArray3.length());
-                    ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(intRange3, 10));
-                    Iterator it3 = intRange3.iterator();
+                    IntRange instructionIndices = RangesKt.until(0, instructionsJson.length());
+                    ArrayList instructions = new ArrayList(CollectionsKt.collectionSizeOrDefault(instructionIndices, 10));
+                    Iterator instructionIterator = instructionIndices.iterator();
                     // instruction offsets must not decrease and must stay within the route length
-                    double d = -1.0d;
-                    while (it3.hasNext()) {
-                        JSONObject optJSONObject3 = optJSONArray3.optJSONObject(((IntIterator) it3).nextInt());
-                        if (optJSONObject3 == null) {
+                    double previousOffset = -1.0d;
+                    while (instructionIterator.hasNext()) {
+                        JSONObject instructionJson = instructionsJson.optJSONObject(((IntIterator) instructionIterator).nextInt());
+                        if (instructionJson == null) {
                             ResponseParser.throwInvalidResponse();
                             throw null;
                         }
-                        double positiveDouble3 = ResponseParser.getPositiveDouble("offsetMeters", optJSONObject3);
+                        double offsetMeters = ResponseParser.getPositiveDouble("offsetMeters", instructionJson);
                         // Offsets must not decrease and may exceed the route distance by at most
-                        // 20. A 1000 m route allows offsets up to 1020. Starting d at -1 lets the
-                        // first offset take any value the parser accepts.
-                        if (positiveDouble3 < d || positiveDouble3 > positiveDouble + 20) {
+                        // 20. A 1000 m route allows offsets up to 1020. Starting previousOffset at -1
+                        // lets the first offset take any value the parser accepts.
+                        if (offsetMeters < previousOffset || offsetMeters > distanceMeters + 20) {
                             ResponseParser.throwInvalidResponse();
                             throw null;
                         }
-                        arrayList3.add(new Instruction(positiveDouble3, ResponseParser.parseCoordinate(optJSONObject3.opt("coordinate")), ResponseParser.parseString(optJSONObject3, "maneuver", 100, true), ResponseParser.parseString(optJSONObject3, "text", 1000, false), ResponseParser.parseString(optJSONObject3, "language", 20, false)));
-                        d = positiveDouble3;
+                        instructions.add(new Instruction(offsetMeters, ResponseParser.parseCoordinate(instructionJson.opt("coordinate")), ResponseParser.parseString(instructionJson, "maneuver", 100, true), ResponseParser.parseString(instructionJson, "text", 1000, false), ResponseParser.parseString(instructionJson, "language", 20, false)));
+                        previousOffset = offsetMeters;
                     }
-                    Boolean bool;
+                    Boolean tollPresent;
                     // An absent or null tollPresent means unknown. Any other value must be a
                     // boolean.
-                    if (optJSONObject.has("tollPresent") && !optJSONObject.isNull("tollPresent")) {
-                        Object obj = optJSONObject.opt("tollPresent");
-                        if (obj instanceof Boolean) {
-                            bool = (Boolean) obj;
+                    if (routeJson.has("tollPresent") && !routeJson.isNull("tollPresent")) {
+                        Object value = routeJson.opt("tollPresent");
+                        if (value instanceof Boolean) {
+                            tollPresent = (Boolean) value;
                         } else {
-                            bool = null;
+                            tollPresent = null;
                         }
-                        if (bool == null) {
+                        if (tollPresent == null) {
                             ResponseParser.throwInvalidResponse();
                             throw null;
                         }
                     } else {
-                        bool = null;
+                        tollPresent = null;
                     }
                     // trafficDelaySeconds is optional, and null when absent or null.
-                    Double valueOf = !optJSONObject.has("trafficDelaySeconds") || optJSONObject.isNull("trafficDelaySeconds") ? null : Double.valueOf(ResponseParser.getPositiveDouble("trafficDelaySeconds", optJSONObject));
-                    double positiveDouble4 = ResponseParser.getPositiveDouble("fetchedAt", optJSONObject);
+                    Double trafficDelaySeconds = !routeJson.has("trafficDelaySeconds") || routeJson.isNull("trafficDelaySeconds") ? null : Double.valueOf(ResponseParser.getPositiveDouble("trafficDelaySeconds", routeJson));
+                    double fetchedAt = ResponseParser.getPositiveDouble("fetchedAt", routeJson);
                     // Values at or above 2^63 would saturate in the long cast below.
-                    if (positiveDouble4 >= 9.223372036854776E18d) {
+                    if (fetchedAt >= 9.223372036854776E18d) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
                     // A missing provider defaults, and a present one must be one of the three
                     // listed.
-                    String parseString = optJSONObject.has("provider") ? ResponseParser.parseString(optJSONObject, "provider", 30, false) : "tomtom";
-                    boolean contains = CollectionsKt.listOf(new String[]{"tomtom", "valhalla", "osrm"}).contains(parseString);
+                    String provider = routeJson.has("provider") ? ResponseParser.parseString(routeJson, "provider", 30, false) : "tomtom";
+                    boolean contains = CollectionsKt.listOf(new String[]{"tomtom", "valhalla", "osrm"}).contains(provider);
                     if (!contains) {
                         ResponseParser.throwInvalidResponse();
                         throw null;
                     }
-                    arrayList.add(new NativeRoute(ResponseParser.parseString(optJSONObject, "id", 1000, false), arrayList2, positiveDouble, positiveDouble2, arrayList3, valueOf, bool, (long) positiveDouble4, parseString));
+                    routes.add(new NativeRoute(ResponseParser.parseString(routeJson, "id", 1000, false), points, distanceMeters, durationSeconds, instructions, trafficDelaySeconds, tollPresent, (long) fetchedAt, provider));
                 }
-                return arrayList;
+                return routes;
             }
             throw new NavigationException("INVALID_INPUT", "Choose valid start and destination locations.");
         } catch (Throwable thrown) {

@@ -23,7 +23,6 @@ public final class LanguageToggleAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        NativeActivity activity = this.activity;
         boolean wanted = this.enabled;
         boolean current = activity.malay;
         if (current != wanted && !activity.loading) {

@@ -32,7 +32,6 @@ public final class PlacesSearchTask implements Function0 {
         try {
             switch (kind) {
                 case 0: {
-                    NativeActivity activity = this.activity;
                     String query = this.query;
                     GuestNavigationClient api = activity.api;
                     if (api == null) {
@@ -58,7 +57,6 @@ public final class PlacesSearchTask implements Function0 {
                     return ResponseParser.parsePlaces(api.post("search", body), 10);
                 }
                 default: {
-                    NativeActivity activity = this.activity;
                     String query = this.query;
                     EditText search = activity.search;
                     if (search == null) {

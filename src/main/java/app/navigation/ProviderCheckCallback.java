@@ -26,7 +26,6 @@ public final class ProviderCheckCallback implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 0: {
-                final NativeActivity activity = this.activity;
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
                 Intrinsics.checkNotNullParameter(unit, "it");
@@ -74,7 +73,6 @@ public final class ProviderCheckCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                final NativeActivity activity = this.activity;
                 final Function0 callback = this.callback;
                 Unit unit = (Unit) value;
                 Intrinsics.checkNotNullParameter(unit, "it");

@@ -25,7 +25,6 @@ public final class RouteFetchTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        NativeActivity activity = this.activity;
         RoutePoint request = this.request;
         NativePlace params = this.params;
         boolean refresh = this.refresh;

@@ -31,7 +31,6 @@ public final class RoutesResultHandler implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 0: {
-                final NativeActivity activity = this.activity;
                 final RouteRequest begin = (RouteRequest) this.payload;
                 java.util.List<NativeRoute> list = (java.util.List<NativeRoute>) value;
                 Intrinsics.checkNotNullParameter(list, "routes");
@@ -111,7 +110,6 @@ public final class RoutesResultHandler implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                NativeActivity activity = this.activity;
                 String query = (String) this.payload;
                 List<NativePlace> places = (List<NativePlace>) value;
                 Intrinsics.checkNotNullParameter(places, "places");

@@ -27,7 +27,6 @@ public final class TrafficToggleListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        NativeActivity activity = this.activity;
         CompoundButton checkBox = this.checkBox;
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         // Outside COMMERCIAL mode a new check is reverted at once, so traffic is never enabled

@@ -28,7 +28,6 @@ public final class UiUpdateRunnable implements Runnable {
 		int resultKind = kind;
 				Object callback = this.callback;
 			Object argument = this.argument;
-		NativeActivity activity = this.activity;
 		switch (resultKind) {
 			case 0:
 				Function1 callback2 = (Function1) callback;
