@@ -101,11 +101,11 @@ public final class BackgroundTask implements Runnable {
                             // moved to another one.
                             throw e;
                         } finally {
-                            if (isLoggable) Z.b_2.a(task, taskQueue, "failed a run in ".concat(TaskLoggerKt.formatDuration(java.lang.System.nanoTime() - nanotime)));
+                            if (isLoggable) Z.b_2.a(task, taskQueue, "failed a run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - nanotime)));
                         }
                     }
 
-                    if (isLoggable) Z.b_2.a(task, taskQueue, "finished run in ".concat(TaskLoggerKt.formatDuration(java.lang.System.nanoTime() - nanotime)));
+                    if (isLoggable) Z.b_2.a(task, taskQueue, "finished run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - nanotime)));
                 }
             }
         }

@@ -15,15 +15,15 @@ public final class DistanceComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        var nativePlace = (NativePlace) obj;
-        var distanceMeters = nativePlace.distanceMeters;
+    public final int compare(Object first, Object second) {
+        var firstPlace = (NativePlace) first;
+        var firstDistanceMeters = firstPlace.distanceMeters;
         var origin = this.origin;
         // Straight-line distances are computed again on every comparison rather than cached.
-        var distance = (distanceMeters != null) ? distanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, nativePlace.point);
-        var s = (NativePlace) obj2;
-        var distanceMeters2 = s.distanceMeters;
-        var n = ComparisonsKt.compareValues(distance, (distanceMeters2 != null) ? distanceMeters2.doubleValue() : NavigationHelper.distanceMeters(origin, s.point));
-        return n;
+        var distance = (firstDistanceMeters != null) ? firstDistanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, firstPlace.point);
+        var secondPlace = (NativePlace) second;
+        var secondDistanceMeters = secondPlace.distanceMeters;
+        var result = ComparisonsKt.compareValues(distance, (secondDistanceMeters != null) ? secondDistanceMeters.doubleValue() : NavigationHelper.distanceMeters(origin, secondPlace.point));
+        return result;
     }
 }

@@ -39,8 +39,8 @@ public final class PlacesPageUpdater implements Function1 {
 
     @Override
     public final Object invoke(Object page) {
-        var page2 = (NearbyPage) page;
-        Intrinsics.checkNotNullParameter(page2, "page");
+        var nearbyPage = (NearbyPage) page;
+        Intrinsics.checkNotNullParameter(nearbyPage, "page");
 
         // A page that arrives after the dialog was dismissed is dropped, so no views of a closed
         // dialog are touched.
@@ -50,7 +50,7 @@ public final class PlacesPageUpdater implements Function1 {
 
         // Merge the new page into the known places, keeping at most 200
         this.flags.element = false;
-        for (var item : page2.places) {
+        for (var item : nearbyPage.places) {
             var place = (NativePlace) item;
             // At 200 places, new ids are skipped but known ids are still refreshed; a
             // LinkedHashMap keeps a replaced entry at its first position.
@@ -82,10 +82,10 @@ public final class PlacesPageUpdater implements Function1 {
         }
 
         // Offer another page only while the service reports more results below the limit
-        var offset = page2.nextOffset;
+        var offset = nearbyPage.nextOffset;
         // The offset must move past the one stored from the previous page and stay under 200, so a
         // repeated or backward offset ends paging.
-        var nextOffsetAvailable = page2.hasMore && offset != null && offset > this.pageHolder.element && offset < 200 && !(page2.limitReached);
+        var nextOffsetAvailable = nearbyPage.hasMore && offset != null && offset > this.pageHolder.element && offset < 200 && !(nearbyPage.limitReached);
         if (offset != null) {
             // Stored even when paging ends, so the next page is checked against the latest offset.
             this.pageHolder.element = offset;

@@ -214,49 +214,49 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, ObjectConstru
         // A missing places array, or one longer than maxResults, rejects the whole response.
         if (array == null || array.length() > maxResults) throwInvalidResponse();
         IntRange range = RangesKt.until(0, array.length());
-        var arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+        var places = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         var iterator = range.iterator();
 
         while (iterator.hasNext()) {
-            var optJSONObject = array.optJSONObject(iterator.nextInt());
+            var placeJson = array.optJSONObject(iterator.nextInt());
             // Any bad entry fails the whole parse; a partial list is never returned.
-            if (optJSONObject == null) throwInvalidResponse();
-            var parseId = parseString(optJSONObject, "id", 1000, false);
-            var parseName = parseString(optJSONObject, "name", 500, false);
-            var parseAddress = parseString(optJSONObject, "address", 500, true);
-            var coordinate = parseCoordinate(optJSONObject.opt("coordinate"));
+            if (placeJson == null) throwInvalidResponse();
+            var id = parseString(placeJson, "id", 1000, false);
+            var name = parseString(placeJson, "name", 500, false);
+            var address = parseString(placeJson, "address", 500, true);
+            var point = parseCoordinate(placeJson.opt("coordinate"));
             // entryPoint and distanceMeters are optional; an explicit JSON null counts as absent.
-            var entryPoint = ((optJSONObject.has("entryPoint") && !(optJSONObject.isNull(
-                    "entryPoint")))) ? parseCoordinate(optJSONObject.opt("entryPoint")) : null;
-            var distanceMeters = (optJSONObject.has("distanceMeters")
-                    && !optJSONObject.isNull("distanceMeters")) ?
-                    Double.valueOf(getPositiveDouble("distanceMeters", optJSONObject)) : null;
-            arrayList.add(new NativePlace(parseId, parseName, parseAddress, coordinate, entryPoint,
+            var entryPoint = ((placeJson.has("entryPoint") && !(placeJson.isNull(
+                    "entryPoint")))) ? parseCoordinate(placeJson.opt("entryPoint")) : null;
+            var distanceMeters = (placeJson.has("distanceMeters")
+                    && !placeJson.isNull("distanceMeters")) ?
+                    Double.valueOf(getPositiveDouble("distanceMeters", placeJson)) : null;
+            places.add(new NativePlace(id, name, address, point, entryPoint,
                     distanceMeters));
         }
-        return arrayList;
+        return places;
     }
 
     public static double getPositiveDouble(String key, JSONObject data) {
-        var double1 = getDouble(key, data);
+        var value = getDouble(key, data);
         // Zero is accepted; only negative values are rejected.
-        if (double1 < 0.0) throwInvalidResponse();
+        if (value < 0.0) throwInvalidResponse();
 
-        return double1;
+        return value;
     }
 
     public static double getDouble(String key, JSONObject data) {
         Object value = data.opt(key);
         Number number = value instanceof Number ? (Number) value : null;
         if (number == null) throwInvalidResponse();
-        double double1 = number.doubleValue();
+        double result = number.doubleValue();
 
         // Written as a negated comparison so NaN fails too, since every comparison with NaN is
         // false; infinities fail as well.
-        if (!(java.lang.Math.abs(double1) <= Double.MAX_VALUE)) {
+        if (!(Math.abs(result) <= Double.MAX_VALUE)) {
             throwInvalidResponse();
         }
-        return double1;
+        return result;
     }
 
     /**
@@ -331,16 +331,16 @@ public final class ResponseParser implements Z.d_2, i.f_2, i0.a_2, ObjectConstru
      */
     public static ArrayList protocolNames(List protocols) {
         Intrinsics.checkNotNullParameter(protocols, "protocols");
-        var arrayList = new ArrayList();
+        var kept = new ArrayList();
 
-        for (var protocol2 : protocols) {
+        for (var protocol : protocols) {
             // HTTP/1.0 is dropped; the other protocols keep their order.
-            if ((Protocol) protocol2 != Protocol.HTTP_1_0) arrayList.add(protocol2);
+            if ((Protocol) protocol != Protocol.HTTP_1_0) kept.add(protocol);
         }
-        var arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
-        for (var protocol2 : arrayList) arrayList2.add(((Protocol) protocol2).toString());
+        var names = new ArrayList(CollectionsKt.collectionSizeOrDefault(kept, 10));
+        for (var protocol : kept) names.add(((Protocol) protocol).toString());
 
-        return arrayList2;
+        return names;
     }
 
     public static ByteString encodeUtf8(String text) {

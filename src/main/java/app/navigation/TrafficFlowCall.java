@@ -39,7 +39,7 @@ public final class TrafficFlowCall implements Function0 {
 					}
 					GuestNavigationClient c = client;
 					GeoPoint point = ((RoutePoint) param).point;
-					double d = 0.0d;
+					double minimum = 0.0d;
 					// An invalid point is rejected before any network call.
 					if (!point.isValid()) throw new NavigationException(
 						"INVALID_INPUT", "Choose a valid traffic location."
@@ -64,7 +64,7 @@ public final class TrafficFlowCall implements Function0 {
 						if (!json.has(key) || !json.isNull(key)
 							&& (ResponseParser.getDouble(
 								key, json
-							) < d || Intrinsics.areEqual(key, "confidence")
+							) < minimum || Intrinsics.areEqual(key, "confidence")
 								&& ResponseParser.getDouble(
 								key, json
 							) > 1.0d)) {
@@ -86,7 +86,7 @@ public final class TrafficFlowCall implements Function0 {
 					// A negative fetchedAt is rejected.
 					if (ResponseParser.getDouble(
 						"fetchedAt", json
-					) < d) {
+					) < minimum) {
 						ResponseParser.throwInvalidResponse();
 						throw null;
 					}

@@ -53,33 +53,33 @@ public final class TrafficResultHandler implements Function1 {
 						"currentSpeedKmh"
 					)) {
 					speedText = "—"; } else {
-					double d = flow.optDouble(
+					double currentSpeed = flow.optDouble(
 						"currentSpeedKmh"
 					);
 					// The cast truncates toward zero: 47.9 km/h shows as 47.
-					speedText = String.valueOf((int) d);
+					speedText = String.valueOf((int) currentSpeed);
 					}
 					speed = speedText;
 					if (flow.isNull(
 						"freeFlowSpeedKmh"
 					)) {
 					freeText = "—"; } else {
-					double d2 = flow.optDouble(
+					double freeFlowSpeed = flow.optDouble(
 						"freeFlowSpeedKmh"
 					);
-					freeText = String.valueOf((int) d2);
+					freeText = String.valueOf((int) freeFlowSpeed);
 					}
 					free = freeText;
 					if (flow.isNull(
 						"confidence"
 					)) {
 					confidenceText = "—"; } else {
-					double d3 = flow.optDouble(
+					double confidenceFraction = flow.optDouble(
 						"confidence"
 					);
 					// Confidence from 0 to 1 becomes a truncated whole percent: 0.876 shows as
 					// 87%.
-					confidenceText = (int) (d3 * 100) + "%";
+					confidenceText = (int) (confidenceFraction * 100) + "%";
 					}
 					confidence = confidenceText;
 					// fetchedAt is read as epoch milliseconds and shown in the device's default
