@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// with ClassCastException.
 				Context context = (DiagnosticsActivity) callbackActivity;
 				String report = (String) result;
-				((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(
+				((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
 					ClipData.newPlainText("Luncur crash report", report)
 				);
 				Toast.makeText(context, 2131427338, 0).show();

@@ -78,7 +78,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 } else {
                     url = "https://www.tomtom.com/copyright/";
                 }
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;
         }
     }

@@ -56,7 +56,7 @@ public final class GuestNavigationClient {
     public final String tileBase;
 
     public GuestNavigationClient(final Context context) {
-        String baseUrl = context.getSharedPreferences("guest_api", 0).getString("base_url", null);
+        String baseUrl = context.getSharedPreferences("guest_api", Context.MODE_PRIVATE).getString("base_url", null);
         this.apiBase = baseUrl != null ? baseUrl : "https://guest-api.example";
         this.tileBase = baseUrl != null ? baseUrl : "https://tiles.example";
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

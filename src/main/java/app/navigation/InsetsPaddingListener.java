@@ -14,7 +14,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         Intrinsics.checkNotNullParameter(windowInsets, "insets");
         // API 30 added WindowInsets.Type and getInsets; older releases only expose the per-side
         // system window inset getters used in the else branch.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets systemBarInsets = windowInsets.getInsets(WindowInsets.Type.systemBars());
             Intrinsics.checkNotNullExpressionValue(systemBarInsets, "getInsets(...)");
             view.setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom);

@@ -1,5 +1,6 @@
 package app.navigation;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import my.luncur.app.nativeapp.NativeActivity;
@@ -28,7 +29,7 @@ public final class LanguageToggleAction implements Function0 {
         if (current != wanted && !activity.loading) {
             boolean toggled = !current;
             activity.malay = toggled;
-            SharedPreferences.Editor editor = activity.getSharedPreferences("native_ui", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("native_ui", Context.MODE_PRIVATE).edit();
             String key = "language";
             // Stored as "ms" or "en" under "language" in "native_ui"; apply writes asynchronously.
             editor.putString(key, toggled ? "ms" : "en").apply();

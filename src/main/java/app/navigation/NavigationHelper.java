@@ -1,5 +1,6 @@
 package app.navigation;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,9 +24,9 @@ public abstract class NavigationHelper {
      * Both fine and coarse location must be granted. 0 is PackageManager.PERMISSION_GRANTED.
      */
     public static boolean hasLocationPermission(Context context) {
-        return context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION")
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                    == 0 &&
-            context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION")
+            context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 == 0;
     }
 
@@ -109,7 +110,7 @@ public abstract class NavigationHelper {
                 caller
                     .getSharedPreferences(
                         "native_ui",
-                        0
+                        Context.MODE_PRIVATE
                     )
                     .getString(
                         "language",

@@ -119,7 +119,7 @@ class NavigationTask(
 
                 // From API 33, posting notifications needs a runtime grant. Navigation does not
                 // start in the same call that asks for it (request code 42).
-                if (Build.VERSION.SDK_INT >= 33 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
                 ) {
                     requestPermissions(

@@ -3,6 +3,7 @@ package app.navigation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import my.luncur.app.nativeapp.NativeActivity;
 
 public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
@@ -23,14 +24,14 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (kind) {
             case 0: {
                 NativeActivity context = this.activity;
-                context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 return;
             }
             default: {
                 NativeActivity context = this.activity;
                 // The "package:" URI built from getPackageName points the details screen at this
                 // app.
-                context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + context.getPackageName())));
+                context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName())));
                 return;
             }
         }

@@ -28,7 +28,7 @@ public final class DiagnosticsActivity extends Activity {
         crashStore = new CrashLogger(this);
         // Malay is chosen unless the stored language is exactly "en".
         boolean malay = !"en".equals(
-            getSharedPreferences("native_ui", 0).getString("language", "ms")
+            getSharedPreferences("native_ui", MODE_PRIVATE).getString("language", "ms")
         );
         String report;
         try {

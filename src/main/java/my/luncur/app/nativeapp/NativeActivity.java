@@ -198,13 +198,13 @@ public final class NativeActivity extends Activity {
             finish();
             return;
         }
-        malay = !"en".equals(getSharedPreferences("native_ui", 0).getString("language", "ms"));
+        malay = !"en".equals(getSharedPreferences("native_ui", MODE_PRIVATE).getString("language", "ms"));
         api = GuestNavigationClient.provider.getInstance(this);
         setContentView(buildLayout());
         mapView.onCreate(savedInstanceState);
         mapView.addOnDidFailLoadingMapListener(new MapLoadFailureListener(this));
         mapView.getMapAsync(new MapLoadedHandler(this)::onMapLoaded);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ParcelHelper.registerBackCallback(getOnBackInvokedDispatcher(), new BackCallback(this));
         }
         setStatus(0xffffcf45, malay ? "Memuatkan peta…" : "Loading map…");

@@ -102,7 +102,7 @@ public final class NativeNavigationService extends Service {
         if (receiver == null) {
             receiver = new NavBroadcastReceiver(this);
             IntentFilter filter = new IntentFilter(ACTION_REROUTE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);
