@@ -13,7 +13,6 @@ import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 
-
 /**
  * type 0 fits the camera to planned routes, 1 refreshes the navigation UI, and any other value
  * shows the map-load failure.
@@ -58,7 +57,7 @@ public final class ActivityTask implements Runnable {
 
                     // Fewer than two points cannot form bounds. For example, one route with a
                     // single point is skipped.
-                    if(((List)points).size() < 2) {
+                    if(points.size() < 2) {
                         break;
                     }
 
@@ -70,7 +69,7 @@ public final class ActivityTask implements Runnable {
                         }
 
                         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-                        List latLngs = new ArrayList(CollectionsKt.collectionSizeOrDefault(((Collection)points), 10));
+                        List latLngs = new ArrayList(CollectionsKt.collectionSizeOrDefault(points, 10));
 
                         Iterator pointIterator = points.iterator();
                         while(pointIterator.hasNext()) {

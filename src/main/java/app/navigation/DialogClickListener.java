@@ -1,7 +1,6 @@
 package app.navigation;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -37,7 +36,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The message is whatever trafficDetails shows at click time.
-                builder.setMessage(textView.getText()).setPositiveButton(activity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                builder.setMessage(textView.getText()).setPositiveButton(activity.malay ? "Tutup" : "Close", null).show();
                 break;
             case 1:
                 // Each notice entry is turned into text by noticeTransform and collected into
@@ -46,15 +45,15 @@ public final class DialogClickListener implements View.OnClickListener {
                 TrafficResultHandler noticeTransform = new TrafficResultHandler(1, activity);
                 StringBuilder noticesText = new StringBuilder();
                 CollectionsKt.joinTo(notices, noticesText, "\n\n", "", "", -1, "...", noticeTransform);
-                TextView textViewCreateLabel = activity.createLabel(noticesText.toString(), 12, -657931);
-                textViewCreateLabel.setTag("offline-notices");
+                TextView noticesLabel = activity.createLabel(noticesText.toString(), 12, -657931);
+                noticesLabel.setTag("offline-notices");
                 // Selectable text lets notice content be copied. The ScrollView keeps long notices
                 // reachable inside the dialog.
-                textViewCreateLabel.setTextIsSelectable(true);
-                textViewCreateLabel.setPadding(activity.dp(20), activity.dp(12), activity.dp(20), activity.dp(12));
+                noticesLabel.setTextIsSelectable(true);
+                noticesLabel.setPadding(activity.dp(20), activity.dp(12), activity.dp(20), activity.dp(12));
                 ScrollView scrollView = new ScrollView(activity);
-                scrollView.addView(textViewCreateLabel);
-                ((AlertDialog.Builder) new AlertDialog.Builder(activity).setTitle(activity.malay ? "Tentang dan lesen" : "About and licenses").setView(scrollView)).setPositiveButton(activity.malay ? "Tutup" : "Close", (DialogInterface.OnClickListener) null).show();
+                scrollView.addView(noticesLabel);
+                new AlertDialog.Builder(activity).setTitle(activity.malay ? "Tentang dan lesen" : "About and licenses").setView(scrollView).setPositiveButton(activity.malay ? "Tutup" : "Close", null).show();
                 break;
             case 2:
                 Switch previewAvoid = this.activity.previewAvoid;
