@@ -3,17 +3,12 @@ package N;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
-
-import okhttp3.internal.concurrent.TaskRunner;
 
 /**
  * Stands for OkHttp's okhttp3.internal.concurrent.TaskRunner: the tasks waiting to run, c() takes the
- * next one or null, a(runner, task) runs one, i_3 is OkHttp's task runner logger and a its backend,
- * whose b is the executor.
+ * next one or null, a(runner, task) runs one, and a is its backend, whose b is the executor.
  */
 public final class d_2 {
-    public static final Logger i_3 = TaskRunner.Companion.getLogger();
     public final Backend a;
     public final ArrayDeque<a_2> queue;
 

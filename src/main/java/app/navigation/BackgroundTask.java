@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
 import okhttp3.internal.concurrent.TaskLoggerKt;
+import okhttp3.internal.concurrent.TaskRunner;
 
 /**
  * One Runnable for three jobs chosen by kind: 0 refreshes the activity UI, 1 runs the service
@@ -85,7 +86,7 @@ public final class BackgroundTask implements Runnable {
                     if (task == null) return;
                     var taskQueue = task.c;
                     Intrinsics.checkNotNull(taskQueue);
-                    var isLoggable = N.d_2.i_3.isLoggable(Level.FINE);
+                    var isLoggable = TaskRunner.Companion.getLogger().isLoggable(Level.FINE);
                     // The clock is read only when FINE logging is on, so timing adds no cost
                     // otherwise.
                     var nanotime = isLoggable ? System.nanoTime() : -1L;

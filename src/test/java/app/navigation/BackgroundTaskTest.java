@@ -14,6 +14,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
+import okhttp3.internal.concurrent.TaskRunner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +31,14 @@ public class BackgroundTaskTest {
 
     @Before
     public void logAtFine() {
-        N.d_2.i_3.setLevel(Level.FINE);
-        N.d_2.i_3.addHandler(handler);
+        TaskRunner.Companion.getLogger().setLevel(Level.FINE);
+        TaskRunner.Companion.getLogger().addHandler(handler);
     }
 
     @After
     public void restore() {
-        N.d_2.i_3.removeHandler(handler);
-        N.d_2.i_3.setLevel(null);
+        TaskRunner.Companion.getLogger().removeHandler(handler);
+        TaskRunner.Companion.getLogger().setLevel(null);
         executor.shutdownNow();
     }
 
