@@ -17,8 +17,8 @@ public final class LanguageToggleAction implements Function0 {
     public final NativeActivity activity;
     public final boolean enabled;
 
-    public LanguageToggleAction(NativeActivity nativeActivity, boolean enabled) {
-        this.activity = nativeActivity;
+    public LanguageToggleAction(NativeActivity activity, boolean enabled) {
+        this.activity = activity;
         this.enabled = enabled;
     }
 

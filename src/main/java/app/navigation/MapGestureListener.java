@@ -11,7 +11,7 @@ public final class MapGestureListener implements org.maplibre.android.maps.MapLi
 
     @Override
     public final void onCameraMoveStarted(int reason) {
-        // Reason 1 turns off position following. Every other reason leaves it unchanged.
-        if (reason == 1) { this.activity.followPosition = false; return; }
+        // A gesture turns off position following. Every other reason leaves it unchanged.
+        if (reason == REASON_API_GESTURE) { this.activity.followPosition = false; return; }
     }
 }

@@ -3,6 +3,7 @@ package app.navigation;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
@@ -21,13 +22,13 @@ public abstract class NavigationHelper {
     }
 
     /**
-     * Both fine and coarse location must be granted. 0 is PackageManager.PERMISSION_GRANTED.
+     * Both fine and coarse location must be granted.
      */
     public static boolean hasLocationPermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                   == 0 &&
+                   == PackageManager.PERMISSION_GRANTED &&
             context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                == 0;
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     // Haversine distance; 12742000 is the Earth's mean diameter in meters.

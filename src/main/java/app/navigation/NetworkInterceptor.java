@@ -13,8 +13,8 @@ import okhttp3.internal.http.CallServerInterceptor;
 public final class NetworkInterceptor implements Interceptor {
     public final int kind;
 
-    public NetworkInterceptor(int i) {
-        this.kind = i;
+    public NetworkInterceptor(int kind) {
+        this.kind = kind;
     }
 
     /**

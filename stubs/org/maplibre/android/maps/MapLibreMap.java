@@ -83,7 +83,11 @@ public final class MapLibreMap {
 
     /* Stands in for MapLibre's MapLibreMap.OnCameraMoveStartedListener. */
     public interface OnCameraMoveStartedListener {
-        /** reason 1 is a gesture on the map, 3 a move the code asked for. */
+        /** A gesture on the map. */
+        int REASON_API_GESTURE = 1;
+        /** A move the code asked for. */
+        int REASON_API_ANIMATION = 3;
+
         void onCameraMoveStarted(int reason);
     }
 }

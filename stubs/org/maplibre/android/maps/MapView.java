@@ -42,7 +42,7 @@ public class MapView extends FrameLayout {
         failListeners.add(listener);
     }
 
-    /** A drag (a move after a press) starts a camera move by gesture, reason 1. */
+    /** A drag (a move after a press) starts a camera move by gesture. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
@@ -50,7 +50,7 @@ public class MapView extends FrameLayout {
             pressed = true;
         } else if (action == MotionEvent.ACTION_MOVE && pressed) {
             pressed = false;
-            map.cameraChangeDispatcher.onCameraMoveStarted(1);
+            map.cameraChangeDispatcher.onCameraMoveStarted(MapLibreMap.OnCameraMoveStartedListener.REASON_API_GESTURE);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             pressed = false;
         }

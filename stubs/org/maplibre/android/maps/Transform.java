@@ -8,9 +8,9 @@ import org.maplibre.android.geometry.LatLng;
 final class Transform {
     CameraPosition position = new CameraPosition(new LatLng(0.0, 0.0), 0.0);
 
-    /** Moves the camera at once; listeners hear of it as a move the code asked for (reason 3). */
+    /** Moves the camera at once; listeners hear of it as a move the code asked for. */
     void moveCamera(MapLibreMap map, CameraUpdate update) {
-        map.cameraChangeDispatcher.onCameraMoveStarted(3);
+        map.cameraChangeDispatcher.onCameraMoveStarted(MapLibreMap.OnCameraMoveStartedListener.REASON_API_ANIMATION);
         position = update.getCameraPosition(map);
     }
 }
