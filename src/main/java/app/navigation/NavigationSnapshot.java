@@ -65,10 +65,10 @@ public final class NavigationSnapshot {
         int iHashCode = ((status.hashCode() * 31) + Double.hashCode(distanceRemainingMeters)) * 31;
         Instruction instruction = this.instruction;
         int iHashCode2 = (iHashCode + (instruction == null ? 0 : instruction.hashCode())) * 31;
-        Double d2 = this.distanceToInstructionMeters;
-        int iHashCode3 = (((((((iHashCode2 + (d2 == null ? 0 : d2.hashCode())) * 31) + Double.hashCode(this.progress)) * 31) + Boolean.hashCode(this.shouldReroute)) * 31) + Boolean.hashCode(this.arrived)) * 31;
-        String str = this.reason;
-        return iHashCode3 + (str != null ? str.hashCode() : 0);
+        Double distanceToInstruction = this.distanceToInstructionMeters;
+        int iHashCode3 = (((((((iHashCode2 + (distanceToInstruction == null ? 0 : distanceToInstruction.hashCode())) * 31) + Double.hashCode(this.progress)) * 31) + Boolean.hashCode(this.shouldReroute)) * 31) + Boolean.hashCode(this.arrived)) * 31;
+        String reason = this.reason;
+        return iHashCode3 + (reason != null ? reason.hashCode() : 0);
     }
 
     @Override

@@ -37,12 +37,12 @@ public final class NearbyCall implements Function0 {
 	@Override
 	public final Object invoke() {
 		try {
-			GuestNavigationClient c = activity.api;
-			if (c == null) {
+			GuestNavigationClient api = activity.api;
+			if (api == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("api");
 				throw null;
 			}
-			GuestNavigationClient client = c;
+			GuestNavigationClient client = api;
 
 			int radius = this.radius.element;
 			int offset = this.offset.element;
@@ -94,35 +94,35 @@ public final class NearbyCall implements Function0 {
 				}
 			}
 
-			Object param = json.opt("hasMore");
+			Object hasMoreValue = json.opt("hasMore");
 			// hasMore must be a real Boolean; a missing value or any other type is rejected.
-			Boolean bool = param instanceof Boolean ? (Boolean) param : null;
-			if (bool == null) {
+			Boolean hasMoreFlag = hasMoreValue instanceof Boolean ? (Boolean) hasMoreValue : null;
+			if (hasMoreFlag == null) {
 				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
-			boolean has = bool;
+			boolean hasMore = hasMoreFlag;
 			Integer next;
 
-			Object param2 = json.opt("nextOffset");
+			Object nextOffsetValue = json.opt("nextOffset");
 			// A missing or JSON null nextOffset means no next page; otherwise it must be a
 			// multiple of 20 from 20 to 180.
-			if (param2 == null || param2.equals(
+			if (nextOffsetValue == null || nextOffsetValue.equals(
 				JSONObject.NULL
 			)) next = null; else {
-				double num = ResponseParser.getDouble(
+				double nextOffsetNumber = ResponseParser.getDouble(
 					"nextOffset", json
 				);
-				if (num % 20.0d != 0.0d || 20.0d > num || num > 180.0d) {
+				if (nextOffsetNumber % 20.0d != 0.0d || 20.0d > nextOffsetNumber || nextOffsetNumber > 180.0d) {
 					ResponseParser.throwInvalidResponse();
 					throw null;
 				}
 				next = (int)
-				num;
+				nextOffsetNumber;
 			}
 
 			// hasMore must agree with nextOffset: true needs an offset and false needs none.
-			if (has != (next != null)) {
+			if (hasMore != (next != null)) {
 				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
@@ -135,15 +135,15 @@ public final class NearbyCall implements Function0 {
 				throw null;
 			}
 
-			Object param3 = json.opt("limitReached");
-			Boolean bool2 = param3 instanceof Boolean ? (Boolean) param3 : null;
-			if (bool2 == null) {
+			Object limitReachedValue = json.opt("limitReached");
+			Boolean limitReached = limitReachedValue instanceof Boolean ? (Boolean) limitReachedValue : null;
+			if (limitReached == null) {
 				ResponseParser.throwInvalidResponse();
 				throw null;
 			}
 			return new NearbyPage(
-				places, has, next, (int)
-			radiusMeters, bool2
+				places, hasMore, next, (int)
+			radiusMeters, limitReached
 					);
 		} catch (Throwable e) {
 			// Rethrows checked exceptions unchanged although invoke() declares none.

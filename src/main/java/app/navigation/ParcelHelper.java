@@ -20,9 +20,8 @@ public abstract class ParcelHelper {
         OnBackInvokedDispatcher dispatcher,
         BackCallback callback
     ) {
-        // 0 is OnBackInvokedDispatcher.PRIORITY_DEFAULT.
         dispatcher.registerOnBackInvokedCallback(
-            0,
+            OnBackInvokedDispatcher.PRIORITY_DEFAULT,
             callback
         );
     }

@@ -25,16 +25,16 @@ import kotlin.jvm.internal.Ref;
  */
 public final class PlacesPageUpdater implements Function1 {
     public final AlertDialog dialog;
-    public final Ref.BooleanRef flags;
+    public final Ref.BooleanRef searching;
     public final LinkedHashMap placesById;
     public final LinearLayout container;
     public final NativeActivity activity;
-    public final Ref.IntRef pageHolder;
+    public final Ref.IntRef offsetHolder;
     public final TextView summaryView;
-    public final Ref.IntRef distanceHolder;
+    public final Ref.IntRef radiusHolder;
     public final Button loadMoreButton;
-    public final Button secondaryButton;
-    public final EditText queryInput;
+    public final Button radiusButton;
+    public final EditText radiusInput;
     public final GeoPoint origin;
 
     @Override
@@ -49,7 +49,7 @@ public final class PlacesPageUpdater implements Function1 {
         }
 
         // Merge the new page into the known places, keeping at most 200
-        this.flags.element = false;
+        this.searching.element = false;
         for (var item : nearbyPage.places) {
             var place = (NativePlace) item;
             // At 200 places, new ids are skipped but known ids are still refreshed; a
@@ -85,14 +85,14 @@ public final class PlacesPageUpdater implements Function1 {
         var offset = nearbyPage.nextOffset;
         // The offset must move past the one stored from the previous page and stay under 200, so a
         // repeated or backward offset ends paging.
-        var nextOffsetAvailable = nearbyPage.hasMore && offset != null && offset > this.pageHolder.element && offset < 200 && !(nearbyPage.limitReached);
+        var nextOffsetAvailable = nearbyPage.hasMore && offset != null && offset > this.offsetHolder.element && offset < 200 && !(nearbyPage.limitReached);
         if (offset != null) {
             // Stored even when paging ends, so the next page is checked against the latest offset.
-            this.pageHolder.element = offset;
+            this.offsetHolder.element = offset;
         }
 
         // The distance is held in metres; show it in kilometres without trailing zeros
-        var distanceKm = BigDecimal.valueOf(this.distanceHolder.element, 3);
+        var distanceKm = BigDecimal.valueOf(this.radiusHolder.element, 3);
         // Scale 3 turns metres into kilometres, e.g. 12500 gives 12.500, shown as "12.5". Zero is
         // set apart so it prints as "0" rather than "0.000".
         var km = (distanceKm.signum() == 0 ? new BigDecimal(BigInteger.ZERO, 0) : distanceKm.stripTrailingZeros()).toPlainString();
@@ -104,23 +104,23 @@ public final class PlacesPageUpdater implements Function1 {
         this.loadMoreButton.setText(nextOffsetAvailable ? (this.activity.malay ? "Muat lagi" : "Load more") : (this.activity.malay ? "Akhir hasil / had carian dicapai" : "End of results / search limit reached"));
         this.loadMoreButton.setEnabled(nextOffsetAvailable);
         // These controls are enabled again only once the page has been drawn.
-        this.secondaryButton.setEnabled(true);
-        this.queryInput.setEnabled(true);
+        this.radiusButton.setEnabled(true);
+        this.radiusInput.setEnabled(true);
         return Unit.INSTANCE;
     }
 
-    public PlacesPageUpdater(AlertDialog alertDialog, Ref.BooleanRef nativePlaceDialogState, LinkedHashMap linkedHashMap, LinearLayout linearLayout, NativeActivity nativeActivity, Ref.IntRef bounds, TextView textView, Ref.IntRef bounds2, Button button, Button button2, EditText editText, GeoPoint parsedGeoPoint) {
-        this.dialog = alertDialog;
-        this.flags = nativePlaceDialogState;
-        this.placesById = linkedHashMap;
-        this.container = linearLayout;
-        this.activity = nativeActivity;
-        this.pageHolder = bounds;
-        this.summaryView = textView;
-        this.distanceHolder = bounds2;
-        this.loadMoreButton = button;
-        this.secondaryButton = button2;
-        this.queryInput = editText;
-        this.origin = parsedGeoPoint;
+    public PlacesPageUpdater(AlertDialog dialog, Ref.BooleanRef searching, LinkedHashMap placesById, LinearLayout container, NativeActivity activity, Ref.IntRef offsetHolder, TextView summaryView, Ref.IntRef radiusHolder, Button loadMoreButton, Button radiusButton, EditText radiusInput, GeoPoint origin) {
+        this.dialog = dialog;
+        this.searching = searching;
+        this.placesById = placesById;
+        this.container = container;
+        this.activity = activity;
+        this.offsetHolder = offsetHolder;
+        this.summaryView = summaryView;
+        this.radiusHolder = radiusHolder;
+        this.loadMoreButton = loadMoreButton;
+        this.radiusButton = radiusButton;
+        this.radiusInput = radiusInput;
+        this.origin = origin;
     }
 }

@@ -26,101 +26,101 @@ import kotlin.jvm.internal.Ref;
 public final class RadiusInputClickListener implements View.OnClickListener {
 	public final int kind;
 	public final LinearLayout container;
-	public final Ref.IntRef firstPoint;
-	public final Ref.BooleanRef state;
-	public final Ref.IntRef secondPoint;
-	public final Button okButton;
-	public final Button cancelButton;
+	public final Ref.IntRef offset;
+	public final Ref.BooleanRef searching;
+	public final Ref.IntRef radius;
+	public final Button loadMoreButton;
+	public final Button radiusButton;
 	public final EditText input;
 	public final TextView messageView;;
-	public final String label;
-	public final GeoPoint callback;
+	public final String category;
+	public final GeoPoint origin;
 	public final AlertDialog dialog;
 	public final NativeActivity activity;
-	public final LinkedHashMap options;
+	public final LinkedHashMap places;
 	public RadiusInputClickListener(
-		Ref.BooleanRef state,
+		Ref.BooleanRef searching,
 		AlertDialog dialog,
 		NativeActivity activity,
 		TextView messageView,
-		Ref.IntRef firstPoint,
-		Ref.IntRef secondPoint,
-		LinkedHashMap options,
+		Ref.IntRef offset,
+		Ref.IntRef radius,
+		LinkedHashMap places,
 		LinearLayout container,
-		Button okButton,
-		Button cancelButton,
+		Button loadMoreButton,
+		Button radiusButton,
 		EditText input,
-		String label,
-		GeoPoint callback
+		String category,
+		GeoPoint origin
 	) {
 		this.kind = 0;
-		this.state = state;
+		this.searching = searching;
 		this.dialog = dialog;
 		this.activity = activity;
 		this.messageView = messageView;
-		this.firstPoint = firstPoint;
-		this.secondPoint = secondPoint;
-		this.options = options;
+		this.offset = offset;
+		this.radius = radius;
+		this.places = places;
 		this.container = container;
-		this.okButton = okButton;
-		this.cancelButton = cancelButton;
+		this.loadMoreButton = loadMoreButton;
+		this.radiusButton = radiusButton;
 		this.input = input;
-		this.label = label;
-		this.callback = callback;
+		this.category = category;
+		this.origin = origin;
 	}
 	public RadiusInputClickListener(
 		EditText input,
 		NativeActivity activity,
-		Ref.BooleanRef state,
+		Ref.BooleanRef searching,
 		AlertDialog dialog,
 		TextView messageView,
-		Ref.IntRef firstPoint,
-		Ref.IntRef secondPoint,
-		LinkedHashMap options,
+		Ref.IntRef offset,
+		Ref.IntRef radius,
+		LinkedHashMap places,
 		LinearLayout container,
-		Button okButton,
-		Button cancelButton,
-		String label,
-		GeoPoint callback
+		Button loadMoreButton,
+		Button radiusButton,
+		String category,
+		GeoPoint origin
 	) {
 		this.kind = 1;
 		this.input = input;
 		this.activity = activity;
-		this.state = state;
+		this.searching = searching;
 		this.dialog = dialog;
 		this.messageView = messageView;
-		this.firstPoint = firstPoint;
-		this.secondPoint = secondPoint;
-		this.options = options;
+		this.offset = offset;
+		this.radius = radius;
+		this.places = places;
 		this.container = container;
-		this.okButton = okButton;
-		this.cancelButton = cancelButton;
-		this.label = label;
-		this.callback = callback;
+		this.loadMoreButton = loadMoreButton;
+		this.radiusButton = radiusButton;
+		this.category = category;
+		this.origin = origin;
 	}
 	@Override
 	public final void onClick(View v) {
 		int resultKind = kind;
-		GeoPoint callback = this.callback;
+		GeoPoint origin = this.origin;
 		AlertDialog dialog = this.dialog;
 		switch (resultKind) {
 			case 0:
 				// Kind 0 starts the search with a null radius.
 				Integer meters = null;
 				NativeActivity.startNearbySearch(
-					state,
+					searching,
 					dialog,
 					activity,
 					messageView,
-					firstPoint,
-					secondPoint,
-					options,
+					offset,
+					radius,
+					places,
 					container,
-					okButton,
-					cancelButton,
+					loadMoreButton,
+					radiusButton,
 					input,
-					label,
-					callback,
+					category,
+					origin,
 					meters
 				);
 				break;
@@ -144,9 +144,9 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 					normalized
 				);
 				// Radius is entered in km (0.1 to 25) and converted to whole metres
-				Integer meters2;
+				Integer parsedMeters;
 				BigDecimal value;
-				if (!matcher.matches()) meters2 = null; else {
+				if (!matcher.matches()) parsedMeters = null; else {
 				BigDecimal parsed;
 				try {
 				parsed = StringsKt.toBigDecimalOrNull(normalized) != null ?
@@ -161,7 +161,7 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 				value = parsed;
 				// Bounds are inclusive; km times 1000 rounds half up, so 0.1234 gives 123 m and
 				// 2.5 gives 2500 m, and the largest result, 25000, fits an int.
-				meters2 = (value == null || value.compareTo(
+				parsedMeters = (value == null || value.compareTo(
 					new BigDecimal("0.1")
 				) < 0 || value.compareTo(
 					new BigDecimal("25")
@@ -173,30 +173,30 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 						);
 						}
 
-						Integer radiusMeters = meters2;
+						Integer radiusMeters = parsedMeters;
 				// Bad input sets a field error; valid input is ignored while a search is already
 				// running.
 				if (radiusMeters == null) {
 				field.setError(activity.malay ? "Masukkan radius 0.1 hingga 25 km" : "Enter a radius from 0.1 to 25 km");
-				} else if (!state.element) {
+				} else if (!searching.element) {
 				// Clears any earlier error before the search starts.
 				field.setError(
 						null
 				);
 				NativeActivity.startNearbySearch(
-					state,
+					searching,
 					dialog,
 					activity,
 					messageView,
-					firstPoint,
-					secondPoint,
-					options,
+					offset,
+					radius,
+					places,
 					container,
-					okButton,
-					cancelButton,
+					loadMoreButton,
+					radiusButton,
 					input,
-					label,
-					callback,
+					category,
+					origin,
 					radiusMeters
 				);
 				}
