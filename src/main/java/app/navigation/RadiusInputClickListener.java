@@ -32,7 +32,7 @@ public final class RadiusInputClickListener implements View.OnClickListener {
 	public final Button loadMoreButton;
 	public final Button radiusButton;
 	public final EditText input;
-	public final TextView messageView;;
+	public final TextView messageView;
 	public final String category;
 	public final GeoPoint origin;
 	public final AlertDialog dialog;

@@ -17,26 +17,26 @@ import kotlin.jvm.internal.Ref;
  */
 public final class SearchFailureCall implements Function0 {
 	public final AlertDialog dialog;
-	public final Ref.BooleanRef state;;
-	public final EditText input;
-	public final Button firstButton;
-	public final Button secondButton;
+	public final Ref.BooleanRef searching;
+	public final EditText radiusInput;
+	public final Button loadMoreButton;
+	public final Button radiusButton;
 	public final TextView messageView;
 	public final NativeActivity activity;
 	public SearchFailureCall(
 		AlertDialog dialog,
-		Ref.BooleanRef state,
-		Button firstButton,
-		Button secondButton,
-		EditText input,
+		Ref.BooleanRef searching,
+		Button loadMoreButton,
+		Button radiusButton,
+		EditText radiusInput,
 		TextView messageView,
 		NativeActivity activity
 	) {
 		this.dialog = dialog;
-		this.state = state;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.input = input;
+		this.searching = searching;
+		this.loadMoreButton = loadMoreButton;
+		this.radiusButton = radiusButton;
+		this.radiusInput = radiusInput;
 		this.messageView = messageView;
 		this.activity = activity;
 	}
@@ -45,10 +45,10 @@ public final class SearchFailureCall implements Function0 {
 		// Does nothing once the dialog is gone; while it shows, clearing searching lets the next
 		// tap start a new search.
 		if (dialog.isShowing()) {
-			state.element = false;
-			firstButton.setEnabled(true);
-			secondButton.setEnabled(true);
-			input.setEnabled(true);
+			searching.element = false;
+			loadMoreButton.setEnabled(true);
+			radiusButton.setEnabled(true);
+			radiusInput.setEnabled(true);
 			String
 			text = activity.malay ? "Carian gagal. Semak internet dan cuba lagi." : "Search failed. Check your connection and retry.";
 			messageView.setText(text);

@@ -9,12 +9,12 @@ public final class SearchTextWatcher implements TextWatcher {
     public final NativeActivity activity;
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // no-op
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         // Any edit to the query throws away the shown results, except while navigating or
         // planning, which keep them.
         if (!this.activity.navigating && !((this.activity).isPlanning())) {

@@ -1,6 +1,7 @@
 package app.navigation;
 
 import android.app.Notification;
+import android.content.pm.ServiceInfo;
 import android.net.ssl.SSLSockets;
 
 import javax.net.ssl.SSLSocket;
@@ -22,11 +23,10 @@ public abstract class ServiceHelper {
         NativeNavigationService service,
         Notification notification
     ) {
-        // 8 is the location foreground service type.
         service.startForeground(
             701,
             notification,
-            8
+            ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
         );
     }
 }

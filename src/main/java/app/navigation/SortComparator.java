@@ -17,14 +17,14 @@ public final class SortComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        int v1 = 0;
+        int result = 0;
         switch(this.type) {
             case 0: {
-                v1 = ComparisonsKt.compareValues(((Instruction)a).offsetMeters, ((Instruction)b).offsetMeters);
+                result = ComparisonsKt.compareValues(((Instruction)a).offsetMeters, ((Instruction)b).offsetMeters);
                 break;
             }
             case 1: {
-                v1 = ComparisonsKt.compareValues(((Projection)a).distance, ((Projection)b).distance);
+                result = ComparisonsKt.compareValues(((Projection)a).distance, ((Projection)b).distance);
                 break;
             }
             default: {
@@ -33,6 +33,6 @@ public final class SortComparator implements Comparator {
             }
         }
 
-        return v1;
+        return result;
     }
 }
