@@ -74,7 +74,8 @@ public final class MapStyleInitializer {
                 Layer endLayer = new SymbolLayer("route-end-markers", "luncur-route-ends");
                 endLayer.setProperties(new LayoutPropertyValue("icon-image", Expression.get("icon")), new LayoutPropertyValue("icon-anchor", Expression.get("anchor")), new LayoutPropertyValue("icon-allow-overlap", Boolean.TRUE), new LayoutPropertyValue("icon-ignore-placement", Boolean.TRUE));
                 style.addLayer(endLayer);
-                // Only when style.getLayer("traffic") returns a layer does its visibility follow trafficEnabled.
+                // Only when style.getLayer("traffic") returns a layer does its visibility follow
+                // trafficEnabled.
                 Layer trafficLayer = style.getLayer("traffic");
                 if (trafficLayer != null) {
                         trafficLayer.setProperties(new LayoutPropertyValue("visibility", activity.trafficEnabled ? "visible" : "none"));

@@ -6,28 +6,28 @@ import my.luncur.app.nativeapp.NativeActivity;
 
 public final class RouteFetchTask implements Function0 {
     /**
-     * Fetches routes from the request's point to the place. On failure it releases the pending
+     * Fetches routes from the fix's point to the place. On failure it releases the pending
      * selection, but only if this guard still owns it.
      */
     public final NativeActivity activity;
-    public final RoutePoint request;
-    public final NativePlace params;
-    public final boolean refresh;
+    public final RoutePoint fix;
+    public final NativePlace place;
+    public final boolean avoidTolls;
     public final RouteRequest guard;
 
-    public RouteFetchTask(NativeActivity activity, RoutePoint request, NativePlace params, boolean refresh, RouteRequest guard) {
+    public RouteFetchTask(NativeActivity activity, RoutePoint fix, NativePlace place, boolean avoidTolls, RouteRequest guard) {
         this.activity = activity;
-        this.request = request;
-        this.params = params;
-        this.refresh = refresh;
+        this.fix = fix;
+        this.place = place;
+        this.avoidTolls = avoidTolls;
         this.guard = guard;
     }
 
     @Override
     public final Object invoke() {
-        RoutePoint request = this.request;
-        NativePlace params = this.params;
-        boolean refresh = this.refresh;
+        RoutePoint fix = this.fix;
+        NativePlace place = this.place;
+        boolean avoidTolls = this.avoidTolls;
         RouteRequest guard = this.guard;
         try {
             GuestNavigationClient api = activity.api;
@@ -35,13 +35,13 @@ public final class RouteFetchTask implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                 }
-            GeoPoint origin = request.point;
-            GeoPoint entry = params.entryPoint;
+            GeoPoint origin = fix.point;
+            GeoPoint entry = place.entryPoint;
             // The place's entry point is used when set, and its plain point otherwise.
             if (entry == null) {
-                    entry = params.point;
+                    entry = place.point;
             }
-            return api.fetchRoutes(origin, entry, refresh);
+            return api.fetchRoutes(origin, entry, avoidTolls);
         } catch (Exception error) {
                 // Checking and clearing under the pendingSelection lock leaves a newer request's
                 // guard in place. The error is rethrown so the caller's error path still runs.

@@ -89,14 +89,14 @@ public final class TrafficResultHandler implements Function1 {
 					).format(
 						new Date(flow.optLong("fetchedAt"))
 					);
-					String closureMalay;
+					String closureText;
 					// Three closure states: null is unknown, true is closed, false is none
 					// reported.
 					if (flow.isNull(
 						"roadClosure"
-					)) closureMalay = nativeActivity.malay ? "Penutupan tidak diketahui" : "Closure unknown"; else if (flow.optBoolean(
+					)) closureText = nativeActivity.malay ? "Penutupan tidak diketahui" : "Closure unknown"; else if (flow.optBoolean(
 						"roadClosure"
-					)) closureMalay = nativeActivity.malay ? "Jalan ditutup" : "Road closed"; else closureMalay = nativeActivity.malay ? "Tiada penutupan dilaporkan" : "No closure reported";
+					)) closureText = nativeActivity.malay ? "Jalan ditutup" : "Road closed"; else closureText = nativeActivity.malay ? "Tiada penutupan dilaporkan" : "No closure reported";
 					TextView details = nativeActivity.trafficDetails;
 					// trafficDetails must be set before a flow result arrives, or this throws.
 					if (details == null) {
@@ -105,7 +105,7 @@ public final class TrafficResultHandler implements Function1 {
 					}
 
 					details.setText(
-						nativeActivity.malay ? "Segmen terdekat sahaja · " + speed + " km/h\nAliran bebas " + free + " km/h · Keyakinan " + confidence + "\n" + closureMalay + "\nDiterima " + time + " · Masa pemerhatian tidak diketahui." : "Nearest segment only · " + speed + " km/h\nFree flow " + free + " km/h · Confidence " + confidence + "\n" + closureMalay + "\nReceived " + time + " · Observation time unknown."
+						nativeActivity.malay ? "Segmen terdekat sahaja · " + speed + " km/h\nAliran bebas " + free + " km/h · Keyakinan " + confidence + "\n" + closureText + "\nDiterima " + time + " · Masa pemerhatian tidak diketahui." : "Nearest segment only · " + speed + " km/h\nFree flow " + free + " km/h · Confidence " + confidence + "\n" + closureText + "\nReceived " + time + " · Observation time unknown."
 					);
 					// While navigating, the same details text also appears in a dialog.
 					if (nativeActivity.navigating) {

@@ -18,13 +18,11 @@ public final class TtsLanguageSetter implements Runnable {
     @Override
     public final void run() {
         NativeNavigationService service = this.service;
-        // Status 0 is TextToSpeech.SUCCESS. Nothing is done after the service has stopped. A null
-        // tts leaves ttsReady false.
-        if(!service.stopped && this.status == 0) {
+        // Nothing is done after the service has stopped. A null tts leaves ttsReady false.
+        if(!service.stopped && this.status == TextToSpeech.SUCCESS) {
             TextToSpeech tts = service.tts;
             Integer language = tts == null ? null : Integer.valueOf(tts.setLanguage(Locale.UK));
-            // -1 and -2 mean the language data is missing or not supported.
-            service.ttsReady = language == null || language.intValue() == -1 || language.intValue() == -2 ? false : true;
+            service.ttsReady = language == null || language.intValue() == TextToSpeech.LANG_MISSING_DATA || language.intValue() == TextToSpeech.LANG_NOT_SUPPORTED ? false : true;
         }
     }
 }

@@ -30,7 +30,7 @@ public final class UiUpdateRunnable implements Runnable {
 			Object argument = this.argument;
 		switch (resultKind) {
 			case 0:
-				Function1 callback2 = (Function1) callback;
+				Function1 resultCallback = (Function1) callback;
 				// Nothing runs once the activity is destroyed, so a late result touches no views.
 				if (!activity.isDestroyed()) {
 					// Loading ends and start is re-enabled before any callback; the avoid controls
@@ -59,7 +59,7 @@ public final class UiUpdateRunnable implements Runnable {
 
 					previewAvoidView.setEnabled(!activity.navigating);
 					// The callback runs only after the controls are restored.
-					callback2.invoke(argument);
+					resultCallback.invoke(argument);
 				}
 
 				break;
@@ -94,8 +94,8 @@ public final class UiUpdateRunnable implements Runnable {
 					previewAvoidControl.setEnabled(!activity.navigating);
 					// Only the codes RATE_LIMITED and NO_ROUTE get their own message; any other
 					// exception, or a null code, is shown as a connection failure.
-					NavigationException exception2 = exception instanceof NavigationException ? (NavigationException) exception : null;
-					String errorCode = exception2 != null ? exception2.code : null;
+					NavigationException navigationException = exception instanceof NavigationException ? (NavigationException) exception : null;
+					String errorCode = navigationException != null ? navigationException.code : null;
 					activity.setStatus(
 						-12475,
 						Intrinsics.areEqual(
