@@ -80,11 +80,11 @@ public abstract class NavigationHelper {
 
     public static void startNavigation(
         NativeActivity caller,
-        NativeRoute navigable,
+        NativeRoute route,
         String destinationName,
-        boolean navigationActive
+        boolean avoidTolls
     ) {
-        Intrinsics.checkNotNullParameter(navigable, "route");
+        Intrinsics.checkNotNullParameter(route, "route");
         Intrinsics.checkNotNullParameter(
             destinationName,
             "destinationName"
@@ -99,11 +99,11 @@ public abstract class NavigationHelper {
         // These statics are set before the service is started so that the service sees them when
         // it handles NAV_START.
         NativeNavigationService.activeRoute =
-            navigable;
+            route;
         NativeNavigationService.destinationName =
             destinationName;
-        NativeNavigationService.trackPosition =
-            navigationActive;
+        NativeNavigationService.avoidTolls =
+            avoidTolls;
         // Malay is chosen unless the stored language is exactly "en". A missing preference falls
         // back to "ms".
         NativeNavigationService.useMalay =

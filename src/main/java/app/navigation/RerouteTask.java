@@ -16,7 +16,7 @@ public final class RerouteTask implements Runnable {
     public final NativeNavigationService service;
     public final RoutePoint fix;
     public final NativeRoute route;
-    public final boolean showInstructions;
+    public final boolean avoidTolls;
     /**
      * Generation is captured at creation so RouteUpdater can drop results that a newer route
      * change has overtaken.
@@ -27,13 +27,13 @@ public final class RerouteTask implements Runnable {
         NativeNavigationService service,
         RoutePoint fix,
         NativeRoute route,
-        boolean showInstructions,
+        boolean avoidTolls,
         long generation
     ) {
         this.service = service;
         this.fix = fix;
         this.route = route;
-        this.showInstructions = showInstructions;
+        this.avoidTolls = avoidTolls;
         this.generation = generation;
     }
 
@@ -43,8 +43,8 @@ public final class RerouteTask implements Runnable {
             this.service;
         RoutePoint fix = this.fix;
         NativeRoute route = this.route;
-        boolean showInstructions =
-            this.showInstructions;
+        boolean avoidTolls =
+            this.avoidTolls;
         NativeRoute reroute = null;
         try {
             ResponseParser provider = GuestNavigationClient.provider;
@@ -61,7 +61,7 @@ public final class RerouteTask implements Runnable {
                 (GeoPoint) CollectionsKt.last(
                     route.points
                 ),
-                showInstructions
+                avoidTolls
             );
             // Keep the first route a tracker can be built from.
             int size = candidates.size();

@@ -31,9 +31,9 @@ public final class RoutesResultHandler implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 0: {
-                final RouteRequest begin = (RouteRequest) this.payload;
-                java.util.List<NativeRoute> list = (java.util.List<NativeRoute>) value;
-                Intrinsics.checkNotNullParameter(list, "routes");
+                final RouteRequest request = (RouteRequest) this.payload;
+                List<NativeRoute> routes = (List<NativeRoute>) value;
+                Intrinsics.checkNotNullParameter(routes, "routes");
                 HeaderReader pending = activity.pendingSelection;
                 current: {
                         synchronized (pending) {
@@ -41,14 +41,14 @@ public final class RoutesResultHandler implements Function1 {
                                 // selection at the same revision. Otherwise they are stale and the
                                 // user is asked to choose again. Clearing source inside the lock
                                 // lets only one result claim it.
-                                if (!Intrinsics.areEqual(pending.source, begin) || pending.offset != begin.revision) {
+                                if (!Intrinsics.areEqual(pending.source, request) || pending.offset != request.revision) {
                                         break current;
                                 }
                                 pending.source = null;
                         }
                         // The first route's provider decides the map mode. A switch to commercial
                         // goes through gateCommercial with a new ConstantSupplier.
-                        NativeRoute nativeRoute = (NativeRoute) CollectionsKt.firstOrNull(list);
+                        NativeRoute nativeRoute = (NativeRoute) CollectionsKt.firstOrNull(routes);
                         if (nativeRoute != null) {
                                 AccessLevel provider = NavigationHelper.providerOf(nativeRoute.provider);
                                 if (activity.mapMode != provider) {
@@ -59,9 +59,9 @@ public final class RoutesResultHandler implements Function1 {
                                         }
                                 }
                         }
-                        activity.destinationName = begin.destination;
-                        activity.avoidTolls = begin.avoidTolls;
-                        activity.routes = list;
+                        activity.destinationName = request.destination;
+                        activity.avoidTolls = request.avoidTolls;
+                        activity.routes = routes;
                         ViewGroup options = activity.options;
                                 if (options == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("options");
@@ -73,7 +73,7 @@ public final class RoutesResultHandler implements Function1 {
 
                         activity.showRouteOptions();
                         /* select the route with the shortest duration, the first one on ties */
-                        Iterator iterator = list.iterator();
+                        Iterator iterator = routes.iterator();
                         Object fastest = null;
                         if (iterator.hasNext()) {
                                 fastest = iterator.next();
@@ -101,7 +101,7 @@ public final class RoutesResultHandler implements Function1 {
                         }
                         // The layout is updated a second time after a route is selected.
                         activity.updateLayout(NativeNavigationService.running);
-                        if (list.isEmpty()) {
+                        if (routes.isEmpty()) {
                                 activity.setStatus(-12475, activity.malay ? "Tiada laluan tersedia." : "No route available.");
                         }
                         return Unit.INSTANCE;

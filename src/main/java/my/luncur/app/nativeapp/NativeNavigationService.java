@@ -49,7 +49,7 @@ public final class NativeNavigationService extends Service {
     public static volatile boolean running;
     public static volatile NativeRoute activeRoute;
     public static volatile String destinationName;
-    public static volatile boolean trackPosition;
+    public static volatile boolean avoidTolls;
     public static volatile boolean useMalay = true;
     public static volatile String statusMessage;
     public static volatile NavigationSnapshot snapshot;
@@ -261,7 +261,7 @@ public final class NativeNavigationService extends Service {
             return;
         }
         rerouting = true;
-        pendingReroute = executor.submit(new RerouteTask(this, fix, route, trackPosition, generation));
+        pendingReroute = executor.submit(new RerouteTask(this, fix, route, avoidTolls, generation));
     }
 
     /** RouteUpdater has swapped the route or failed to: publish what it set. */

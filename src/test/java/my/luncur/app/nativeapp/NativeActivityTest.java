@@ -128,7 +128,7 @@ public class NativeActivityTest extends AppTest {
         activity.start.performClick();
         assertTrue(activity.navigating);
         assertSame(activity.selectedRoute, NativeNavigationService.activeRoute);
-        assertTrue(NativeNavigationService.trackPosition);
+        assertTrue(NativeNavigationService.avoidTolls);
         assertEquals("my.luncur.app.NAV_START", shadowOf(app).getNextStartedService().getAction());
         assertEquals(View.VISIBLE, activity.maneuverBanner.getVisibility());
     }
