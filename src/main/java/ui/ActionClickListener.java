@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import my.luncur.app.DiagnosticsActivity;
+import my.luncur.app.R;
 import my.luncur.app.nativeapp.NativeActivity;
 
 /**
@@ -41,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
 					ClipData.newPlainText("Luncur crash report", report)
 				);
-				Toast.makeText(context, 2131427338, 0).show();
+				Toast.makeText(context, R.string.report_copied, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				((NativeActivity) callbackActivity).selectRoute((NativeRoute) result);
