@@ -4,8 +4,6 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import kotlin.jvm.internal.Intrinsics;
 import my.luncur.app.nativeapp.NativeActivity;
 import my.luncur.app.nativeapp.NativeNavigationService;
@@ -41,7 +39,6 @@ public final class AvoidToggleListener implements CompoundButton.OnCheckedChange
                     throw null;
                 }
                 tollModeLabel.setText(activity.tollLabel(isChecked));
-                CopyOnWriteArraySet listeners = NativeNavigationService.listeners;
                 // While the navigation service runs, only the labels change. ignoreToggle is
                 // raised around setChecked so listeners that check it do not echo the change back.
                 if (!NativeNavigationService.running && !activity.ignoreToggle) {

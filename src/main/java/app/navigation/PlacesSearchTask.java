@@ -92,7 +92,6 @@ public final class PlacesSearchTask implements Function0 {
                             Intrinsics.throwUninitializedPropertyAccessException("searchHeading");
                             throw null;
                         }
-                        // 0 is View.VISIBLE, so the failure heading is shown.
                         searchHeading2.setVisibility(View.VISIBLE);
                         View homeAction = activity.homeAction;
                         if (homeAction == null) {
