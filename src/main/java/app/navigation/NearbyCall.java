@@ -42,7 +42,6 @@ public final class NearbyCall implements Function0 {
 				Intrinsics.throwUninitializedPropertyAccessException("api");
 				throw null;
 			}
-			GuestNavigationClient client = api;
 
 			int radius = this.radius.element;
 			int offset = this.offset.element;
@@ -79,7 +78,7 @@ public final class NearbyCall implements Function0 {
 			Intrinsics.checkNotNullExpressionValue(
 				params, "put(...)"
 			);
-			JSONObject json = client.post(
+			JSONObject json = api.post(
 				"nearby", params
 			);
 			ArrayList places = ResponseParser.parsePlaces(

@@ -37,7 +37,6 @@ public final class TrafficFlowCall implements Function0 {
 						Intrinsics.throwUninitializedPropertyAccessException("api");
 						throw null;
 					}
-					GuestNavigationClient c = client;
 					GeoPoint point = ((RoutePoint) param).point;
 					double minimum = 0.0d;
 					// An invalid point is rejected before any network call.
@@ -48,7 +47,7 @@ public final class TrafficFlowCall implements Function0 {
 						"point", ResponseParser.toJsonArray(point)
 					);
 					Intrinsics.checkNotNullExpressionValue(params, "put(...)");
-					JSONObject json = c.post("traffic/flow", params);
+					JSONObject json = client.post("traffic/flow", params);
 					String[] keys = new String[]{
 						"currentSpeedKmh", "freeFlowSpeedKmh",
 						"currentTravelTimeSeconds", "freeFlowTravelTimeSeconds",
